@@ -1,0 +1,8 @@
+package com.evredor.kid.bean.event;
+
+/**
+ * 登出事件
+ */
+public class LogoutEvent
+{
+}

@@ -1,0 +1,12 @@
+package com.evredor.kid.bean.event;
+
+/**
+ * Carries no data; posting it is the whole signal.
+ */
+public class UpdatePersonInfoEvent
+{
+    public UpdatePersonInfoEvent()
+    {
+
+    }
+}

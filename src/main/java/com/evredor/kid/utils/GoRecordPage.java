@@ -1,0 +1,8 @@
+package com.evredor.kid.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class GoRecordPage {
+
+}

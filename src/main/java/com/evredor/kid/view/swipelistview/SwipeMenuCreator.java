@@ -1,0 +1,6 @@
+package com.evredor.kid.view.swipelistview;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}
