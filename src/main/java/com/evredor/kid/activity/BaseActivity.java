@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
                         // Integer.valueOf throws on a null or non-numeric code; the catch then
                         // just logs it and shows nothing.
                         if (Integer.valueOf(codeString) == 1005) {
-                            KuyuApplication.getUser();
+                            KuyuApplication.getUser_2();
                             showTokenExpiredDialog();
                         } else {
                             showErrorDialog(codeString);
@@ -206,7 +206,7 @@ public class BaseActivity extends AppCompatActivity {
                             .setNegativeButton(getString(R.string.OK), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    User user = KuyuApplication.getUser();
+                                    User user = KuyuApplication.getUser_2();
                                     if (user != null) {
                                         // Marks the user as logged out and saves it before all
                                         // pages are finished and the guide page starts in a

@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity {
 	 * Otherwise it opens the app for that user and goes to StudyActivity with direction 17.
 	 */
 	protected void initData() {
-		User user = KuyuApplication.getUser();
+		User user = KuyuApplication.getUser_2();
 		Intent intent;
 		if (user == null || TextUtils.isEmpty(user.getDeviceid())
 				|| TextUtils.isEmpty(user.getVerify())

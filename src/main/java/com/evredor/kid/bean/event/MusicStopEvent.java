@@ -1,0 +1,8 @@
+package com.evredor.kid.bean.event;
+
+/**
+ * 停止播放音乐事件
+ */
+public class MusicStopEvent
+{
+}

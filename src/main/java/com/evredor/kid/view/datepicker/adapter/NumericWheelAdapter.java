@@ -1,0 +1,30 @@
+package com.evredor.kid.view.datepicker.adapter;
+
+/**
+ * Numeric Wheel adapter: the items are minValue..maxValue.
+ */
+public class NumericWheelAdapter implements WheelAdapter<Integer> {
+
+    private int minValue;
+    private int maxValue;
+
+    public NumericWheelAdapter(int minValue, int maxValue) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
+    }
+
+    @Override
+    public Integer getItem(int index) {
+        return minValue + index;
+    }
+
+    @Override
+    public int indexOf(Integer item) {
+        return item - minValue;
+    }
+}

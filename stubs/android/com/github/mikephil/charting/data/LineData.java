@@ -1,0 +1,32 @@
+// Stand-in for the MPAndroidChart library (not served): the line sets a chart shows.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineData {
+
+    private final List<ILineDataSet> dataSets;
+    private int entryCount;
+
+    public LineData(List<ILineDataSet> dataSets) {
+        this.dataSets = dataSets;
+        notifyDataChanged();
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public ILineDataSet getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
+    public void notifyDataChanged() {
+        entryCount = 0;
+        for (ILineDataSet set : dataSets) {
+            entryCount += set.getEntryCount();
+        }
+    }
+}
