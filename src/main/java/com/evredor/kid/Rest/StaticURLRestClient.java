@@ -18,7 +18,7 @@ import retrofit.converter.GsonConverter;
  */
 public class StaticURLRestClient {
 
-    public static final String BASE_URL = "http://mobile-static.app.example";
+    public static final String BASE_URL = System.getProperty("kid.static.url", "http://mobile-static.app.example");
     public static final String API_VERSION = "4.1";
 
     private static StaticApiService apiService;

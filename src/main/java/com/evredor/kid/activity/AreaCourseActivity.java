@@ -189,7 +189,7 @@ public class AreaCourseActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         menuTypeName = intent.getStringExtra("menuTypeName");
         areaKey = intent.getStringExtra("lang_area_key");
-        user = KuyuApplication.getUser();
+        user = KuyuApplication.getUser_2();
         executor = KuyuApplication.application.executor;
         tvTitle.setText(menuTypeName);
     }

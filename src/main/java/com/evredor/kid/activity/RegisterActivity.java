@@ -77,9 +77,9 @@ public class RegisterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		if("zh".equals(SysUtils.getLang()))
-			PRIVATE_URL = "http://mobile-static.app.example/policy/index.html";
+			PRIVATE_URL = System.getProperty("kid.policy.url", "http://mobile-static.app.example/policy") + "/index.html";
 		else
-			PRIVATE_URL = "http://mobile-static.app.example/policy/index_en.html";
+			PRIVATE_URL = System.getProperty("kid.policy.url", "http://mobile-static.app.example/policy") + "/index_en.html";
 		mLoginHelper = new LoginHelper(this,mLoginCallBack);
 		initData();
 		initFragment();

@@ -63,7 +63,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 	private void initData() {
 		app = KuyuApplication.application;
-		user = KuyuApplication.getUser();
+		user = KuyuApplication.getUser_2();
 		executor = app.executor;
 
 		// Clearing first keeps the list at six entries. The order here fixes the positions the

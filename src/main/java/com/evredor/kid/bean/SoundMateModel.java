@@ -6,6 +6,7 @@ package com.evredor.kid.bean;
 public class SoundMateModel {
 
     private String record_id;
+    private String nickname;
     private String sound_url;
     private String photo;
     private int praised;
@@ -13,6 +14,10 @@ public class SoundMateModel {
 
     public String getRecord_id() {
         return record_id;
+    }
+
+    public String getNickname() {
+        return nickname;
     }
 
     public String getSound_url() {

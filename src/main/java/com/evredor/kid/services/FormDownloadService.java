@@ -66,7 +66,7 @@ public class FormDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         partId = intent.getStringExtra("partId");
-        themecode = intent.getStringExtra("themeCode");
+        themecode = intent.getStringExtra("themecode");
         courseCode = intent.getStringExtra("courseCode");
         // Database lookup and the first download run off the main thread; any exception is
         // silently swallowed, so nothing is posted on failure.

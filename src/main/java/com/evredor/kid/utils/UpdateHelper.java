@@ -456,7 +456,7 @@ public class UpdateHelper {
         } else {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("http://mobile-static.updates.example/version/android_kid.json")
+                    .url(System.getProperty("kid.update.url", "http://mobile-static.updates.example/version/android_kid.json"))
                     .build();
             Call call=client.newCall(request);
             call.enqueue(new com.squareup.okhttp.Callback() {

@@ -30,6 +30,10 @@ public class ListenedScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (onScrollListener != null) {
             onScrollListener.onScrollChanged(l, t, oldl, oldt);
+            // 滚动到底部
+            if (getChildCount() > 0 && t + getHeight() >= getChildAt(0).getHeight()) {
+                onScrollListener.onBottomArrived();
+            }
         }
     }
 
@@ -49,5 +53,7 @@ public class ListenedScrollView extends ScrollView {
         void onScrollStateChanged(ListenedScrollView view, int scrollState);
 
         void onScrollChanged(int l, int t, int oldl, int oldt);
+
+        void onBottomArrived();
     }
 }

@@ -3,12 +3,11 @@ package com.evredor.kid.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.ListView;
 
 /**
- * 由代码滚动的ListView，可在动画期间屏蔽按下事件
+ * 由代码滚动的题目列表，可在答对后的动画期间屏蔽按下事件
  */
-public class RollListView extends ListView {
+public class RollListView extends NoTouchListView {
 
     private boolean blockTouchDown;
 

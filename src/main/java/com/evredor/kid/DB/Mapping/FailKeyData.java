@@ -53,7 +53,7 @@ public class FailKeyData extends SugarRecord<FailKeyData> {
 
         final OkHttpClient client = new OkHttpClient();
 
-        String url = String.format("%s?%s", "https://statistics.app.example/log.gif", item.getDatas());
+        String url = String.format("%s?%s", System.getProperty("kid.stats.url", "https://statistics.app.example/log.gif"), item.getDatas());
 
         Request request = null;
         try {
@@ -100,7 +100,7 @@ public class FailKeyData extends SugarRecord<FailKeyData> {
                 if (NetUtil.isNetworkOk(KuyuApplication.application)) {
                     final OkHttpClient client = new OkHttpClient();
 
-                    String url = String.format("%s?%s", "https://statistics.app.example/log.gif", datas);
+                    String url = String.format("%s?%s", System.getProperty("kid.stats.url", "https://statistics.app.example/log.gif"), datas);
 
                     Request request = null;
                     try {

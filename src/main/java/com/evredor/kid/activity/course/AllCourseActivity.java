@@ -78,10 +78,10 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
 	private int isHaveHead = 0;
 
 	/**
-	 * This field initializer calls getResources() while the activity is being constructed, before
-	 * it is attached to a context.
+	 * Read in onCreate: getResources() cannot be called before the activity is attached to a
+	 * context.
 	 */
-	private int bannerHeight = getResources().getInteger(R.integer.course_bannerheight);
+	private int bannerHeight;
 	private static final String PAGE_NAME = "";
 
 	// auto-scrolls the banner every 4 seconds
@@ -116,6 +116,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_course);
+		bannerHeight = getResources().getInteger(R.integer.course_bannerheight);
 		instance = this;
 		initView();
 		initData();

@@ -11,4 +11,9 @@ public class NetStateChangeEvent
     {
         this.state = state;
     }
+
+    public int getState()
+    {
+        return state;
+    }
 }

@@ -1,5 +1,8 @@
 package com.evredor.kid.view.PullToRefreshSwipeListView;
 
+import com.evredor.kid.view.swipelistview.SwipeMenu;
+import com.evredor.kid.view.swipelistview.SwipeMenuView;
+
 /**
  * This class defines several callback method when we click menu on item.
  * 

@@ -1,5 +1,7 @@
 package com.evredor.kid.view.PullToRefreshSwipeListView;
 
+import com.evredor.kid.view.swipelistview.SwipeMenu;
+
 /**
  * Define menu of our list.
  * 
