@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * 映射类的基类：一个类一张表，一个字段一列（static、transient 和 @Ignore 的字段除外）。
- * 表名和列名由类名、字段名转成大写，小写或数字后面的大写字母前加下划线，
- * 例如 FormResult -> FORM_RESULT，audioPath -> AUDIO_PATH，userid -> USERID。
+ * 表名和列名由类名、字段名转成大写：小写或数字后面的大写字母前加下划线，名字中间的下划线去掉，
+ * 例如 FormResult -> FORM_RESULT，audioPath -> AUDIO_PATH，learn_time -> LEARNTIME，_id -> _ID。
  * 主键列为 ID。
  */
 public class SugarRecord<T> {
@@ -131,6 +131,9 @@ public class SugarRecord<T> {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
+            if (i > 0 && c == '_') {
+                continue;
+            }
             if (i > 0 && Character.isUpperCase(c)) {
                 char prev = name.charAt(i - 1);
                 if (Character.isLowerCase(prev) || Character.isDigit(prev)) {

@@ -16,7 +16,7 @@ import retrofit.converter.GsonConverter;
 public class RestClient {
 
     public static String BASE_URL = System.getProperty("kid.api.url", "https://kid-api.app.example");
-    public static String HeadUrl = "http://203.0.113.10:3001/minos";
+    public static String HeadUrl = System.getProperty("kid.grade.url", "http://203.0.113.10:3001/minos");
 
     public static final String API_VERSION = "kid1";
 

@@ -42,7 +42,7 @@ public class LogUtils {
 		}	
 	}
 
-	public static void b(String msg) {
+	public static void logInfo(String msg) {
 		if (isDebug) {
 			i("blen", msg);
 		}
