@@ -27,12 +27,17 @@ public class CorePartInfo {
         }
 
         /**
-         * One sub part: the range of form codes it covers, both ends included.
+         * One sub part: the range of form codes it covers and its slide numbers (1-based), both ends included.
          */
         public static class PartsBean {
 
             private int start_form;
             private int end_form;
+            private List<Integer> slides = new ArrayList<>();
+
+            public List<Integer> getSlides() {
+                return slides;
+            }
 
             public int getStart_form() {
                 return start_form;

@@ -126,7 +126,7 @@ public class MultiChoiceLandAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder = new ViewHolder();
-        convertView = LayoutInflater.from(mContext).inflate(R.layout.item_multi_choice_land, null);
+        convertView = LayoutInflater.from(mContext).inflate(R.layout.item_multi_choice, null);
         holder.llAnswer = (LinearLayout) convertView.findViewById(R.id.ll_answer);
         holder.imgPic = (ImageView) convertView.findViewById(R.id.img_pic);
         holder.imgPic.getLayoutParams().width = width;
