@@ -5,7 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.evredor.kid.activity.LoginActivity;
+import com.evredor.kid.activity.StudyActivity;
+import com.evredor.kid.utils.Password;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -40,6 +45,26 @@ public abstract class AppTestBase {
         System.setProperty("kid.update.url", url + "/version/android_kid.json");
         System.setProperty("kid.policy.url", url + "/policy");
         System.setProperty("kid.grade.url", url + "/minos");
+    }
+
+    private static int accounts;
+
+    /** A new account on the server (phone 1380000xxxx, password "abc123", course ENG-Basic). */
+    public static String newAccount() {
+        String phone = String.format("1380000%04d", ++accounts);
+        server.addUser(phone, Password.encrypt("abc123"), "ENG-Basic");
+        return phone;
+    }
+
+    /** Logs in through LoginActivity as a person would and returns the study home it opens. */
+    public static StudyActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        StudyActivity[] home = new StudyActivity[1];
+        waitFor(() -> (home[0] = follow(login)) != null);
+        return home[0];
     }
 
     /** Runs the main looper (and its clock) until the condition holds; background work runs meanwhile. */
