@@ -12,12 +12,15 @@ import com.evredor.kid.activity.LoginActivity;
 import com.evredor.kid.activity.StudyActivity;
 import com.evredor.kid.utils.Password;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +48,14 @@ public abstract class AppTestBase {
         System.setProperty("kid.update.url", url + "/version/android_kid.json");
         System.setProperty("kid.policy.url", url + "/policy");
         System.setProperty("kid.grade.url", url + "/minos");
+    }
+
+    /** Each test starts a new application, whose onCreate installs the default EventBus once per process. */
+    @After
+    public void dropEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     private static int accounts;

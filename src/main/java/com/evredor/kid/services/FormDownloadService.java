@@ -118,20 +118,20 @@ public class FormDownloadService extends Service {
         LogUtils.i("event", "eventmain");
         switch (event.message) {
             case "nextForm":
+                // Once more than nine forms have advanced, or the last one is in, learning may
+                // begin while the rest keeps downloading; isFirst makes this happen once per start.
+                if ((position > 8 || position == forms.size() - 1) && !isFirst) {
+                    isFirst = true;
+                    // A session is opened only when nothing is recorded as done yet.
+                    if (contentIndex == 0 && alreadyDone == 0) {
+                        SessionRecordEngine engine1 = new SessionRecordEngine();
+                        engine1.startSession(user, part.getPartid(), part.getCoursecode(), part.getChaptercode(),themecode);
+                    }
+                    EventBus.getDefault().post(new BusEvent("alldownloadsDone"));
+                }
                 // Only advances while another form remains; after the last one the part is
                 // reported finished and the service stops.
                 if(position < forms.size() - 1) {
-                    // Once more than nine forms have advanced, learning may begin while the rest
-                    // keeps downloading; isFirst makes this happen once per start.
-                    if (position > 8 && !isFirst) {
-                        isFirst = true;
-                        // A session is opened only when nothing is recorded as done yet.
-                        if (contentIndex == 0 && alreadyDone == 0) {
-                            SessionRecordEngine engine1 = new SessionRecordEngine();
-                            engine1.startSession(user, part.getPartid(), part.getCoursecode(), part.getChaptercode(),themecode);
-                        }
-                        EventBus.getDefault().post(new BusEvent("alldownloadsDone"));
-                    }
                     position ++;
                     listResourse();
                 } else {

@@ -29,6 +29,7 @@ public class LoginEngine {
         user.setVerify(data.getVerify());
         user.setPassword(pswString);
         user.setUserId(data.getUser_id());
+        user.setUseridkey(data.getUser_id());
         user.setDeviceid(deviceid);
         // A new login always starts with auto-logon turned off ("0").
         user.setUtologon("0");

@@ -179,7 +179,7 @@ public class FragmentModifyPwd extends BaseFragment implements View.OnClickListe
     }
 
     private void changePwdRequest(final String newPwd) {
-        RestClient.getApiService().change_pwd(user.getDeviceid(), user.getVerify(), user.getUserId(), user.getPassword(), newPwd,
+        RestClient.getApiService().change_pwd(user.getDeviceid(), user.getVerify(), user.getUserId(), Password.encrypt(user.getPassword()), Password.encrypt(newPwd),
                 new Callback<Value>() {
 
                     @Override
