@@ -1,8 +1,10 @@
 package com.evredor.kid;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -76,6 +79,22 @@ public abstract class AppTestBase {
         StudyActivity[] home = new StudyActivity[1];
         waitFor(() -> (home[0] = follow(login)) != null);
         return home[0];
+    }
+
+    /** Starts the launcher activity from the manifest as Android does and gives the screen it opens next. */
+    public static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            Activity splash = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            Activity[] next = new Activity[1];
+            waitFor(() -> (next[0] = follow(splash)) != null);
+            return next[0];
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds; background work runs meanwhile. */

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,13 +47,11 @@ public class AccountTest extends AppTestBase {
     public void newProcessOnADevice() {
         // a new process: the app's static user is gone, only what the DB holds stays
         KuyuApplication.setUser(null);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @Test
     public void launcherWithoutUserOpensGuideWhoseLoginComesBackOnBack() {
-        Activity guide = launchToNextScreen();
+        Activity guide = launch();
         assertTrue(guide instanceof GuideActivity);
         guide.findViewById(R.id.tv_login).performClick();
         LoginActivity login = follow(guide);
@@ -70,7 +67,7 @@ public class AccountTest extends AppTestBase {
     public void launcherWithStoredUserOpensStudyHome() {
         assertTrue(loginFromLaunch(newAccount()) instanceof StudyActivity);
         KuyuApplication.setUser(null);
-        Activity home = launchToNextScreen();
+        Activity home = launch();
         assertTrue(home instanceof StudyActivity);
         assertEquals(17, home.getIntent().getIntExtra("direction", 0));
     }
@@ -133,7 +130,7 @@ public class AccountTest extends AppTestBase {
         });
         waitFor(() -> elsewhere[0]);
         KuyuApplication.setUser(null);
-        Activity home = launchToNextScreen();
+        Activity home = launch();
         assertTrue(home instanceof StudyActivity);
         assertEquals(text(R.string.error_commom_1005), dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
@@ -143,13 +140,13 @@ public class AccountTest extends AppTestBase {
         assertTrue(home.isFinishing());
         assertEquals(0, User.listAll(User.class).size());
         KuyuApplication.setUser(null);
-        assertTrue(launchToNextScreen() instanceof GuideActivity);
+        assertTrue(launch() instanceof GuideActivity);
     }
 
     @Test
     public void forgottenPasswordResetByPhoneCode() {
         String phone = newAccount();
-        Activity login = clickThrough(launchToNextScreen(), R.id.tv_login);
+        Activity login = clickThrough(launch(), R.id.tv_login);
         Activity ask = clickThrough(login, R.id.tv_forget_pwd);
         type(ask, R.id.et_forget_email, "13899999998");
         ask.findViewById(R.id.tv_forget_confirm).performClick();
@@ -199,7 +196,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registerByPhoneWithSmsCodeThenPickFirstLanguage() {
         String phone = "13977770001";
-        Activity register = clickThrough(launchToNextScreen(), R.id.tv_register);
+        Activity register = clickThrough(launch(), R.id.tv_register);
         type(register, R.id.et_phone, phone);
         register.findViewById(R.id.btn_get).performClick();
         waitFor(() -> server.lastSmsCode(phone) != null);
@@ -228,23 +225,9 @@ public class AccountTest extends AppTestBase {
         assertNotNull(login(phone, "pass12"));
     }
 
-    private Activity launchToNextScreen() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        try {
-            Activity splash = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-            Activity[] next = new Activity[1];
-            waitFor(() -> (next[0] = follow(splash)) != null);
-            return next[0];
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Logs in as a person does on a device: launcher, guide, log in. */
     private Activity loginFromLaunch(String phone) {
-        Activity login = clickThrough(launchToNextScreen(), R.id.tv_login);
+        Activity login = clickThrough(launch(), R.id.tv_login);
         type(login, R.id.et_email, phone);
         type(login, R.id.et_pwd, "abc123");
         return clickThrough(login, R.id.tv_login);

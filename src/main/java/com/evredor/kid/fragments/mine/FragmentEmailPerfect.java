@@ -151,7 +151,7 @@ public class FragmentEmailPerfect extends BaseFragment implements View.OnClickLi
 
     private void bindEmail(){
         RestClient.getApiService().snsBind(user.getDeviceid(), user.getVerify(),
-                user.getUserId(), emailInput, passInput, new Callback<Map<String, Object>>() {
+                user.getUserId(), emailInput, Password.encrypt(passInput), new Callback<Map<String, Object>>() {
                     @Override
                     public void success(Map<String, Object> stringObjectMap, Response response) {
                         if (stringObjectMap != null && (Boolean) stringObjectMap.get("success")) {

@@ -177,7 +177,7 @@ public class FragmentPhonePerfect extends BaseFragment implements View.OnClickLi
                 user.getVerify(),
                 user.getUserId(),
                 telephone,
-                passInput,
+                Password.encrypt(passInput),
                 verifyInput,
                 new Callback<Map<String, Object>>() {
                     @Override

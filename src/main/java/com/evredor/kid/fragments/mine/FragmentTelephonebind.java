@@ -116,7 +116,6 @@ public class FragmentTelephonebind extends AbstractBaseFragment implements View.
 					@Override
 					public void success(GeneralResult result, Response response) {
 						dismissProgressDialog();
-						System.out.println("DBGX " + telephoneInput + " " + (result == null ? null : result.isSuccess() + " " + result.getExists()));
 						if(result != null && result.isSuccess()){
 							int exist = result.getExists();
 							// exist == 0 means the number is free. Page 11 of the host is taken to
