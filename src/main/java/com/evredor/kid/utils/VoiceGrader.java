@@ -72,6 +72,7 @@ public class VoiceGrader {
                 File mp3 = new File(output);
                 if (!mp3.exists()) {
                     try {
+                        mp3.getParentFile().mkdirs();
                         mp3.createNewFile();
                     } catch (Exception e) {
                         callback.onErro(scoreId);

@@ -462,6 +462,7 @@ public class OfficialCourseListActivity extends BaseActivity implements
 		switch (v.getId()) {
 			case R.id.empty_store:
 				checkBack(true);
+				break;
 			case R.id.img_back:
 				checkBack(false);
 				break;
