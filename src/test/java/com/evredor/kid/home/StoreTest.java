@@ -83,7 +83,7 @@ public class StoreTest extends HomeTestBase {
         account();
         StudyActivity home = home();
         Activity menu = Robolectric.buildActivity(AllCourseActivity.class,
-                AllCourseActivity.getIntent(home, "English courses", "lan_code", "en")).setup().get();
+                AllCourseActivity.getIntent(home, "English courses", "lan_code", "ENG")).setup().get();
         waitFor(() -> screenText(menu).contains("English at Play"));
         assertTrue(screenText(menu).startsWith("English courses\n"));
         assertTrue(screenText(menu).contains("English for Kids"));

@@ -127,9 +127,9 @@ public class ProfileTest extends MineTestBase {
             }
         }
         tap(page.findViewById(R.id.tv_complete));
-        waitFor(() -> "zh".equals(text(profile, R.id.tv_language)));
-        assertEquals("[\"zh\"]", server.user(user().getUserId()).get("mother_tongue").toString());
-        assertEquals("[zh]", stored().getMother_tongue().toString());
+        waitFor(() -> "Chinese".equals(text(profile, R.id.tv_language)));
+        assertEquals("[\"CHI\"]", server.user(user().getUserId()).get("mother_tongue").toString());
+        assertEquals("[CHI]", stored().getMother_tongue().toString());
     }
 
     /** A photo app answering the host's next request: writes a small JPEG where asked, returns RESULT_OK. */
