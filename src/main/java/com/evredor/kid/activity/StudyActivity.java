@@ -918,6 +918,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener,
 
                     CourseStudyConfig courseStudyConfig = CourseStudyConfig.getInstance();
                     courseStudyConfig.setShowRecordSounds(configuration.getShow_record_sounds());
+                    courseStudyConfig.setCnScoreCourse(configuration.getCn_score_course());
                     courseStudyConfig.setShow_unit_test(configuration.getShow_unit_test());
                 }
             }

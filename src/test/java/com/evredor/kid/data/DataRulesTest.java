@@ -28,8 +28,8 @@ public class DataRulesTest extends AppTestBase {
     @Test
     public void passwordGoesAsMd5HexAndIdentitiesAreChecked() {
         // the server keeps what registration sent: MD5 hex of "abc123"
-        server.addUser("13700000001", "e99a18c428cb38d5f260853678922e03", "ENG-Basic");
-        assertNotNull(login("13700000001", "abc123"));
+        server.addUser("13300000001", "e99a18c428cb38d5f260853678922e03", "ENG-Basic");
+        assertNotNull(login("13300000001", "abc123"));
 
         assertTrue(RegularUtils.isPhone("13912345678"));
         assertFalse(RegularUtils.isPhone("12912345678"));
