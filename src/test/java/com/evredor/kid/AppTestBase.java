@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.evredor.kid.activity.LoginActivity;
 import com.evredor.kid.activity.StudyActivity;
+import com.evredor.kid.utils.ClickCheckUtils;
+import com.evredor.kid.utils.CourseCacheUtil;
 import com.evredor.kid.utils.Password;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -53,12 +56,18 @@ public abstract class AppTestBase {
         System.setProperty("kid.grade.url", url + "/minos");
     }
 
-    /** Each test starts a new application, whose onCreate installs the default EventBus once per process. */
+    /**
+     * Each test starts a new application, as a new process: whose onCreate installs the default
+     * EventBus once per process, and whose click guard and course-cache helper (holding the last
+     * test's context) start empty.
+     */
     @After
-    public void dropEventBus() throws Exception {
+    public void newProcess() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        ReflectionHelpers.setStaticField(ClickCheckUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(CourseCacheUtil.class, "cacheUtil", null);
     }
 
     private static int accounts;

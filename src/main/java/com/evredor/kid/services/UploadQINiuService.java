@@ -143,7 +143,6 @@ public class UploadQINiuService extends IntentService {
                                 try {
                                     // A failed upload stops the chain. The remaining items stay in
                                     // the database for the next intent.
-                                    System.out.println("DBGQ " + info);
                                     if (info != null && info.isOK()) {
                                         //上传成功，删除记录
                                         AudioMaterial.deleteAll(AudioMaterial.class, "audio_Path = ?", material.getAudioPath());

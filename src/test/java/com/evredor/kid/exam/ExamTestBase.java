@@ -17,7 +17,6 @@ import com.evredor.kid.R;
 import com.evredor.kid.activity.StudyActivity;
 import com.evredor.kid.activity.course.ChapterListActivity;
 import com.evredor.kid.services.LoadLanguageService;
-import com.evredor.kid.utils.ClickCheckUtils;
 import com.evredor.kid.utils.Password;
 import com.evredor.kid.utils.ProgressUtils;
 
@@ -37,10 +36,8 @@ import java.util.function.BooleanSupplier;
 /** Shared steps of the exam tests: a logged-in learner on the chapter list of ENG-Basic. */
 abstract class ExamTestBase extends AppTestBase {
 
-    /** Each test is a fresh start of the app, whose double-tap guard has seen no tap yet. */
     @Before
     public void freshStart() {
-        ReflectionHelpers.setStaticField(ClickCheckUtils.class, "lastClickTime", 0L);
         controllers.clear();
     }
 

@@ -11,17 +11,13 @@ import android.widget.TextView;
 import com.evredor.kid.AppTestBase;
 import com.evredor.kid.activity.StudyActivity;
 import com.evredor.kid.services.LoadLanguageService;
-import com.evredor.kid.utils.ClickCheckUtils;
-import com.evredor.kid.utils.CourseCacheUtil;
 import com.evredor.kid.utils.Password;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,17 +27,6 @@ import java.nio.charset.StandardCharsets;
 abstract class HomeTestBase extends AppTestBase {
 
     private static int accounts;
-
-    /** A new process starts without the course-cache helper (which holds the last test's context) and without a last tap time. */
-    @After
-    public void dropStatics() throws Exception {
-        Field util = CourseCacheUtil.class.getDeclaredField("cacheUtil");
-        util.setAccessible(true);
-        util.set(null, null);
-        Field tap = ClickCheckUtils.class.getDeclaredField("lastClickTime");
-        tap.setAccessible(true);
-        tap.set(null, 0L);
-    }
 
     /** A server account with ENG-Basic (as a registration leaves it); its user id. */
     static String account() {
