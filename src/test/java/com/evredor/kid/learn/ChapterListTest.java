@@ -1,0 +1,109 @@
+package com.evredor.kid.learn;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evredor.kid.DB.Mapping.Shop.Course;
+import com.evredor.kid.R;
+import com.evredor.kid.activity.course.ChapterListActivity;
+import com.evredor.kid.activity.course.InputActiveCodeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ChapterListTest extends LearnBase {
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText() + ""
+                + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText();
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    private static boolean paidOnServer() {
+        return server.user(userId).getAsJsonObject("courses").getAsJsonObject("ENG-Basic").get("purchase_state").getAsInt() == 1;
+    }
+
+    @Test
+    public void firstChapterIsFreeAndItsPartsOpenInOrder() {
+        ChapterListActivity list = chapterList("ENG-Basic");
+        assertEquals("Level A1", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(list.findViewById(R.id.img_arrow).isShown());
+        assertFalse(row(list, 0).findViewById(R.id.view_mask).isShown());
+        assertTrue(row(list, 1).findViewById(R.id.view_mask).isShown());
+
+        tapRow(list, 0);
+        assertTrue(screenText(list).contains("Lesson 1: animals"));
+        assertEquals(R.drawable.img_core_one, drawn(list, R.id.img_core_one));
+        assertEquals(R.drawable.img_core_two_lock, drawn(list, R.id.img_core_two));
+        assertEquals(R.drawable.img_core_test_lock, drawn(list, R.id.img_test));
+        assertEquals(R.drawable.img_expand_listen_lock, drawn(list, R.id.img_listen));
+        assertFalse(list.findViewById(R.id.rb_core_one).isShown());
+
+        list.findViewById(R.id.img_core_two).performClick();
+        assertEquals("Finish the previous core lesson first", dialogText());
+        list.findViewById(R.id.img_test).performClick();
+        play(list, () -> false, 300);
+        assertEquals("Finish this lesson first", dialogText());
+    }
+
+    @Test
+    public void otherChaptersOfferThePriceSheetAndPaymentsStayUnpaid() {
+        ChapterListActivity list = chapterList("ENG-Basic");
+        waitFor(() -> server.calls().toString().contains("/product/lists"));
+        play(list, () -> false, 1000);
+        tap(row(list, 1).findViewById(R.id.ll_item));
+        play(list, () -> screenText(list).contains("Unlock all lessons"));
+        String sheet = screenText(list);
+        assertTrue(sheet, sheet.contains("30 yuan for 1 months") && sheet.contains("298 yuan for 12 months") && sheet.contains("Activate with a code"));
+
+        tapText(list, "30 yuan for 1 months");
+        play(list, () -> screenText(list).contains("Alipay"));
+        tapText(list, "Alipay");
+        play(list, () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Payment failed", toastText());
+
+        tap(row(list, 1).findViewById(R.id.ll_item));
+        play(list, () -> screenText(list).contains("Unlock all lessons"));
+        tapText(list, "298 yuan for 12 months");
+        play(list, () -> screenText(list).contains("WeChat Pay"));
+        tapText(list, "WeChat Pay");
+        play(list, () -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(dialogText(), dialogText().contains("WeChat"));
+
+        tap(row(list, 1).findViewById(R.id.ll_item));
+        play(list, () -> screenText(list).contains("Unlock all lessons"));
+        tapText(list, "Activate with a code");
+        InputActiveCodeActivity code = follow(list);
+        for (int id : new int[]{R.id.et_password1, R.id.et_password2, R.id.et_password3, R.id.et_password4}) {
+            ((EditText) code.findViewById(id)).setText("ABCD");
+        }
+        code.findViewById(R.id.ll_verify).performClick();
+        waitFor(() -> server.calls().toString().contains("/charge/course"));
+        play(code, () -> false, 1000);
+        assertFalse(code.isFinishing());
+
+        assertFalse(paidOnServer());
+        assertEquals(0, Course.find(Course.class, "code = ?", "ENG-Basic").get(0).getPurchase_state());
+        assertTrue(row(list, 1).findViewById(R.id.view_mask).isShown());
+    }
+
+    @Test
+    public void aPaidCourseOpensEveryChapter() {
+        ChapterListActivity list = chapterList("ENG-Basic", true);
+        assertFalse(row(list, 1).findViewById(R.id.view_mask).isShown());
+        tapRow(list, 1);
+        assertTrue(screenText(list).contains("Lesson 2: animals"));
+        assertEquals(R.drawable.img_core_one, drawn(list, R.id.img_core_one));
+        assertFalse(screenText(list).contains("Unlock all lessons"));
+    }
+}

@@ -1,0 +1,92 @@
+package com.evredor.kid.learn;
+
+import android.Manifest;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evredor.kid.R;
+import com.evredor.kid.activity.LearnActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Repeat after me on a graded course (the server's config grades CHI-Basic). */
+public class RepeatTest extends LearnBase {
+
+    /** A microphone that hears a steady voice, in real time. */
+    @Before
+    public void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(audio, offset, offset + size, (byte) 40);
+                return size;
+            }
+        });
+    }
+
+    private static LearnActivity repeatSlide() {
+        tapRow(chapterList("CHI-Basic"), 0);
+        LearnActivity learn = learn("A0", 2);
+        play(learn, () -> learn.findViewById(R.id.btn_record) != null && learn.findViewById(R.id.btn_record).isShown());
+        return learn;
+    }
+
+    /** Presses the record button, which starts a recording, or stops the one running. */
+    private static void press(LearnActivity learn) {
+        learn.findViewById(R.id.btn_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    private static String state(LearnActivity learn) {
+        return ((TextView) learn.findViewById(R.id.tv_state)).getText().toString();
+    }
+
+    @Test
+    public void recordingIsGradedThenTheLearnerMovesOn() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LearnActivity learn = repeatSlide();
+        press(learn);
+        play(learn, () -> false, 1500);
+        assertEquals("Recording…", state(learn));
+        press(learn);
+        play(learn, () -> "Scored".equals(state(learn)));
+        ImageView score = learn.findViewById(R.id.img_score);
+        assertEquals(R.drawable.speak_good, Shadows.shadowOf(score.getDrawable()).getCreatedFromResId());
+
+        tap(learn.findViewById(R.id.tv_next));
+        play(learn, () -> screenText(learn).contains("Correct rate"));
+        assertEquals(1, result("CHI-Basic-Level1-Unit1-Chapter1-A0-2-1"));
+    }
+
+    @Test
+    public void aTooShortRecordingOrNoMicrophoneIsNotGraded() {
+        LearnActivity learn = repeatSlide();
+        press(learn);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString().startsWith("Please allow"));
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        press(learn);
+        play(learn, () -> false, 300);
+        press(learn);
+        play(learn, () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Too short", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+        play(learn, () -> false, 1000);
+        assertEquals("Speak now", state(learn));
+    }
+}
