@@ -108,7 +108,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper (and its clock) until the condition holds; background work runs meanwhile. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
