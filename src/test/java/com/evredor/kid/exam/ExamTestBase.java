@@ -60,16 +60,14 @@ abstract class ExamTestBase extends AppTestBase {
         launch();
         StudyActivity home = login(phone, "abc123");
         home.onWindowFocusChanged(true); // its window gains focus, as on a device
-        if (coreDone) {
-            // The core lesson finished in an earlier session: its progress as the lesson posts it.
-            User u = KuyuApplication.getUser_2();
-            Thread post = new Thread(() -> ProgressUtils.post_chapter(u.getUserId(), u.getDeviceid(), u.getVerify(), CHAPTER + chapter,
-                    new boolean[]{true, true, true, true, false, false}, 60, 1f, true));
-            post.start();
-            post.join();
-        }
         View course = home.findViewById(R.id.ll_course);
         waitFor(course::isShown);
+        if (coreDone) {
+            // The core lesson finished in an earlier session: its progress as the lesson posts it, once the course is stored.
+            User u = KuyuApplication.getUser_2();
+            ProgressUtils.post_chapter(u.getUserId(), u.getDeviceid(), u.getVerify(), CHAPTER + chapter,
+                    new boolean[]{true, true, true, true, false, false}, 60, 1f, true);
+        }
         course.performClick();
         waitFor(() -> home.findViewById(R.id.tv_progress).isShown());
         course.performClick();

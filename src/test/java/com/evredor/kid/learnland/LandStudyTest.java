@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -298,6 +299,7 @@ public class LandStudyTest extends AppTestBase {
         press(learn.findViewById(R.id.btn_record));
         View mate = learn.findViewById(R.id.img_mate);
         waitFor(mate::isShown);
+        waitFor(() -> ((TextView) learn.findViewById(R.id.tv_word)).getText() instanceof Spanned); // graded: the sentence with its weak words marked
 
         // classmates' recordings of this sentence: like Lily's and Tom's, then take Lily's back
         mate.performClick();

@@ -1,6 +1,7 @@
 package com.evredor.kid.fragments.learnanimland.adapter;
 
 import android.content.Context;
+import android.text.SpannableString;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -156,6 +157,7 @@ public class MixingFormLandAdapter extends BaseAdapter {
         if (position == mSelectedPosition) {
             holder.audioLayout.setVisibility(View.VISIBLE);
             holder.audioLayout.setOnRecordListener(fragment);
+            holder.audioLayout.setOnScoreListener(holder);
             holder.audioLayout.setData(form.getCode(), form.getSentence());
             holder.audioLayout.setSrcAudioPath(fragment.getSoundUrl());
             fragment.showNextButton();
@@ -307,10 +309,21 @@ public class MixingFormLandAdapter extends BaseAdapter {
         fragment.getCoinsAndEnergy(form, false);
     }
 
-    public static class RepeateSpeakHolder {
+    public static class RepeateSpeakHolder implements AudioRecordLayoutCourse.onScoreListener {
         public TopRoundAngleImageView imgPic;
         public LinearLayout linearLayout;
         public AudioRecordLayoutCourse audioLayout;
         public TYTextView tvWord;
+
+        //评分后读得不好的词标红，删除录音后还原句子
+        @Override
+        public void onScoreSuccess(SpannableString spannableString) {
+            tvWord.setText(spannableString);
+        }
+
+        @Override
+        public void onDelete(String sentence) {
+            tvWord.setText(sentence);
+        }
     }
 }

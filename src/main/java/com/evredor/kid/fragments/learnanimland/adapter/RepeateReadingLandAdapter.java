@@ -1,6 +1,7 @@
 package com.evredor.kid.fragments.learnanimland.adapter;
 
 import android.content.Context;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,6 +105,7 @@ public class RepeateReadingLandAdapter extends BaseAdapter {
             //当前项：录音、评分、原音，可以点下一个
             holder.audioLayout.setVisibility(View.VISIBLE);
             holder.audioLayout.setOnRecordListener(fragment);
+            holder.audioLayout.setOnScoreListener(holder);
             holder.audioLayout.setData(form.getCode(), form.getSentence());
             holder.audioLayout.setSrcAudioPath(fragment.getSoundUrl());
             fragment.showNextButton();
@@ -130,10 +132,21 @@ public class RepeateReadingLandAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class ViewHolder {
+    public static class ViewHolder implements AudioRecordLayoutCourse.onScoreListener {
         public TopRoundAngleImageView imgPic;
         public LinearLayout linearLayout;
         public AudioRecordLayoutCourse audioLayout;
         public TYTextView tvWord;
+
+        //评分后读得不好的词标红，删除录音后还原句子
+        @Override
+        public void onScoreSuccess(SpannableString spannableString) {
+            tvWord.setText(spannableString);
+        }
+
+        @Override
+        public void onDelete(String sentence) {
+            tvWord.setText(sentence);
+        }
     }
 }
