@@ -3,16 +3,24 @@ package com.evredor.kid.learn;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evredor.kid.DB.Mapping.Shop.Course;
 import com.evredor.kid.R;
 import com.evredor.kid.activity.course.ChapterListActivity;
 import com.evredor.kid.activity.course.InputActiveCodeActivity;
+import com.evredor.kid.bean.ChapterBean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +103,22 @@ public class ChapterListTest extends LearnBase {
         assertFalse(paidOnServer());
         assertEquals(0, Course.find(Course.class, "code = ?", "ENG-Basic").get(0).getPurchase_state());
         assertTrue(row(list, 1).findViewById(R.id.view_mask).isShown());
+    }
+
+    @Test
+    public void aCourseOfTwoLevelsSwitchesLevelFromTheTitle() {
+        ChapterListActivity list = chapterList("CHI-Story");
+        assertTrue(list.findViewById(R.id.img_arrow).isShown());
+        tap(list.findViewById(R.id.ll_title));
+        ListView levels = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popup);
+        assertEquals(2, levels.getCount());
+        assertEquals("Level A2", ((Map<?, ?>) levels.getItemAtPosition(1)).get("name"));
+        levels.performItemClick(null, 1, 1);
+        // the level's units, from its first chapter: that one is not free, only the course's first is
+        List<ChapterBean> rows = ReflectionHelpers.getField(list, "list");
+        play(list, () -> row(list, 0) != null && !rows.isEmpty() && rows.get(0).getChapter().getCode().equals("CHI-Story-Level2-Unit1-Chapter1"));
+        assertEquals("Level A2", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(row(list, 0).findViewById(R.id.view_mask).isShown());
     }
 
     @Test
