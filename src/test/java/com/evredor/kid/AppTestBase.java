@@ -3,8 +3,11 @@ package com.evredor.kid;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,6 +123,25 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Like waitFor, drawing the screen at each step as a display would: view and layout animations run on draws. */
+    public static void play(Activity a, BooleanSupplier condition) {
+        waitFor(() -> {
+            View decor = a.getWindow().getDecorView();
+            Object attached = ReflectionHelpers.getField(decor, "mAttachInfo");
+            if (attached != null) {
+                ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+                decor.draw(new Canvas());
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A chapter list's row at that position, if laid out. */
+    public static View row(Activity list, int position) {
+        RecyclerView.ViewHolder h = ((RecyclerView) list.findViewById(R.id.rv_recycler)).findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
     }
 
     /** Starts the activity that the given one started last, with its intent. */

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -27,7 +25,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,11 +73,6 @@ abstract class ExamTestBase extends AppTestBase {
         return list;
     }
 
-    static View row(Activity list, int position) {
-        RecyclerView.ViewHolder h = ((RecyclerView) list.findViewById(R.id.rv_recycler)).findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
-
     /** The unit exam's row, after the unit's six chapters. */
     static View unitRow(Activity list) {
         ((RecyclerView) list.findViewById(R.id.rv_recycler)).scrollToPosition(6);
@@ -126,14 +118,9 @@ abstract class ExamTestBase extends AppTestBase {
         controllers.get(to).pause().stop().restart().start().resume();
     }
 
-    /** Like waitFor, drawing the screen at each step as a display does: the lesson's animations run on draws. */
-    static void play(Activity a, BooleanSupplier condition) {
-        waitFor(() -> {
-            View decor = a.getWindow().getDecorView();
-            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-            decor.draw(new Canvas());
-            return runServices() || condition.getAsBoolean();
-        });
+    /** Like AppTestBase.play, running started services meanwhile: the lesson's animations run on draws. */
+    public static void play(Activity a, BooleanSupplier condition) {
+        AppTestBase.play(a, () -> runServices() || condition.getAsBoolean());
     }
 
     static void idle(long ms) {

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -97,11 +95,6 @@ public abstract class LearnBase extends AppTestBase {
 
     private static int accounts;
 
-    static View row(ChapterListActivity list, int position) {
-        RecyclerView.ViewHolder h = ((RecyclerView) list.findViewById(R.id.rv_recycler)).findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
-
     /** Taps a chapter row; for an open chapter this fetches its lessons and shows its parts. */
     static void tapRow(ChapterListActivity list, int position) {
         tap(row(list, position).findViewById(R.id.ll_item));
@@ -116,19 +109,6 @@ public abstract class LearnBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Like waitFor, drawing the screen at each step as a display would: view and layout animations run on draws. */
-    static void play(Activity a, BooleanSupplier condition) {
-        waitFor(() -> {
-            View decor = a.getWindow().getDecorView();
-            Object attached = ReflectionHelpers.getField(decor, "mAttachInfo");
-            if (attached != null) {
-                ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
-                decor.draw(new Canvas());
-            }
-            return condition.getAsBoolean();
-        });
     }
 
     /** Plays the screen for that long (ms of the looper's clock) unless the condition holds first. */
