@@ -15,7 +15,6 @@ public class SwipeBackHelper {
     }
 
     public static void onPostCreate(Activity activity) {
-        getCurrentPage(activity).created = true;
     }
 
     public static void onDestroy(Activity activity) {

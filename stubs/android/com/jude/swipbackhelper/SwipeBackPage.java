@@ -6,7 +6,6 @@ import java.util.List;
 
 public class SwipeBackPage {
 
-    boolean created;
     private boolean enable;
     private float edgePercent;
     private float sensitivity;

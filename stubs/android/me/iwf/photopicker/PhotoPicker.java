@@ -10,8 +10,6 @@ import java.util.ArrayList;
 
 public class PhotoPicker {
 
-    public static final int REQUEST_CODE = 233;
-
     public static PhotoPickerBuilder builder() {
         return new PhotoPickerBuilder();
     }
@@ -41,7 +39,7 @@ public class PhotoPicker {
         }
 
         public void start(Activity activity) {
-            activity.startActivityForResult(intent, REQUEST_CODE);
+            activity.startActivityForResult(intent, 233);
         }
     }
 }

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 
 public class PhotoPreview {
 
-    public static final int REQUEST_CODE = 666;
-
     public static PhotoPreviewBuilder builder() {
         return new PhotoPreviewBuilder();
     }
@@ -31,7 +29,7 @@ public class PhotoPreview {
         }
 
         public void start(Activity activity) {
-            activity.startActivityForResult(intent, REQUEST_CODE);
+            activity.startActivityForResult(intent, 666);
         }
     }
 }

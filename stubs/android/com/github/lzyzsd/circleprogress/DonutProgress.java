@@ -13,10 +13,6 @@ public class DonutProgress extends View {
         super(context, attrs);
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = progress;
         invalidate();

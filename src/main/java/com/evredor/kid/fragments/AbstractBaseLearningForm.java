@@ -750,9 +750,7 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
                                         input = new BufferedInputStream(is);
                                         File f = new File(AppConfiguration.cacheDir+File.separator+DownloadFileFromURL.this.pre);
                                         if(!f.exists() && !f.isDirectory()){
-                                            // mkdir creates only the last folder level, so
-                                            // cacheDir must already exist.
-                                            f.mkdir();
+                                            f.mkdirs();
                                         }
                                         String storedUrl = AppConfiguration.cacheDir + File.separator + DownloadFileFromURL.this.pre + File.separator + DownloadFileFromURL.this.name + DownloadFileFromURL.this.type;
                                         File tmpFile = new File(storedUrl);

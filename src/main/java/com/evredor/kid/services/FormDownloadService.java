@@ -339,8 +339,7 @@ public class FormDownloadService extends Service {
                     BufferedInputStream input = new BufferedInputStream(is);
                     File dir = new File(AppConfiguration.cacheDir+ File.separator+pre);
                     if (!dir.exists()&&!dir.isDirectory()) {
-                        // mkdir creates one level only, so cacheDir must already exist.
-                        dir.mkdir();
+                        dir.mkdirs();
                     }
 
                     File tmpFile = new File(AppConfiguration.cacheDir + File.separator + pre + File.separator + name + type);

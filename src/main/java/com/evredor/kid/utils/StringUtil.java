@@ -563,7 +563,7 @@ public class StringUtil {
             int unit = Integer.parseInt(ChapterCode.substring(ChapterCode.indexOf("Unit") + 4, ChapterCode.indexOf("Unit") + 5));
             int chapter = Integer.parseInt(ChapterCode.substring(ChapterCode.indexOf("Chapter") + 7, ChapterCode.indexOf("Chapter") + 8));
             // Each unit holds six chapters. Example: Unit2Chapter3 gives (2-1)*6+3 = 9.
-            value = context.getResources().getString(R.string.course) + (String.valueOf((unit - 1) * 6 + chapter));
+            value = context.getResources().getString(R.string.course) + " " + (String.valueOf((unit - 1) * 6 + chapter));
         }
         return value;
     }

@@ -11,10 +11,6 @@ public class FirstGridView extends GridView {
 
     public boolean isOnMeasure;
 
-    public FirstGridView(Context context) {
-        super(context);
-    }
-
     public FirstGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class ListenedScrollView extends ScrollView {
 
     private OnScrollListener onScrollListener;
 
-    public ListenedScrollView(Context context) {
-        super(context);
-    }
-
     public ListenedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class MeasuredListView extends ListView {
 
-    public MeasuredListView(Context context) {
-        super(context);
-    }
-
     public MeasuredListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

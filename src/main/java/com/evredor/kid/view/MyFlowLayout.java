@@ -10,10 +10,6 @@ import android.view.ViewGroup;
  */
 public class MyFlowLayout extends ViewGroup {
 
-    public MyFlowLayout(Context context) {
-        super(context);
-    }
-
     public MyFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

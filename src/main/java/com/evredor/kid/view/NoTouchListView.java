@@ -15,10 +15,6 @@ import com.evredor.kid.R;
  */
 public class NoTouchListView extends ListView {
 
-    public NoTouchListView(Context context) {
-        this(context, null);
-    }
-
     public NoTouchListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutAnimation(new LayoutAnimationController(AnimationUtils.loadAnimation(context, R.anim.slide_bottom), 0.2f));

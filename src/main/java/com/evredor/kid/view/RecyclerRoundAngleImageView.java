@@ -15,10 +15,6 @@ public class RecyclerRoundAngleImageView extends ImageView {
     private float radius;
     private Path path = new Path();
 
-    public RecyclerRoundAngleImageView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerRoundAngleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 5 * context.getResources().getDisplayMetrics().density;

@@ -11,10 +11,6 @@ public class RollListView extends NoTouchListView {
 
     private boolean blockTouchDown;
 
-    public RollListView(Context context) {
-        super(context);
-    }
-
     public RollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

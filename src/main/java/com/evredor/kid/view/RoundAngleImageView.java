@@ -18,10 +18,6 @@ public class RoundAngleImageView extends ImageView {
     private final RectF rect = new RectF();
     private final int radius;
 
-    public RoundAngleImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundAngleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = DensityUtils.dip2px(context, 8);

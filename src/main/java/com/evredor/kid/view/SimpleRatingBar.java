@@ -17,10 +17,6 @@ public class SimpleRatingBar extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Path star = new Path();
 
-    public SimpleRatingBar(Context context) {
-        this(context, null);
-    }
-
     public SimpleRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

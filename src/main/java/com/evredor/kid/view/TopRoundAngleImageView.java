@@ -15,10 +15,6 @@ public class TopRoundAngleImageView extends ImageView {
     private float radius;
     private Path path = new Path();
 
-    public TopRoundAngleImageView(Context context) {
-        this(context, null);
-    }
-
     public TopRoundAngleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 5 * context.getResources().getDisplayMetrics().density;

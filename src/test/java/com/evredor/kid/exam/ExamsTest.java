@@ -43,7 +43,7 @@ public class ExamsTest extends ExamTestBase {
 
     private static final String UNIT = "ENG-Basic-Level1-Unit1";
 
-    /** The microphone hears silence at its real pace (16 kHz, 16 bit, mono). */
+    /** The microphone hears a steady voice at its real pace (16 kHz, 16 bit, mono). */
     @Before
     public void microphone() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -55,6 +55,7 @@ public class ExamsTest extends ExamTestBase {
                 } catch (InterruptedException e) {
                     return 0;
                 }
+                Arrays.fill(data, offset, offset + size, (byte) 40);
                 return size;
             }
         });

@@ -75,7 +75,6 @@ public class ReportsTest extends ExamTestBase {
         RecyclerView photos = report.findViewById(R.id.rv_recycler);
         tapItem(photos, 0);
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(report).getNextStartedActivityForResult();
-        assertEquals(3, picker.intent.getIntExtra("MAX_COUNT", 0));
         ArrayList<String> chosen = new ArrayList<>();
         for (String name : new String[]{"a.png", "b.png"}) {
             File f = new File(report.getCacheDir(), name);

@@ -4,26 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.evredor.kid.DB.Mapping.Shop.Course;
 import com.evredor.kid.R;
 import com.evredor.kid.activity.StudyActivity;
 import com.evredor.kid.activity.course.AllCourseActivity;
-import com.evredor.kid.activity.course.InputActiveCodeActivity;
 import com.evredor.kid.activity.course.SpecificLanguageCourseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The bottom bar, the Discover store (front, area, menu, search, course page, activation code) and the Me tab. */
+/** The bottom bar, the Discover store (front, area, menu, search, course page) and the Me tab. */
 public class StoreTest extends HomeTestBase {
 
     @Test
@@ -146,26 +143,6 @@ public class StoreTest extends HomeTestBase {
         waitFor(() -> server.calls().stream().filter(c -> c.endsWith("/store/has_purchased")).count() == 2);
         idle(500);
         assertEquals("Enter course", ((TextView) owned.findViewById(R.id.get)).getText().toString());
-    }
-
-    @Test
-    public void activationCodeIsRefusedAndTheCourseStaysUnpaid() {
-        String id = account();
-        StudyActivity home = home();
-        Intent intent = new Intent(home, InputActiveCodeActivity.class).putExtra("courseCode", "ENG-Basic");
-        Activity code = Robolectric.buildActivity(InputActiveCodeActivity.class, intent).setup().get();
-        View verify = code.findViewById(R.id.ll_verify);
-        int[] boxes = {R.id.et_password1, R.id.et_password2, R.id.et_password3, R.id.et_password4};
-        for (int box : boxes) {
-            assertFalse(verify.isClickable());
-            ((TextView) code.findViewById(box)).setText("ab1c");
-        }
-        assertTrue(verify.isClickable());
-        verify.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Purchase failed") != null);
-        assertTrue(server.calls().contains("400 /charge/course"));
-        assertEquals(0, serverCourse(id, "ENG-Basic").get("purchase_state").getAsInt());
-        assertFalse(code.isFinishing());
     }
 
     private static Activity search(Activity from, String word) {

@@ -72,9 +72,9 @@ public class ChapterListTest extends LearnBase {
         tap(row(list, 1).findViewById(R.id.ll_item));
         play(list, () -> screenText(list).contains("Unlock all lessons"));
         String sheet = screenText(list);
-        assertTrue(sheet, sheet.contains("30 yuan for 1 months") && sheet.contains("298 yuan for 12 months") && sheet.contains("Activate with a code"));
+        assertTrue(sheet, sheet.contains("30 yuan for 1 mo.") && sheet.contains("298 yuan for 12 mo.") && sheet.contains("Activate with a code"));
 
-        tapText(list, "30 yuan for 1 months");
+        tapText(list, "30 yuan for 1 mo.");
         play(list, () -> screenText(list).contains("Alipay"));
         tapText(list, "Alipay");
         play(list, () -> ShadowToast.getLatestToast() != null);
@@ -82,7 +82,7 @@ public class ChapterListTest extends LearnBase {
 
         tap(row(list, 1).findViewById(R.id.ll_item));
         play(list, () -> screenText(list).contains("Unlock all lessons"));
-        tapText(list, "298 yuan for 12 months");
+        tapText(list, "298 yuan for 12 mo.");
         play(list, () -> screenText(list).contains("WeChat Pay"));
         tapText(list, "WeChat Pay");
         play(list, () -> ShadowDialog.getLatestDialog() != null);
@@ -92,10 +92,13 @@ public class ChapterListTest extends LearnBase {
         play(list, () -> screenText(list).contains("Unlock all lessons"));
         tapText(list, "Activate with a code");
         InputActiveCodeActivity code = follow(list);
+        View verify = code.findViewById(R.id.ll_verify);
         for (int id : new int[]{R.id.et_password1, R.id.et_password2, R.id.et_password3, R.id.et_password4}) {
+            assertFalse(verify.isClickable());
             ((EditText) code.findViewById(id)).setText("ABCD");
         }
-        code.findViewById(R.id.ll_verify).performClick();
+        assertTrue(verify.isClickable());
+        verify.performClick();
         waitFor(() -> server.calls().toString().contains("/charge/course"));
         play(code, () -> false, 1000);
         assertFalse(code.isFinishing());

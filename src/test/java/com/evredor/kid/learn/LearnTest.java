@@ -9,15 +9,19 @@ import com.evredor.kid.DB.Mapping.Learning.Form;
 import com.evredor.kid.DB.Mapping.Learning.Part;
 import com.evredor.kid.R;
 import com.evredor.kid.activity.LearnActivity;
+import com.evredor.kid.activity.mine.SettingsActivity;
+import com.evredor.kid.common.AppConfiguration;
 import com.evredor.kid.activity.course.ChapterListActivity;
 import com.evredor.kid.activity.course.CoreLoadingActivity;
 import com.evredor.kid.fragments.LearnOverFragment;
 import com.evredor.kid.services.FormDownloadService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +60,24 @@ public class LearnTest extends LearnBase {
         waitFor(() -> (learn[0] = follow(list)) != null);
         assertEquals(CHAPTER + "-A0", learn[0].getIntent().getStringExtra("partid"));
         assertEquals(1, learn[0].getIntent().getIntExtra("a0SubIndex", 0));
+    }
+
+    @Test
+    public void afterClearingTheCacheInSettingsAPartsMediaDownloadAgain() throws Exception {
+        ChapterListActivity list = chapterList("ENG-Basic");
+        tapRow(list, 0);
+        File cached = new File(AppConfiguration.cacheDir, "cached.mp3");
+        Files.write(cached.toPath(), new byte[300 * 1024]);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TextView size = settings.findViewById(R.id.tv_cache_size);
+        assertEquals("0.3 M", size.getText().toString());
+        tap(settings.findViewById(R.id.clear_cache_layout));
+        play(settings, () -> "0.0 M".equals(size.getText().toString()));
+        assertFalse(new File(AppConfiguration.cacheDir).exists());
+
+        list.findViewById(R.id.img_core_one).performClick();
+        waitFor(() -> runStartedService(FormDownloadService.class) != null);
+        waitFor(() -> new File(Form.find(Form.class, "code = ?", CHAPTER + "-A0-1-1").get(0).getLocalSound()).isFile());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.evredor.kid.learn;
 
 import android.Manifest;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +26,10 @@ import static org.junit.Assert.assertTrue;
 /** Repeat after me on a graded course (the server's config grades CHI-Basic). */
 public class RepeatTest extends LearnBase {
 
-    /** A microphone that hears a steady voice, in real time. */
+    /** What the microphone hears: a steady voice at this level, or silence at 0. */
+    private static volatile byte voice = 40;
+
+    /** A microphone that hears the voice, in real time. */
     @Before
     public void microphone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -35,7 +40,7 @@ public class RepeatTest extends LearnBase {
                 } catch (InterruptedException e) {
                     return 0;
                 }
-                Arrays.fill(audio, offset, offset + size, (byte) 40);
+                Arrays.fill(audio, offset, offset + size, voice);
                 return size;
             }
         });
@@ -57,17 +62,35 @@ public class RepeatTest extends LearnBase {
         return ((TextView) learn.findViewById(R.id.tv_state)).getText().toString();
     }
 
-    @Test
-    public void recordingIsGradedThenTheLearnerMovesOn() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        LearnActivity learn = repeatSlide();
+    /** Records for a second and a half; the grade picture then shown. */
+    private static int record(LearnActivity learn) {
+        ImageView score = learn.findViewById(R.id.img_score);
+        score.setImageDrawable(null);
         press(learn);
         play(learn, () -> false, 1500);
         assertEquals("Recording…", state(learn));
         press(learn);
-        play(learn, () -> "Scored".equals(state(learn)));
-        ImageView score = learn.findViewById(R.id.img_score);
-        assertEquals(R.drawable.speak_good, Shadows.shadowOf(score.getDrawable()).getCreatedFromResId());
+        play(learn, () -> "Scored".equals(state(learn)) && score.getDrawable() != null);
+        return Shadows.shadowOf(score.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The words of the slide's sentence marked weak (in red). */
+    private static int weakWords(LearnActivity learn) {
+        CharSequence sentence = ((TextView) learn.findViewById(R.id.tv_word)).getText();
+        return sentence instanceof Spanned ? ((Spanned) sentence).getSpans(0, sentence.length(), ForegroundColorSpan.class).length : 0;
+    }
+
+    @Test
+    public void recordingIsGradedThenTheLearnerMovesOn() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LearnActivity learn = repeatSlide();
+        voice = 0;
+        assertEquals(R.drawable.speak_bad, record(learn));
+        assertTrue(weakWords(learn) > 0);
+        learn.findViewById(R.id.img_delete).performClick();
+        voice = 40;
+        assertEquals(R.drawable.speak_good, record(learn));
+        assertEquals(0, weakWords(learn));
 
         tap(learn.findViewById(R.id.tv_next));
         play(learn, () -> screenText(learn).contains("Correct rate"));

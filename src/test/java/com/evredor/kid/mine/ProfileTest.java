@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -86,7 +87,10 @@ public class ProfileTest extends MineTestBase {
         long day = new SimpleDateFormat("yyyy-MM-dd").parse("2010-05-15").getTime();
         waitFor(() -> String.valueOf(day).equals(stored().getBirthday()));
         assertEquals(String.valueOf(day / 1000), serverField("birthday"));
-        assertTrue(text(profile, R.id.tv_age).matches("1[0-9]"));
+        // the age in whole years, counted by the day of the year as the app counts it
+        LocalDate today = LocalDate.now();
+        int age = today.getYear() - 2010 - (today.getDayOfYear() < LocalDate.of(2010, 5, 15).getDayOfYear() ? 1 : 0);
+        assertEquals(String.valueOf(age), text(profile, R.id.tv_age));
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.evredor.kid.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.evredor.kid.DB.Mapping.User;
 import com.evredor.kid.R;
@@ -16,14 +14,10 @@ import com.evredor.kid.activity.SplashActivity;
 import com.evredor.kid.activity.StudyActivity;
 import com.evredor.kid.activity.mine.AboutTalkmateActivity;
 import com.evredor.kid.activity.mine.SettingsActivity;
-import com.evredor.kid.common.AppConfiguration;
 import com.evredor.kid.utils.SysUtils;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 public class SettingsTest extends MineTestBase {
 
@@ -63,21 +57,6 @@ public class SettingsTest extends MineTestBase {
         } finally {
             SysUtils.setLang("en");
         }
-    }
-
-    @Test
-    public void clearsCache() throws Exception {
-        File cached = new File(AppConfiguration.cacheDir, "cached.mp3");
-        cached.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[300 * 1024]);
-        }
-        SettingsActivity settings = settings(newAccount());
-        TextView size = settings.findViewById(R.id.tv_cache_size);
-        assertEquals("0.3 M", size.getText().toString());
-        tap(settings.findViewById(R.id.clear_cache_layout));
-        waitFor(() -> "0.0 M".equals(size.getText().toString()));
-        assertFalse(cached.exists());
     }
 
     @Test

@@ -8,11 +8,9 @@ import java.util.List;
 public class LineData {
 
     private final List<ILineDataSet> dataSets;
-    private int entryCount;
 
     public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = dataSets;
-        notifyDataChanged();
     }
 
     public int getDataSetCount() {
@@ -23,10 +21,7 @@ public class LineData {
         return dataSets.get(index);
     }
 
+    /** The sets are kept as given: nothing to recount. */
     public void notifyDataChanged() {
-        entryCount = 0;
-        for (ILineDataSet set : dataSets) {
-            entryCount += set.getEntryCount();
-        }
     }
 }

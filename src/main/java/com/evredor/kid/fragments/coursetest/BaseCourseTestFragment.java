@@ -275,10 +275,8 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
                                     input = new BufferedInputStream(is);
 
                                     File dir = new File(AppConfiguration.cacheDir + File.separator + pre);
-                                    // mkdir creates only the last folder level, so
-                                    // AppConfiguration.cacheDir must already exist.
                                     if (!dir.exists() && !dir.isDirectory()) {
-                                        dir.mkdir();
+                                        dir.mkdirs();
                                     }
 
                                     File tmpFile = new File(AppConfiguration.cacheDir + File.separator + pre + File.separator + name + type);

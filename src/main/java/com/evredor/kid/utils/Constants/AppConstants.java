@@ -15,7 +15,7 @@ public class AppConstants {
     public static final String OFFICIAL_COURSE_VERSION = "1.5";
 
     //更新地址
-    public static final String UPDATE_URL = System.getProperty("kid.update.url", "http://mobile-static.app.example/version/android_kid.json");
+    public static final String UPDATE_URL = "http://mobile-static.app.example/version/android_kid.json";
 
     //更新地址 -- 测试
     public static final String UPDATE_URL_TEST = "http://mobile-static.app.example/version/android_kid_test.json";
