@@ -17,6 +17,7 @@ import com.evredor.kid.DB.Mapping.Learning.PersonalArrayString;
 import com.evredor.kid.KuyuApplication;
 import com.evredor.kid.R;
 import com.evredor.kid.common.LearnConf;
+import com.evredor.kid.fragments.AbstractBaseLearningForm;
 import com.evredor.kid.fragments.learnanim.MixingFormFragment;
 import com.evredor.kid.listener.OnRightAnswerListener;
 import com.evredor.kid.utils.AnimUtils;
@@ -37,14 +38,14 @@ public class MixingFormAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<Form> forms;
-    private MixingFormFragment fragment;
+    private AbstractBaseLearningForm fragment;
     private int width;
     private int height;
     private int mSelectedPosition = -1;
     private IAnswerListener mAnwerListener;
     private OnRightAnswerListener listener;
 
-    public MixingFormAdapter(Context context, List<Form> forms, MixingFormFragment fragment) {
+    public MixingFormAdapter(Context context, List<Form> forms, AbstractBaseLearningForm fragment) {
         this.mContext = context;
         this.forms = forms;
         this.fragment = fragment;
@@ -55,6 +56,36 @@ public class MixingFormAdapter extends BaseAdapter {
             width = DensityUtils.getScreenWidth() - DensityUtils.dip2px(context, 56);
             height = (int) (width * 0.563f);
         }
+    }
+
+    // Members that only MixingFormFragment declares; MixingFormLandAdapter answers them from its own page.
+    protected boolean isIdle() {
+        return ((MixingFormFragment) fragment).isIdle;
+    }
+
+    protected void playMedia(int position) {
+        ((MixingFormFragment) fragment).playMedia(position);
+    }
+
+    protected String getSoundUrl() {
+        return ((MixingFormFragment) fragment).getSoundUrl();
+    }
+
+    protected void showNextButton() {
+        ((MixingFormFragment) fragment).showNextButton();
+    }
+
+    protected long getLastClickTime() {
+        return ((MixingFormFragment) fragment).mLastClickTime;
+    }
+
+    protected void setLastClickTime(long time) {
+        ((MixingFormFragment) fragment).mLastClickTime = time;
+    }
+
+    // The picture-and-sentence row's layout
+    protected int getAutoSpeakLayout() {
+        return R.layout.item_auto_speak;
     }
 
     public void setmAnwerListener(IAnswerListener mAnwerListener) {
@@ -114,9 +145,9 @@ public class MixingFormAdapter extends BaseAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fragment.isIdle && mSelectedPosition == position) {
+                if (isIdle() && mSelectedPosition == position) {
                     AnimUtils.scaleAnimator(container);
-                    fragment.playMedia(position);
+                    playMedia(position);
                 }
             }
         });
@@ -128,7 +159,7 @@ public class MixingFormAdapter extends BaseAdapter {
 
     //自动播放类：图片和句子
     private View getAutoSpeakView(int position, Form form) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_auto_speak, null);
+        View view = LayoutInflater.from(mContext).inflate(getAutoSpeakLayout(), null);
         LinearLayout container = (LinearLayout) view.findViewById(R.id.container);
         view.findViewById(R.id.ll_text).getLayoutParams().width = width;
         showImage(position, form, (ImageView) view.findViewById(R.id.imageview), container);
@@ -154,11 +185,11 @@ public class MixingFormAdapter extends BaseAdapter {
         holder.tvWord.setVisibility(LearnConf.showSentence == 0 ? View.VISIBLE : View.INVISIBLE);
         if (position == mSelectedPosition) {
             holder.audioLayout.setVisibility(View.VISIBLE);
-            holder.audioLayout.setOnRecordListener(fragment);
+            holder.audioLayout.setOnRecordListener((AudioRecordLayoutCourse.onRecordListener) fragment);
             holder.audioLayout.setOnScoreListener(holder);
             holder.audioLayout.setData(form.getCode(), form.getSentence());
-            holder.audioLayout.setSrcAudioPath(fragment.getSoundUrl());
-            fragment.showNextButton();
+            holder.audioLayout.setSrcAudioPath(getSoundUrl());
+            showNextButton();
         } else {
             holder.audioLayout.setVisibility(View.GONE);
         }
@@ -208,8 +239,8 @@ public class MixingFormAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (isFillGap) {
                         //1秒内的重复点击不计
-                        if (SystemClock.elapsedRealtime() - fragment.mLastClickTime > 1000 || fragment.mLastClickTime == 42) {
-                            fragment.mLastClickTime = SystemClock.elapsedRealtime();
+                        if (SystemClock.elapsedRealtime() - getLastClickTime() > 1000 || getLastClickTime() == 42) {
+                            setLastClickTime(SystemClock.elapsedRealtime());
                             String temp = show.replaceFirst("_", tv.getText().toString()).replaceAll(" ", "").replaceAll("_", "");
                             checkFillGap(tv, tvWord, form, answer, temp.equals(answer.replaceAll(" ", "")));
                         }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.evredor.kid.DB.Mapping.Learning.Form;
 import com.evredor.kid.KuyuApplication;
 import com.evredor.kid.R;
+import com.evredor.kid.fragments.AbstractBaseLearningForm;
 import com.evredor.kid.fragments.learnanim.MultiChoiceFragment;
 import com.evredor.kid.recycleranim.animators.ScaleInAnimator;
 import com.evredor.kid.utils.AnimUtils;
@@ -46,7 +47,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<Form> forms;
-    private MultiChoiceFragment multiChoiceFragment;
+    private AbstractBaseLearningForm multiChoiceFragment;
     private static final int ITEM_HEIGHT = 64;
     private int width;
     private int height;
@@ -64,7 +65,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
 
     private ArrayList<String> answers;
 
-    public MultiChoiceAdapter(Context context, List<Form> datas, ArrayList<String> answers, MultiChoiceFragment fragment) {
+    public MultiChoiceAdapter(Context context, List<Form> datas, ArrayList<String> answers, AbstractBaseLearningForm fragment) {
         this.mContext = context;
         this.forms = datas;
         this.multiChoiceFragment = fragment;
@@ -102,6 +103,19 @@ public class MultiChoiceAdapter extends BaseAdapter {
         this.mSelectedPosition = mSelectedPosition;
         // Rebinds every row, because getView decides expansion and exit animation from this value.
         notifyDataSetChanged();
+    }
+
+    // Members that only MultiChoiceFragment declares; MultiChoiceLandAdapter answers them from its own page.
+    protected boolean isIdle() {
+        return ((MultiChoiceFragment) multiChoiceFragment).isIdle;
+    }
+
+    protected void playMedia(int position) {
+        ((MultiChoiceFragment) multiChoiceFragment).playMedia(position);
+    }
+
+    protected void setBlockTouchDown(boolean blockTouchDown) {
+        ((MultiChoiceFragment) multiChoiceFragment).setBlockTouchDown(blockTouchDown);
     }
 
     //接受答题返回
@@ -160,9 +174,9 @@ public class MultiChoiceAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Replays audio only on the current row and only while the fragment is idle.
-                if (multiChoiceFragment.isIdle && mSelectedPosition == position) {
+                if (isIdle() && mSelectedPosition == position) {
                     AnimUtils.scaleAnimator(finalHolder.frameLayout);
-                    multiChoiceFragment.playMedia(position);
+                    playMedia(position);
                 }
             }
         });
@@ -289,7 +303,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
                     // answers and forms share indexes.
                     if (answers.get(index).equals(list.get(position))) {
                         //已经锁屏放置页面听课相应滑动事件
-                        multiChoiceFragment.setBlockTouchDown(true);
+                        setBlockTouchDown(true);
 
                         multiChoiceFragment.add_formSession(forms.get(index), 1);
 
@@ -399,7 +413,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
         holder.recyclerView.setLayoutAnimation(controller);
         holder.recyclerView.startLayoutAnimation();
         // Re-enables touch after a correct answer blocked it, and also on first load.
-        multiChoiceFragment.setBlockTouchDown(false);
+        setBlockTouchDown(false);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.evredor.kid.DB.Mapping.Learning.Form;
 import com.evredor.kid.KuyuApplication;
 import com.evredor.kid.R;
 import com.evredor.kid.common.LearnConf;
+import com.evredor.kid.fragments.AbstractBaseLearningForm;
 import com.evredor.kid.fragments.learnanim.RepeateReadingFragment;
 import com.evredor.kid.utils.AnimUtils;
 import com.evredor.kid.utils.DensityUtils;
@@ -30,14 +31,14 @@ public class RepeateReadingAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<Form> forms;
-    private RepeateReadingFragment fragment;
+    private AbstractBaseLearningForm fragment;
     private int width;
     private int height;
     private int mSelectedPosition = -1;
     private IAnswerListener mAnwerListener;
     private boolean canExpandHiddenLayout = false;
 
-    public RepeateReadingAdapter(Context context, List<Form> forms, RepeateReadingFragment fragment) {
+    public RepeateReadingAdapter(Context context, List<Form> forms, AbstractBaseLearningForm fragment) {
         this.mContext = context;
         this.forms = forms;
         this.fragment = fragment;
@@ -48,6 +49,23 @@ public class RepeateReadingAdapter extends BaseAdapter {
             width = DensityUtils.getScreenWidth() - DensityUtils.dip2px(context, 56);
             height = (int) (width * 0.563f);
         }
+    }
+
+    // Members that only RepeateReadingFragment declares; RepeateReadingLandAdapter answers them from its own page.
+    protected boolean isIdle() {
+        return ((RepeateReadingFragment) fragment).isIdle;
+    }
+
+    protected void playMedia(int position) {
+        ((RepeateReadingFragment) fragment).playMedia(position);
+    }
+
+    protected String getSoundUrl() {
+        return ((RepeateReadingFragment) fragment).getSoundUrl();
+    }
+
+    protected void showNextButton() {
+        ((RepeateReadingFragment) fragment).showNextButton();
     }
 
     public void setmAnwerListener(IAnswerListener mAnwerListener) {
@@ -103,17 +121,17 @@ public class RepeateReadingAdapter extends BaseAdapter {
         if (position == mSelectedPosition) {
             //当前项：录音、评分、原音，可以点下一个
             holder.audioLayout.setVisibility(View.VISIBLE);
-            holder.audioLayout.setOnRecordListener(fragment);
+            holder.audioLayout.setOnRecordListener((AudioRecordLayoutCourse.onRecordListener) fragment);
             holder.audioLayout.setOnScoreListener(holder);
             holder.audioLayout.setData(form.getCode(), form.getSentence());
-            holder.audioLayout.setSrcAudioPath(fragment.getSoundUrl());
-            fragment.showNextButton();
+            holder.audioLayout.setSrcAudioPath(getSoundUrl());
+            showNextButton();
             holder.imgPic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (fragment.isIdle) {
+                    if (isIdle()) {
                         AnimUtils.scaleAnimator(holder.linearLayout);
-                        fragment.playMedia(position);
+                        playMedia(position);
                     }
                 }
             });
