@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.evredor.kid.DB.Mapping.Learning.Form;
@@ -39,7 +40,7 @@ public class Fragment_auto_speak extends AbstractBaseLearningForm {
     private View emptyFooter;
 
     private ListView listView;
-    private AutoSpeakAdapter adapter;
+    private BaseAdapter adapter;
 
     private String slidecode = "CHI-Basic-Level1-Unit1-Chapter1-A0-1";
     private String courseCode;
@@ -74,7 +75,7 @@ public class Fragment_auto_speak extends AbstractBaseLearningForm {
                         return;
                     }
                     position++;
-                    adapter.setPosition(position);//设置获得焦点的位置
+                    setAdapterPosition(position);//设置获得焦点的位置
                     adapter.notifyDataSetChanged();
                     if (position < forms.size()) {
                         playMedia(position);
@@ -129,6 +130,15 @@ public class Fragment_auto_speak extends AbstractBaseLearningForm {
             mediaPlayer(forms.get(position));
         }
     }
+    // The list's adapter: AutoSpeakLandFragment hands its own.
+    protected BaseAdapter createAdapter(List<Form> forms) {
+        return new AutoSpeakAdapter(getActivity(), forms, this);
+    }
+
+    protected void setAdapterPosition(int position) {
+        ((AutoSpeakAdapter) adapter).setPosition(position);
+    }
+
     @Override
     protected void initData() {
         userid = KuyuApplication.getUserId_2();
@@ -151,7 +161,7 @@ public class Fragment_auto_speak extends AbstractBaseLearningForm {
         for (int i = 0; i < durations.length; i++) {
             durations[i] = MediaPlayerUtils.getDuration(forms.get(i));
         }
-        adapter = new AutoSpeakAdapter(getActivity(), forms, this);
+        adapter = createAdapter(forms);
 
 
 

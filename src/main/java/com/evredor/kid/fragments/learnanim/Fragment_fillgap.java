@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 
 import com.evredor.kid.DB.Mapping.Learning.Form;
 import com.evredor.kid.KuyuApplication;
@@ -33,7 +34,7 @@ public class Fragment_fillgap extends AbstractBaseLearningForm implements OnRigh
     private View emptyFooter;
     private NoTouchListView rv;
 
-    private FillGapAdapter adapter;
+    private BaseAdapter adapter;
 
     private List<Form> forms = new ArrayList<>();
 
@@ -63,7 +64,7 @@ public class Fragment_fillgap extends AbstractBaseLearningForm implements OnRigh
                         return;
                     }
                     position++;
-                    adapter.setPosition(position);
+                    setAdapterPosition(position);
                     if (position < forms.size()) {
                         playMedia(position);
                     } else if (position == forms.size()) {
@@ -87,7 +88,7 @@ public class Fragment_fillgap extends AbstractBaseLearningForm implements OnRigh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fg_fillgap, container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
 
         // initData must run before initView because the adapter is built over the forms list that
         // initData loads; if the order were reversed, the adapter would hold the original empty
@@ -111,7 +112,7 @@ public class Fragment_fillgap extends AbstractBaseLearningForm implements OnRigh
         rv = (NoTouchListView) view.findViewById(R.id.lv_content);
         rv.setEnabled(false);
 
-        adapter = new FillGapAdapter(mContext, forms, this);
+        adapter = createAdapter(forms);
 
         rv.addFooterView(emptyFooter);
         rv.setAdapter(adapter);
@@ -153,7 +154,7 @@ public class Fragment_fillgap extends AbstractBaseLearningForm implements OnRigh
             public void onAnimationEnd(Animation animation) {
                 // Hidden layouts may only be expanded once the entry animation has ended; after
                 // that, the first form is focused 300 ms later.
-                adapter.setCanExpandHiddenLayout(true);
+                setCanExpandHiddenLayout();
                 handler.sendEmptyMessageDelayed(2, 300);
             }
 
@@ -163,6 +164,23 @@ public class Fragment_fillgap extends AbstractBaseLearningForm implements OnRigh
             }
         });
 
+    }
+
+    // The layout and the list's adapter: FillgapLandFragment hands its own.
+    protected int getLayoutId() {
+        return R.layout.fg_fillgap;
+    }
+
+    protected BaseAdapter createAdapter(List<Form> forms) {
+        return new FillGapAdapter(mContext, forms, this);
+    }
+
+    protected void setAdapterPosition(int position) {
+        ((FillGapAdapter) adapter).setPosition(position);
+    }
+
+    protected void setCanExpandHiddenLayout() {
+        ((FillGapAdapter) adapter).setCanExpandHiddenLayout(true);
     }
 
     @Override

@@ -1,232 +1,28 @@
 package com.evredor.kid.fragments.learnanimland;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 
 import com.evredor.kid.DB.Mapping.Learning.Form;
-import com.evredor.kid.KuyuApplication;
-import com.evredor.kid.R;
-import com.evredor.kid.activity.LearnActivity;
-import com.evredor.kid.bean.event.StudyConfigChangedEvent;
-import com.evredor.kid.fragments.AbstractBaseLearningForm;
+import com.evredor.kid.fragments.learnanim.Fragment_auto_speak;
 import com.evredor.kid.fragments.learnanimland.adapter.AutoSpeakLandAdapter;
-import com.evredor.kid.utils.MediaPlayerUtils;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 自动讲话字幕(横屏)
  */
-public class AutoSpeakLandFragment extends AbstractBaseLearningForm {
+public class AutoSpeakLandFragment extends Fragment_auto_speak {
 
-    private volatile int position = -1;
-
-    private View emptyFooter;
-
-    private ListView listView;
     private AutoSpeakLandAdapter adapter;
 
-    private String slidecode = "CHI-Basic-Level1-Unit1-Chapter1-A0-1";
-    private String courseCode;
-    private int durations[];
-
-    private List<Form> forms;
-
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 1:
-                    if (position > -1) {
-                        hasLeran = false;
-                        add_formSession(forms.get(position), 1);
-                    }
-                    next();
-                    break;
-
-                case 2:
-                    if (forms == null || forms.size() <= 0 || position >= forms.size()) {
-                        return;
-                    }
-                    position++;
-                    adapter.setPosition(position);//设置获得焦点的位置
-                    adapter.notifyDataSetChanged();
-                    if (position < forms.size()) {
-                        playMedia(position);
-                        handler.sendEmptyMessageDelayed(1, durations[position]);
-
-                        LearnActivity ac = (LearnActivity) getActivity();
-                        if (ac != null) {
-                            ac.setCurSelectedForm(forms.get(position), 3);
-                        }
-                    } else if (position == forms.size()) {
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                LearnActivity ac = (LearnActivity) getActivity();
-                                if (ac != null) {
-                                    ac.nextSlide();
-                                }
-                            }
-                        }, 1200);
-                    }
-                    break;
-            }
-        }
-    };
-
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        executor = KuyuApplication.application.executor;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fm_layout_auto_speak, container, false);
-        app = (KuyuApplication) getActivity().getApplicationContext();
-        initView(view);
-        initData();
-        setListener();
-
-        EventBus.getDefault().register(this);
-
-        return view;
-    }
-
-    public void playMedia(int position) {
-        if (position > -1) {
-            this.position = position;
-            mediaPlayer(forms.get(position));
-        }
-    }
-    @Override
-    protected void initData() {
-        userid = KuyuApplication.getUserId_2();
-
-        // Bundle中获取slidecode、courseCode
-        if (getArguments() != null) {
-            slidecode = getArguments().getString("slidecode");
-            courseCode = getArguments().getString("courseCode");
-        }
-
-        forms = new ArrayList<Form>();
-        forms = Form.find(Form.class, "slidecode = ? " +
-                "and user = ? " +
-                "and coursemainmother=?", slidecode, KuyuApplication.getUserId_2(),
-                courseCode);
-
-        //所有formcode的动画时长的数组
-        durations = new int[forms.size()];
-        for (int i = 0; i < durations.length; i++) {
-            durations[i] = MediaPlayerUtils.getDuration(forms.get(i));
-        }
+    protected BaseAdapter createAdapter(List<Form> forms) {
         adapter = new AutoSpeakLandAdapter(getActivity(), forms, this);
-
-        listView.addFooterView(emptyFooter);
-        listView.setAdapter(adapter);
-
-        listView.setLayoutAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                handler.sendEmptyMessageDelayed(2, 300);
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
-
-        nextSlideCode = getNextSlidecode(slidecode);
-        downloadForm = (ArrayList<Form>) Form.find(Form.class,
-                "slidecode = ? and user = ? and coursemainmother=?",
-                nextSlideCode, KuyuApplication.getUserId_2(),
-                courseCode);
-
-        downloadFormList();//下载
-
+        return adapter;
     }
 
     @Override
-    protected void setListener() {
-
-    }
-
-    private void next() {
-        if (position < forms.size() - 1) {
-            listView.smoothScrollToPositionFromTop(position + 1, 0, 500);
-        }
-        handler.sendEmptyMessageDelayed(2, 800);
-
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-
-        try{
-            EventBus.getDefault().unregister(this);
-        }catch(Exception e){}
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        stopMedia();
-    }
-
-    @Override
-    public void initView(View view) {
-        emptyFooter =
-                LayoutInflater.from(getActivity()).inflate(R.layout.empty_footview_layout,null);
-        listView = (ListView) view.findViewById(R.id.listview);//显示Form列表
-        listView.setEnabled(false);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-    }
-
-    @SuppressWarnings("unused")
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(StudyConfigChangedEvent event) {
-        if (event.isPinyinChanged()) {
-            if (!TextUtils.isEmpty(courseCode)) {
-                if (courseCode.toLowerCase().equals("chi-basic") || courseCode.toLowerCase().equals("jpn-basic")) {
-                    onSettingsChanged();
-                }
-            }
-        } else if (event.isShowSentenceChanged()) {
-            onSettingsChanged();
-        }
-    }
-
-    private void onSettingsChanged() {
-        try {
-            adapter.notifyDataSetChanged();
-        } catch (Exception ignored) {}
+    protected void setAdapterPosition(int position) {
+        adapter.setPosition(position);
     }
 }
