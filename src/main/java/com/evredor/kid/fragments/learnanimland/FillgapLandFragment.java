@@ -16,10 +16,6 @@ public class FillgapLandFragment extends Fragment_fillgap {
 
     private FillgapLandAdapter adapter;
 
-    // The row being answered: a copy of the portrait slide's private one, which moves only where
-    // setAdapterPosition is called. LandStudyTest reads it off this class's own fields.
-    private int position = -1;
-
     @Override
     protected int getLayoutId() {
         return R.layout.layout_fillgap_land;
@@ -33,7 +29,6 @@ public class FillgapLandFragment extends Fragment_fillgap {
 
     @Override
     protected void setAdapterPosition(int position) {
-        this.position = position;
         adapter.setPosition(position);
     }
 
