@@ -24,8 +24,11 @@ import com.evredor.kid.utils.TableUtils;
 import com.evredor.orm.Database;
 import com.evredor.orm.SugarApp;
 import com.evredor.orm.SugarConfig;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -78,7 +81,9 @@ public class KuyuApplication extends SugarApp {
     public static String AppLanguage = "";
 
     //七牛
-    private static UploadManager uploadManager = new UploadManager();
+    private static UploadManager uploadManager = System.getProperty("kid.upload.url") == null ? new UploadManager()
+            : new UploadManager(new Configuration.Builder().useHttps(false)
+                    .zone(new FixedZone(new String[]{URI.create(System.getProperty("kid.upload.url")).getAuthority()})).build());
 
     public List<String> drr = new ArrayList<>();
 

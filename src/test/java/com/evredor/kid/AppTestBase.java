@@ -57,6 +57,7 @@ public abstract class AppTestBase {
         System.setProperty("kid.update.url", url + "/version/android_kid.json");
         System.setProperty("kid.policy.url", url + "/policy");
         System.setProperty("kid.grade.url", url + "/minos");
+        System.setProperty("kid.upload.url", url);
     }
 
     /**

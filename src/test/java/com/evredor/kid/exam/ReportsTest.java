@@ -18,6 +18,7 @@ import com.evredor.kid.activity.unit.FortuneRankingActivity;
 import com.evredor.kid.activity.unit.LearnReportActivity;
 import com.evredor.kid.fragments.LearnOverFragment;
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +61,7 @@ public class ReportsTest extends ExamTestBase {
     }
 
     @Test
-    public void errorInASlideNeedsAReasonAndAPhotoAndIsSentEvenWhenThePhotoUploadsFail() throws Exception {
+    public void errorInASlideNeedsAReasonAndAPhotoAndIsSentWithItsPhotos() throws Exception {
         LearnActivity learn = coreLesson();
         learn.findViewById(R.id.img_error_report).performClick();
         LearnningReportErrorActivity report = next(learn);
@@ -78,7 +80,7 @@ public class ReportsTest extends ExamTestBase {
         ArrayList<String> chosen = new ArrayList<>();
         for (String name : new String[]{"a.png", "b.png"}) {
             File f = new File(report.getCacheDir(), name);
-            Files.write(f.toPath(), new byte[]{1, 2, 3});
+            Files.write(f.toPath(), name.getBytes());
             chosen.add(f.getPath());
         }
         Shadows.shadowOf(report).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
@@ -87,12 +89,15 @@ public class ReportsTest extends ExamTestBase {
         int sent = server.feedbacks().size();
         idle(1000); // a second after the first try: quicker taps on confirm are dropped
         report.findViewById(R.id.tv_right).performClick();
-        // The photo host (Qiniu, outside) cannot be reached: each photo whose upload fails is dropped
-        // and the report goes out without it.
+        // The photos go to the file store one by one, then the report with their keys.
         waitFor(report::isFinishing);
         JsonObject feedback = server.feedbacks().get(sent);
-        assertEquals("/info/feedback [\"ENG-Basic-Level1-Unit1-Chapter1-A0-1\"] [\"content_report\"] null",
-                feedback.get("path").getAsString() + " " + feedback.get("code") + " " + feedback.get("type") + " " + feedback.get("feedback_images"));
+        assertEquals("/info/feedback [\"ENG-Basic-Level1-Unit1-Chapter1-A0-1\"] [\"content_report\"]",
+                feedback.get("path").getAsString() + " " + feedback.get("code") + " " + feedback.get("type"));
+        JsonArray keys = feedback.getAsJsonArray("feedback_images");
+        assertEquals(2, keys.size());
+        Map<String, byte[]> stored = server.uploads();
+        assertEquals("a.png b.png", new String(stored.get(keys.get(0).getAsString())) + " " + new String(stored.get(keys.get(1).getAsString())));
         assertTrue(feedback.toString(), feedback.get("content").getAsString().startsWith("Text does not match the audio&The cat is a dog&android_version="));
     }
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -37,8 +39,11 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
 
 /** The device the learning screens run on, and the steps from login to a part's first slide. */
 public abstract class LearnBase extends AppTestBase {
@@ -109,6 +114,55 @@ public abstract class LearnBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** What the microphone hears: a steady voice at this level, or silence at 0. */
+    static volatile byte voice;
+
+    /** A microphone that hears a steady voice, in real time. */
+    static void hearSteadyVoice() {
+        voice = 40;
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(audio, offset, offset + size, voice);
+                return size;
+            }
+        });
+    }
+
+    /** The first repeat-after-me slide of a graded course (the server's config grades CHI-Basic). */
+    static LearnActivity repeatSlide() {
+        tapRow(chapterList("CHI-Basic"), 0);
+        LearnActivity learn = learn("A0", 2);
+        play(learn, () -> learn.findViewById(R.id.btn_record) != null && learn.findViewById(R.id.btn_record).isShown());
+        return learn;
+    }
+
+    /** Presses the record button, which starts a recording, or stops the one running. */
+    static void press(LearnActivity learn) {
+        learn.findViewById(R.id.btn_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    static String state(LearnActivity learn) {
+        return ((TextView) learn.findViewById(R.id.tv_state)).getText().toString();
+    }
+
+    /** Records for a second and a half; the grade picture then shown. */
+    static int record(LearnActivity learn) {
+        ImageView score = learn.findViewById(R.id.img_score);
+        score.setImageDrawable(null);
+        press(learn);
+        play(learn, () -> false, 1500);
+        assertEquals("Recording…", state(learn));
+        press(learn);
+        play(learn, () -> "Scored".equals(state(learn)) && score.getDrawable() != null);
+        return Shadows.shadowOf(score.getDrawable()).getCreatedFromResId();
     }
 
     /** Plays the screen for that long (ms of the looper's clock) unless the condition holds first. */

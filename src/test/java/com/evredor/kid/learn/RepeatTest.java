@@ -3,8 +3,6 @@ package com.evredor.kid.learn;
 import android.Manifest;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evredor.kid.R;
@@ -14,11 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,52 +21,9 @@ import static org.junit.Assert.assertTrue;
 /** Repeat after me on a graded course (the server's config grades CHI-Basic). */
 public class RepeatTest extends LearnBase {
 
-    /** What the microphone hears: a steady voice at this level, or silence at 0. */
-    private static volatile byte voice = 40;
-
-    /** A microphone that hears the voice, in real time. */
     @Before
     public void microphone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audio, int offset, int size, boolean isBlocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                Arrays.fill(audio, offset, offset + size, voice);
-                return size;
-            }
-        });
-    }
-
-    private static LearnActivity repeatSlide() {
-        tapRow(chapterList("CHI-Basic"), 0);
-        LearnActivity learn = learn("A0", 2);
-        play(learn, () -> learn.findViewById(R.id.btn_record) != null && learn.findViewById(R.id.btn_record).isShown());
-        return learn;
-    }
-
-    /** Presses the record button, which starts a recording, or stops the one running. */
-    private static void press(LearnActivity learn) {
-        learn.findViewById(R.id.btn_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    }
-
-    private static String state(LearnActivity learn) {
-        return ((TextView) learn.findViewById(R.id.tv_state)).getText().toString();
-    }
-
-    /** Records for a second and a half; the grade picture then shown. */
-    private static int record(LearnActivity learn) {
-        ImageView score = learn.findViewById(R.id.img_score);
-        score.setImageDrawable(null);
-        press(learn);
-        play(learn, () -> false, 1500);
-        assertEquals("Recording…", state(learn));
-        press(learn);
-        play(learn, () -> "Scored".equals(state(learn)) && score.getDrawable() != null);
-        return Shadows.shadowOf(score.getDrawable()).getCreatedFromResId();
+        hearSteadyVoice();
     }
 
     /** The words of the slide's sentence marked weak (in red). */
