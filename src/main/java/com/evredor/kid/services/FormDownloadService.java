@@ -389,9 +389,9 @@ public class FormDownloadService extends Service {
 
 
 
-            // Lock is this downloader, not shared, so it does not serialise the static counter
-            // updates from parallel downloads.
-            synchronized (this) {
+            // One lock for all downloaders of the service, so saves of a shared form and the
+            // static counter updates from parallel downloads run one at a time.
+            synchronized (FormDownloadService.this) {
                 if (!isWrong) {
                     saveDb();
                 }
