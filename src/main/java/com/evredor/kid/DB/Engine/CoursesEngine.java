@@ -240,6 +240,8 @@ public class CoursesEngine {
             }
         }
 
+        mCourseWrapper.setLearn_courses(mLearnCourses);
+        mCourseWrapper.setRelease_courses(mPublishCourses);
         return mCourseWrapper;
     }
 
@@ -265,14 +267,14 @@ public class CoursesEngine {
                     mPublishCourses.add(publishCourses.get(i));
                 }
             } else {
-                int size = learnCourses.size();
+                int size = mLearnCourses.size();
                 for (int i = size; i < learnCourses.size() && i < (size + PAGESIZE); i++) {
                     mLearnCourses.add(learnCourses.get(i));
                 }
             }
         } else {
             if (publishCourses != null && publishCourses.size() > 0) {
-                int size = learnCourses.size();
+                int size = mPublishCourses.size();
                 for (int i = size; i < publishCourses.size() && i < (size + PAGESIZE); i++) {
                     mPublishCourses.add(publishCourses.get(i));
                 }
