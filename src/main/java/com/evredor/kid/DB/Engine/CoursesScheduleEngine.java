@@ -412,9 +412,9 @@ public class CoursesScheduleEngine {
                     if (currentThemePosition < themes.size() - 1) {
                         List<ExamResult> examResults =
                                 ExamResult.find(ExamResult.class, "userid = ? and coursecode = ? and unitcode =?", user.getUserId(), coursecode, themes.get(currentThemePosition).getCode());
-                        // Unlike getCurrentWeekData, advancing needs more than one exam record
+                        // As in getCurrentWeekData, advancing needs at least one exam record
                         // here.
-                        if (examResults != null && examResults.size() > 1) {
+                        if (examResults != null && examResults.size() > 0) {
                             ExamResult examResult = examResults.get(0);
                             if (DateUtils.getTodayZero() > examResult.getTime()) {
                                 currentThemePosition = currentThemePosition + 1;
