@@ -30,6 +30,7 @@ public class ExamResultEngine {
     public void getUnitTestState(final List<String> unit_codes, final String courseCode){
         if (!TextUtils.isEmpty(courseCode)) {
             final User user = KuyuApplication.getUser_2();
+            if (user == null) return;
             RestClient.getApiService().is_has_unit_test(user.getDeviceid(), user.getVerify(), user.getUserId(), unit_codes, new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
