@@ -214,18 +214,19 @@ public class LanguageEngine {
      */
     public void deleteAssets(User user, String code) {
 
-        // Finds every stored array value of this user's course. Values that do not start with
-        // "http" are treated as local file paths written after a download.
+        // Finds every stored array value of this user's course. Image and sound values that do
+        // not start with "http" are treated as local file paths written after a download.
         List<PersonalArrayString> arrayStrings = PersonalArrayString.find(PersonalArrayString
                 .class, "user = ? and coursemainmother = ?", user.getUserId(), code);
         // With no array rows at all, the Form rows are not touched either. Their files and paths
         // stay as they are.
         if (arrayStrings != null && arrayStrings.size() > 0) {
             for (int i = 0; i < arrayStrings.size(); i++) {
-                // Empty values and remote URLs are skipped. Only a local path has a file to delete
-                // and an old value to restore. A null value would throw here, so values are
-                // expected to be non-null.
-                if (!arrayStrings.get(i).getValue().equals("") && !arrayStrings.get(i).getValue()
+                // Text rows without an old value, empty values and remote URLs are skipped. Only
+                // a local path has a file to delete and an old value to restore. A null value
+                // would throw here, so values are expected to be non-null.
+                if (!TextUtils.isEmpty(arrayStrings.get(i).getOldvalue())
+                        && !arrayStrings.get(i).getValue().equals("") && !arrayStrings.get(i).getValue()
                         .startsWith("http")) {
                     // The value is used directly as a file system path.
                     File file = new File(arrayStrings.get(i).getValue());
