@@ -130,15 +130,17 @@ public class LoginEngine {
                 user.setCountryFlag(country.getFlag());
             }
 
-            // Location has no null check, unlike country; a null location throws and skips the
-            // save.
-            user.setCity_name(userdata.getLocation().getCity_name());
+            // Location is checked for null like country; a missing location leaves the city as it
+            // was.
+            if (userdata.getLocation() != null) {
+                user.setCity_name(userdata.getLocation().getCity_name());
+            }
             user.setPhoto(userdata.getPhoto());
 
             user.setUsername(userdata.getNickname());
             // A talkmate id is kept only when non-empty, so an empty value from the server leaves
             // an earlier one in place.
-            if (userdata.getTalkmateid().length() > 0) {
+            if (userdata.getTalkmateid() != null && userdata.getTalkmateid().length() > 0) {
                 user.setTalkmateId(userdata.getTalkmateid());
                 user.setIdAlreadySet(true);
             }
