@@ -17,6 +17,10 @@ public class Improvement extends SugarRecord<Improvement> {
     public List<Part> getParts() {
         List<Part> part = Part.find(Part.class, "chaptercode = ?  and user = ?  and coursecode = ?", chaptercode , user,coursecode);
         // 去掉第一课和最后一课
+        if (part.size() < 2) {
+            part.clear();
+            return part;
+        }
         part.remove(part.size() - 1);
         part.remove(0);
         return part;
