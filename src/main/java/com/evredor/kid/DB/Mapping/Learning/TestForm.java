@@ -188,12 +188,18 @@ public class TestForm extends SugarRecord<TestForm> {
 	}
 
 	/**
-	 * Compares only the record id. A non-TestForm argument throws ClassCastException, and an
-	 * unsaved form with a null id throws NullPointerException. hashCode is not overridden to
-	 * match.
+	 * Compares only the record id. A non-TestForm argument, or an unsaved form with a null id,
+	 * is equal only to itself. hashCode is overridden to match.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof TestForm) || this.id == null) return false;
 		return this.id.equals(((TestForm) o).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 }
