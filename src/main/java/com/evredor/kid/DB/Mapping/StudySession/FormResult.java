@@ -64,4 +64,12 @@ public class FormResult extends SugarRecord<FormResult> {
     public void setFormId(String formId) {
         this.formid = formId;
     }
+
+    public String getGroupid() {
+        return groupid;
+    }
+
+    public void setGroupid(String groupid) {
+        this.groupid = groupid;
+    }
 }
