@@ -25,9 +25,9 @@ public class StaticURLRestClient {
     private static OkHttpClient client;
 
     /**
-     * Unlike RestClient this value is not checked for characters outside printable ASCII.
+     * Like RestClient, characters outside printable ASCII are replaced so the value is a valid header.
      */
-    public static final String APP_INFO = "Android " + AppConfiguration.getDevName() +" "+ AppConfiguration.getAppVer();
+    public static final String APP_INFO = ("Android " + AppConfiguration.getDevName() +" "+ AppConfiguration.getAppVer()).replaceAll("[^\\x20-\\x7E]", "?");
 
     static {
         // Must come after APP_INFO, whose initializer runs first in source order.
