@@ -230,6 +230,11 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
     private List<Slide> slides;
 
     /**
+     * Slides that received a fragment, in the same order as fragmentList.
+     */
+    private List<Slide> fragmentSlides = new ArrayList<>();
+
+    /**
      * Tip banner sequence: EXPAND_ANIM slides the banner down, plays the tip sound and schedules
      * COLLAPSE_ANIM 4000 ms later. The remaining cases switch the recordings panel between its
      * loading, no-network and no-data states.
@@ -534,6 +539,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
                 bundle.putString("courseCode", slide.getCoursecode());
                 fragment.setArguments(bundle);
                 fragmentList.add(fragment);
+                fragmentSlides.add(slide);
             }
         }
 
@@ -764,7 +770,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
         if (position < fragmentList.size() - 1 && !isFinishing()) {
             position++;
             try {
-                slideCode = slides.get(position).getSlidecode();
+                slideCode = fragmentSlides.get(position).getSlidecode();
             } catch (Exception e) {
                 slideCode = "";
             }
@@ -774,7 +780,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
             // even when it is changed mid-session.
             if (LearnConf.voicemode==1) {
                 LearningEngine engine = new LearningEngine();
-                SlydeType slydeType = engine.nextSlyde(slides.get(position));
+                SlydeType slydeType = engine.nextSlyde(fragmentSlides.get(position));
                 if (slydeType == SlydeType.REPEAT_SPEAKING) {
                     Fragment fragmentTemp = null;
                     slydeType = SlydeType.AUTO_SPEAK;
@@ -784,8 +790,8 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
                         fragmentTemp = engine.getFragmentLand(slydeType);
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putString("slidecode", slides.get(position).getSlidecode());
-                    bundle.putString("courseCode", slides.get(position).getCoursecode());
+                    bundle.putString("slidecode", fragmentSlides.get(position).getSlidecode());
+                    bundle.putString("courseCode", fragmentSlides.get(position).getCoursecode());
                     fragmentTemp.setArguments(bundle);
                     fragmentList.remove(position);
                     fragmentList.add(position, fragmentTemp);
