@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Intent study = new Intent(mContext, StudyActivity.class);
 				study.putExtra("email", email.getText().toString());
 				study.putExtra("register", isNewUser);
-				study.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				study.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(study);
 			}
 		}
