@@ -379,6 +379,10 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener,
             transaction.hide(mDiscoveryFragment);
         }
 
+        if (studyFragmentLand != null) {
+            transaction.hide(studyFragmentLand);
+        }
+
         switch (index) {
 
             case 0:
@@ -697,7 +701,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener,
      * 横竖屏切换的时候重新显示对应方向的学习页fragment
      */
     public void changStudyFragment() {
-        // Unlike setChioceItem, this also hides the landscape study fragment. Otherwise the
+        // Like setChioceItem, this also hides the landscape study fragment. Otherwise the
         // fragment for the old orientation would stay visible under the new one.
         transaction = fragmentManager.beginTransaction();
 
@@ -947,7 +951,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener,
         protected void onPreExecute() {
             super.onPreExecute();
             // The progress dialog is shown only for events that ask for loading. Action 1 closes
-            // it after the lookup, and only when the course was found or an error occurred.
+            // it after the lookup, whether or not the course was found.
             if(event.showLoading) {
                 showProgressDialog();
             }
@@ -987,6 +991,8 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener,
                                         if(event.showLoading) {
                                             closeProgressDialog();
                                         }
+                                    } else if(event.showLoading) {
+                                        closeProgressDialog();
                                     }
                                 }catch (Exception e){
                                     if(event.showLoading) {
