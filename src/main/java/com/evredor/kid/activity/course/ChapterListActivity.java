@@ -687,9 +687,10 @@ public class ChapterListActivity extends WXPayEntryActivity implements View.OnCl
                     new String[]{user.getUserId(), courseCode});
             // Each level groups four themes, so 9 themes give 2 levels here. The clamp below keeps
             // levelCode within the levels that exist; with fewer than four themes count is 0 and
-            // CurrentLevel ends up as -1.
+            // CurrentLevel falls back to 0.
             count = count / 4;
-            CurrentLevel = CurrentLevel < 0 ? 0 : (CurrentLevel >= count ? (count - 1) : CurrentLevel);
+            CurrentLevel = CurrentLevel >= count ? (count - 1) : CurrentLevel;
+            CurrentLevel = CurrentLevel < 0 ? 0 : CurrentLevel;
             CurrentItem = -1;
             levelCode = -1;
         } else {
@@ -824,8 +825,7 @@ public class ChapterListActivity extends WXPayEntryActivity implements View.OnCl
      */
     public void showNoTestDialog() {
         if (noTestDialog == null) {
-            // When finishing, no dialog is created, so the show call below is reached with a null
-            // dialog.
+            // When finishing, no dialog is created, so nothing is shown.
             if (isFinishing()) {
                 noTestDialog = null;
             } else {
@@ -838,7 +838,9 @@ public class ChapterListActivity extends WXPayEntryActivity implements View.OnCl
                         });
             }
         }
-        noTestDialog.show();
+        if (noTestDialog != null) {
+            noTestDialog.show();
+        }
     }
 
     private boolean checkNetWork(boolean showCircleDialog){
@@ -2270,9 +2272,7 @@ public class ChapterListActivity extends WXPayEntryActivity implements View.OnCl
                 // level is dropped: 10 themes give 10 / 4 = 2 levels, not 3.
                 initOptions((int) Math.ceil(tmp_theme.size() / 4));
 
-                // The shared list is cleared on the background thread, before onPostExecute
-                // refills it. In between, the adapter and any click handlers see an empty list.
-                list.clear();
+                // The shared list is cleared and refilled in onPostExecute on the main thread.
                 int i = 0;
                 for (Chapter s : courseChapter) {
                     ChapterBean bean = new ChapterBean();
