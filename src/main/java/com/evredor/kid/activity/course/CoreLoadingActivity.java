@@ -168,6 +168,7 @@ public class CoreLoadingActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         // The progress restarts from 0 every time the page resumes, because LOADING resets
         // timeCounter. A return from the background therefore replays the whole three seconds.
+        chapterHandler.removeMessages(TIME_UPDATE);
         chapterHandler.sendEmptyMessage(LOADING);
     }
 
