@@ -236,10 +236,8 @@ public class CourseTestActivity extends BaseActivity implements View.OnClickList
 
             CourseStudyConfig config = CourseStudyConfig.getInstance();
             final CurOfficialCourse curOfficialCourse = config.getCurOfficialCourse();
-            // Returning here also skips starting the countdown timer below.
-            if (curOfficialCourse == null)
-                return;
-            if (!TextUtils.isEmpty(chapter.getCode()) && !chapter.getCode().equals(curOfficialCourse.getCurChapterCode())){
+            // With no current official course there is nothing to update here.
+            if (curOfficialCourse != null && !TextUtils.isEmpty(chapter.getCode()) && !chapter.getCode().equals(curOfficialCourse.getCurChapterCode())){
                 curOfficialCourse.setCurChapterCode(chapter.getCode());
                 curOfficialCourse.save();
 
@@ -631,7 +629,7 @@ public class CourseTestActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         try {
             EventBus.getDefault().unregister(this);
-            // countdownTimer is null if initData returned early; the catch also absorbs that case.
+            // countdownTimer is null if initData did not reach the timer start; the catch also absorbs that case.
             countdownTimer.cancel();
         } catch (Exception e) {
 
