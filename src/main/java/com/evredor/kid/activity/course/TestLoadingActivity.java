@@ -122,6 +122,7 @@ public class TestLoadingActivity extends BaseActivity implements View.OnClickLis
 
                 case LOAD_FAIL:
 
+                    finish();
                     break;
 
                 case CLOSE:
@@ -469,13 +470,13 @@ public class TestLoadingActivity extends BaseActivity implements View.OnClickLis
                 if (ListUtils.isNotEmpty(formList)) {
                     slideCnt = formList.size();
                     // LOADED is sent only when forms exist; any empty result or exception ends in
-                    // LOAD_FAIL, which the handler ignores.
+                    // LOAD_FAIL, which closes this screen.
                     chapterHandler.sendEmptyMessage(LOADED);
                     return;
                 }
             }
         } catch (Exception e){
-
+            e.printStackTrace();
         }
         chapterHandler.sendEmptyMessage(LOAD_FAIL);
     }
