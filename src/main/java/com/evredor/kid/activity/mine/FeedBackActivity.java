@@ -163,6 +163,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void failure(RetrofitError error) {
+                Crouton.makeText(FeedBackActivity.this, R.string.fail_request, Style.ALERT).show();
             }
         });
     }
