@@ -88,7 +88,7 @@ public class ProfileDetailContainerActivity extends BaseActivity{
         page = intent.getExtras().getInt("page");
         isFromHomepage = intent.getBooleanExtra("isFromHomework", false);
         isFormMotherLan = intent.getBooleanExtra("isFormMotherLan", false);
-        if (page > 0 && page < 13) {
+        if (page > 0 && page <= PAGE_PHONE_SNS) {
             showPage(page);
         } else {
             finish();
