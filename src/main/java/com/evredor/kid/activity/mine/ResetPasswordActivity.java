@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evredor.kid.DB.Engine.DeviceEngine;
 import com.evredor.kid.DB.Engine.LoginEngine;
@@ -129,6 +130,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void failure(RetrofitError error) {
                 closeProgressDialog();
+                Toast.makeText(ResetPasswordActivity.this, R.string.fail_request, Toast.LENGTH_SHORT).show();
             }
         });
     }
