@@ -138,6 +138,9 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
      * 获取学习记录
      */
     private void getData() {
+        if (user == null) {
+            return;
+        }
         RestClient.getApiService().getArchiveResult(user.getDeviceid(), user.getUserId(), user.getVerify(), new Callback<StudyRecord>() {
             @Override
             public void success(StudyRecord studyRecord, Response response) {
