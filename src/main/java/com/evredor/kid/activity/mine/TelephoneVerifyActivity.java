@@ -207,6 +207,8 @@ public class TelephoneVerifyActivity extends BaseActivity implements View.OnClic
                     closeProgressDialog();
                 }
             });
+        } else {
+            closeProgressDialog();
         }
     }
 
