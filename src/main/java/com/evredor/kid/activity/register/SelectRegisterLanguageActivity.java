@@ -108,6 +108,9 @@ public class SelectRegisterLanguageActivity extends BaseActivity implements View
 		setContentView(R.layout.activity_select_language);
 		initView();
 		initData();
+		if (user == null) {
+			return;
+		}
 		getDatas();
 		uploadKeyRegSelect();
 		KuyuApplication.curPageName = PAGE_NAME;
@@ -193,6 +196,8 @@ public class SelectRegisterLanguageActivity extends BaseActivity implements View
 		LanguageWrapper lw = cacheEngine.getLanguage();
 		if(lw != null) {
 			updateView(lw);
+			msView.closeLoadingView();
+			contentView.setVisibility(View.VISIBLE);
 			if(NetUtil.isNetworkOk(this)) {
 				// Cached data is shown at once; the server refresh runs one second later and only
 				// when the network is up, redrawing the lists on success.
@@ -437,9 +442,8 @@ public class SelectRegisterLanguageActivity extends BaseActivity implements View
 		intent.putExtra("email", user.getEmail());
 		intent.putExtra("register", true);
 		intent.putExtra("courseCode", courseCode);
-		// CLEAR_TASK is set without NEW_TASK here, so whether the existing task is cleared depends
-		// on how the platform handles that flag alone.
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		// CLEAR_TASK is set together with NEW_TASK so the existing task is cleared.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 }
