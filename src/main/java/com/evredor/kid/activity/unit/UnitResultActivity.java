@@ -429,11 +429,11 @@ public class UnitResultActivity extends BaseActivity implements View.OnClickList
 
                     // Each score is turned into a whole-number percentage of its maximum. For
                     // example, 30 out of 40 gives 75.
-                    express = express*100/expression_total;
-                    logic = logic*100/logic_total;
-                    sentence = sentence*100/sentence_total;
-                    thinking = thinking*100/thinking_total;
-                    apply = apply*100/apply_total;
+                    express = expression_total > 0 ? express*100/expression_total : 0;
+                    logic = logic_total > 0 ? logic*100/logic_total : 0;
+                    sentence = sentence_total > 0 ? sentence*100/sentence_total : 0;
+                    thinking = thinking_total > 0 ? thinking*100/thinking_total : 0;
+                    apply = apply_total > 0 ? apply*100/apply_total : 0;
 
                     grades[0] = (float)(thinking/20.0);
                     grades[1] = (float)(logic/20.0);
