@@ -384,18 +384,18 @@ public class FillGapAdapter extends BaseAdapter {
 							// the result can be compared to the answer with its spaces removed
 							// too.
 							temp = bean.getSentence_phoneticize_show().replaceFirst("_", view.getText().toString()).replaceAll(" ", "");
-							if(temp.contains("_________")){
-								temp = temp.replaceAll("_________", "");
-							}else{
+							if(temp.contains("__________")){
 								temp = temp.replaceAll("__________", "");
+							}else{
+								temp = temp.replaceAll("_________", "");
 							}
 							answer = bean.getAnswer_phoneticize();
 						} else {
 							temp = bean.getSentence_show().replaceFirst("_", view.getText().toString()).replaceAll(" ", "");
-							if(temp.contains("_________")){
-								temp = temp.replaceAll("_________", "");
-							}else{
+							if(temp.contains("__________")){
 								temp = temp.replaceAll("__________", "");
+							}else{
+								temp = temp.replaceAll("_________", "");
 							}
 							answer = bean.getAnswer();
 						}
