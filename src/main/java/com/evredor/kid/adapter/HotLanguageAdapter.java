@@ -68,14 +68,16 @@ public class HotLanguageAdapter extends BaseAdapter {
 		viewHolder.itemName.setText(hotLanguage.getName().getSysLanged());
 		// Text color is reset on every bind because rows are recycled through convertView.
 		viewHolder.itemName.setTextColor(mContext.getResources().getColor(R.color.black33));
-		// With an empty selection the background is left untouched, so a recycled row keeps
-		// whatever background it last had.
+		// With an empty selection every row gets the unselected background, so a recycled row
+		// never keeps a stale highlight.
 		if(selectLanCode.size() > 0) {
 			if (selectLanCode.contains(hotLanguage.getLan_code())) {
 				viewHolder.rootView.setBackgroundResource(R.drawable.regist_language_selected);
 			} else {
 				viewHolder.rootView.setBackgroundResource(R.drawable.regist_language_unselected);
 			}
+		} else {
+			viewHolder.rootView.setBackgroundResource(R.drawable.regist_language_unselected);
 		}
 		return convertView;
 	}
