@@ -399,9 +399,10 @@ public class MakeSentenceAdapter extends BaseAdapter {
                                     mTextView.setBackgroundResource(R.drawable.fillgap_choice_bg);
                                     mTextView.setPadding(paddingRight, paddingTop, paddingRight,paddingTop);
 
-                                    // replace removes every matching "word " substring, so
-                                    // repeated words or words inside other words are all removed.
-                                    s_topcontent = s_topcontent.replace(mTextView.getText() + " ", "");
+                                    // Only this word and its trailing space are removed, found
+                                    // from its saved offset (one past the word's start).
+                                    int start = maps.get(mTextView) - 1;
+                                    s_topcontent = s_topcontent.substring(0, start) + s_topcontent.substring(start + mTextView.getText().length() + 1);
                                     tv_topcontent.setText(s_topcontent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -674,6 +675,7 @@ public class MakeSentenceAdapter extends BaseAdapter {
         // Flies every choice back from the answer line and unchecks it, then clears maps after the
         // last animation.
         sum = 0;
+        final String fullText = s_topcontent;
         for (int i = 0; i < ll_bottom.getChildCount(); i++) {
             final CheckedTextView mTextView = (CheckedTextView) ll_bottom.getChildAt(i);
 
@@ -683,7 +685,7 @@ public class MakeSentenceAdapter extends BaseAdapter {
             tv_topcontent.getLocationOnScreen(position1);
             // The start x is found from each word's saved offset, and that offset must still be in
             // maps here.
-            position1[0] = (int) (position1[0] + ViewTools.getViewWidth(tv_topcontent, maps.get(mTextView), s_topcontent));
+            position1[0] = (int) (position1[0] + ViewTools.getViewWidth(tv_topcontent, maps.get(mTextView), fullText));
             // Fixed 48 and 58 dp shifts move the screen coordinates into rlRoot's frame.
             position1[1] = position1[1] - DensityUtils.dip2px(mContext, 48);
             position2[1] = position2[1] - DensityUtils.dip2px(mContext, 58);
