@@ -51,7 +51,7 @@ public class SelectLanAdapter extends  BaseSortListViewAdapter<RegisterLanguage,
 
         ImageLoader.show(context, lan.getFlag(), viewHolder.imgCountry, false);
 
-        // With an empty selection the checkbox is not touched, so recycled rows can keep a stale
+        // With an empty selection the checkbox is cleared, so recycled rows do not keep a stale
         // checked state.
         if(selectLanCode.size() > 0) {
             if (selectLanCode.contains(lan.getLan_code())) {
@@ -59,6 +59,8 @@ public class SelectLanAdapter extends  BaseSortListViewAdapter<RegisterLanguage,
             } else {
                 viewHolder.checkBox.setChecked(false);
             }
+        } else {
+            viewHolder.checkBox.setChecked(false);
         }
 
     }
