@@ -69,6 +69,7 @@ public abstract class AbstractBaseFragment extends BaseFragment implements
 		}
 	}
 	private AlertDialog noNetWorkDialog;
+	private Activity noNetWorkDialogActivity;
 
 	public void showNetErrorDialog() {
 
@@ -79,8 +80,9 @@ public abstract class AbstractBaseFragment extends BaseFragment implements
 
 			String strNoNetWork = getResources().getString(
 					R.string.net_disconnected);
-			// Built once and reused, so it stays tied to the first activity it was created for.
-			if (noNetWorkDialog == null) {
+			// Built once per activity and reused while that activity is the one in front.
+			if (noNetWorkDialog == null || noNetWorkDialogActivity != activity) {
+				noNetWorkDialogActivity = activity;
 				noNetWorkDialog = new AlertDialog(activity)
 						.builder()
 						.setMsg(strNoNetWork)
