@@ -88,8 +88,8 @@ public class RegisterTelephoneFragment extends RegisterBaseFragment implements V
     private int verifyTime = 60;
 
     /**
-     * Set once the server reports the number unused. Later get-code taps then skip the check and
-     * send directly.
+     * Set once the server reports the number unused. Later get-code taps for the same number then
+     * skip the check and send directly.
      */
     private boolean isPhoneValid = false;
 
@@ -223,7 +223,7 @@ public class RegisterTelephoneFragment extends RegisterBaseFragment implements V
                 // Taps within 500 ms of the previous one are ignored.
                 if (!ClickCheckUtils.isFastClick(500)) {
                     verifyTime = 60;
-                    if (!isPhoneValid) {
+                    if (!isPhoneValid || !etPhone.getText().toString().trim().equals(phone)) {
                         getVerifyCode();
                     } else {
                         sendVerify();
