@@ -49,9 +49,10 @@ public class fm_QuestionToWord extends AbsPreScholFragment implements View.OnCli
 
         tvQuestion.setText(preExam.getSentence());
 
-        // Reads the options again because the view may be rebuilt; items is not cleared, so a
-        // rebuilt view repeats the list.
+        // Reads the options again because the view may be rebuilt; items is cleared first, so a
+        // rebuilt view does not repeat the list.
         options = preExam.getOptions();
+        items.clear();
         for (int i = 0; i < options.size(); i++) {
             Item item = new Item();
             item.setIsSelect(false);
