@@ -50,7 +50,7 @@ public class fm_QuestionToWords extends AbsPreScholFragment implements View.OnCl
         tvQuestion.setText(preExam.getSentence());
 
         options = preExam.getOptions();
-        for (int i = 0; i < options.size(); i++) {
+        for (int i = items.size(); i < options.size(); i++) {
             Item item = new Item();
             item.setIsSelect(false);
             item.setImgUrl(options.get(i));
