@@ -41,8 +41,10 @@ public class fm_SoundToImg extends AbsPreScholFragment implements View.OnClickLi
 
         view = inflater.inflate(R.layout.fm_pre_question_to_image, null);
 
-        // Read in onCreateView, so each view rebuild appends the images again to items.
+        // Read in onCreateView, so items is rebuilt from the images on each view creation.
         getArgument();
+
+        items.clear();
 
         for (int i = 0; i < images.size(); i++) {
             Item item = new Item();
