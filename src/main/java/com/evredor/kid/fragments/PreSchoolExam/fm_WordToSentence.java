@@ -57,6 +57,10 @@ public class fm_WordToSentence extends AbsPreScholFragment implements
 	 * same size.
 	 */
 	private void initData() {
+		optionsSelect.clear();
+		answers.clear();
+		answersSelect.clear();
+		questionIndex = 0;
 		for (int i = 0; i < options.size(); i++) {
 			optionsSelect.add(1);
 			answers.add(options.get(i));
