@@ -85,14 +85,14 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
         // The defaults replace all three values together whenever any one is unset. A step of 1
         // also counts as unset here. Because of this, maxCoins, coinsStep and coinsArray always
         // come from the same source.
-        if (maxCoins == 0 || coinsStep == 1 || coinsArray == null) { // 默认规则
+        if (maxCoins == 0 || coinsStep == 0 || coinsStep == 1 || coinsArray == null) { // 默认规则
             maxCoins = MAX_COINS;
             coinsStep = COINS_STEP;
             coinsArray = COINS_ARRAY;
         }
     }
 
-    private void DownloadForm(Form form) {
+    private synchronized void DownloadForm(Form form) {
         String data = form.getImage();
         LogUtils.i("thread main", "" + Thread.currentThread().getId());
         if (!TextUtils.isEmpty(data) && data.startsWith("http") && TextUtils.isEmpty(form.getLocalImage())) {
@@ -123,7 +123,7 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
                 String localData = sounds.get(j).getLocalValue();
                 if (!TextUtils.isEmpty(data) && data.startsWith("http") && TextUtils.isEmpty(localData))
                     DownloadOneContent(data, form.getCode() + j + user.getUserId(),
-                            form, 3, null, user.getUserId());
+                            form, 3, sounds.get(j), user.getUserId());
             }
         // If a form had nothing to fetch, total did not move. In that case this check moves on to
         // the next form immediately instead of waiting for a callback.
@@ -158,12 +158,16 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
         DownloadFileFromURL tmp = null;
         // total is raised when a file download starts, and curIndex is raised when one finishes.
         // The next form starts only when the two are equal again.
-        total++;
+        // Files of any other type are not fetched and are not counted.
         if (url.contains(".mp3")) {
             tmp = new DownloadFileFromURL(".mp3", name, form, type, userid, indexarray, url);
         } else if (url.contains(".webp")) {
             tmp = new DownloadFileFromURL(".webp", name, form, type, userid, indexarray, url);
         }
+        if (tmp == null) {
+            return;
+        }
+        total++;
         tmp.doInBackground();
     }
 
@@ -238,6 +242,18 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
             }
         }
 
+        // Counts a file that could not be fetched as done, so the form queue can advance.
+        private void countFailed() {
+            isWrong = true;
+            synchronized (BaseCourseTestFragment.this) {
+                curIndex++;
+                if (curIndex == total) {
+                    downloadIndex++;
+                    downloadFormList();
+                }
+            }
+        }
+
         public void doInBackground() {
             Request request = new Request.Builder()
                     .url(url)
@@ -247,10 +263,14 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    // A network failure re-sends the same request without touching retryCount.
-                    // Only write errors and the non-success path below are bounded by the retry
-                    // limit.
-                    doInBackground();
+                    // A network failure re-sends the same request up to three times. After that
+                    // the file is counted as done without a saved path.
+                    if (retryCount < 3) {
+                        retryCount++;
+                        doInBackground();
+                    } else {
+                        countFailed();
+                    }
                 }
 
                 @Override
@@ -262,8 +282,13 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
                         public void run() {
                             if (!response.isSuccessful()) {
                                 // A non-success HTTP status re-sends the request from the same
-                                // instance, and retryCount is not touched.
-                                doInBackground();
+                                // instance, up to three times.
+                                if (retryCount < 3) {
+                                    retryCount++;
+                                    doInBackground();
+                                } else {
+                                    countFailed();
+                                }
                             } else {
                                 LogUtils.i("thread download", "" + Thread.currentThread().getId());
                                 InputStream is = null;
@@ -329,15 +354,17 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
                                         isWrong = true;
                                     }
                                 }
-                                curIndex++;
+                                synchronized (BaseCourseTestFragment.this) {
+                                    curIndex++;
 
-                                // The database path is written only after the file is fully
-                                // flushed and closed, so a saved local path always points to a
-                                // completed file.
-                                if (!isWrong) saveDb();
-                                if (curIndex == total) {
-                                    downloadIndex++;
-                                    downloadFormList();
+                                    // The database path is written only after the file is fully
+                                    // flushed and closed, so a saved local path always points to a
+                                    // completed file.
+                                    if (!isWrong) saveDb();
+                                    if (curIndex == total) {
+                                        downloadIndex++;
+                                        downloadFormList();
+                                    }
                                 }
                             }
                         }
