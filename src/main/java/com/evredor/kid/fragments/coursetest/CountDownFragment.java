@@ -243,9 +243,9 @@ public class CountDownFragment extends BaseCourseTestFragment implements OnRight
                                 }, 1300);
 
                             }
-                            // Passes the round counter, not the tapped index, so the form reported
-                            // is forms at index 0 or 1 after the latest shuffle.
-                            setResult(CountDownFragment.this.position, 1);
+                            // Passes the tapped grid index, so the form reported is the option
+                            // the child selected.
+                            setResult(position, 1);
                         }
                     } else {
                         if (SystemClock.elapsedRealtime() - mLastClickTime > 1000) {
@@ -299,7 +299,7 @@ public class CountDownFragment extends BaseCourseTestFragment implements OnRight
                                 }, 1300);
                             }
 
-                            setResult(CountDownFragment.this.position, 0);
+                            setResult(position, 0);
                         }
                     }
 
