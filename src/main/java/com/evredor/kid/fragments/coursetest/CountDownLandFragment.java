@@ -187,9 +187,9 @@ public class CountDownLandFragment extends BaseCourseTestFragment implements OnR
                                     }
                                 }, 1300);
                             }
-                            // The result is reported for forms.get(position), the entry at the
-                            // current step in the shuffled list, not for the tapped index.
-                            setResult(position, 1);
+                            // The result is reported for forms.get(index), the tapped card in the
+                            // shuffled list.
+                            setResult(index, 1);
                         }
                     } else {
                         if (SystemClock.elapsedRealtime() - mLastClickTime > 1000) {
@@ -234,7 +234,7 @@ public class CountDownLandFragment extends BaseCourseTestFragment implements OnR
                                     }
                                 }, 1300);
                             }
-                            setResult(position, 0);
+                            setResult(index, 0);
                         }
                     }
                 }
