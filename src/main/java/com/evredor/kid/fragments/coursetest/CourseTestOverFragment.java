@@ -177,9 +177,8 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 		isFirstStudy = getArguments().getInt("isFirstStudy");
 		user = KuyuApplication.getUser_2();
 		List<Part> parts = Part.find(Part.class, "partid = ? and user = ? and coursecode=?", partId, user.getUserId(),course_code);
-		// If no matching Part is stored, part stays null and the endsWith check below throws. The
-		// method also returns early when there is no current official course, which skips
-		// rightRate and initBasicStudyData.
+		// If no matching Part is stored, part stays null and the endsWith check below throws. When
+		// there is no current official course, only its course test flag update is skipped.
 		if (parts.size() > 0) {
 			part = parts.get(0);
 			// This save happens before rightRate changes the score, so the rate stored here is the
@@ -189,10 +188,11 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 			//重新获取courseTest并更新状态
 			CourseStudyConfig config = CourseStudyConfig.getInstance();
 			CurOfficialCourse curOfficialCourse = config.getCurOfficialCourse();
-			if(curOfficialCourse == null) return;
-			curOfficialCourse.setCourseTest(1);
-			curOfficialCourse.save();
-			EventBus.getDefault().post(new CurCourseUpdateEvent(part.getChaptercode()));
+			if(curOfficialCourse != null) {
+				curOfficialCourse.setCourseTest(1);
+				curOfficialCourse.save();
+				EventBus.getDefault().post(new CurCourseUpdateEvent(part.getChaptercode()));
+			}
 		}
 		//A0 部分：设置章节状态并获取下一章
 		if(part.getPartid().endsWith("A0")){
