@@ -37,6 +37,11 @@ public class Fragment_auto_speak extends AbstractBaseLearningForm {
      */
     private volatile int position = -1;
 
+    /**
+     * Step that was waiting when the screen stopped: 0 none, 1 or 2 as in the handler.
+     */
+    private int pausedStep = 0;
+
     private View emptyFooter;
 
     private ListView listView;
@@ -216,6 +221,13 @@ public class Fragment_auto_speak extends AbstractBaseLearningForm {
     @Override
     public void onStart() {
         super.onStart();
+        if (pausedStep != 0) {
+            if (pausedStep == 1) {
+                position--;
+            }
+            pausedStep = 0;
+            handler.sendEmptyMessage(2);
+        }
     }
 
 
@@ -232,6 +244,13 @@ public class Fragment_auto_speak extends AbstractBaseLearningForm {
     @Override
     public void onStop() {
         super.onStop();
+        if (handler.hasMessages(1)) {
+            pausedStep = 1;
+        } else if (handler.hasMessages(2)) {
+            pausedStep = 2;
+        }
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         stopMedia();
     }
 
