@@ -328,10 +328,10 @@ public class fm_Listening extends AbstractBaseLearningForm implements OnRightAns
      */
     public void setResult(int position, int result) {
         // 更新结果
-        if (CommonUtils.isPositionValid(forms, position)) {
+        if (CommonUtils.isPositionValid(formFirst, position)) {
             LearnActivity ac =  (LearnActivity) getActivity();
             if (ac != null) {
-                ac.setCurSelectedForm(forms.get(position), result);
+                ac.setCurSelectedForm(formFirst.get(position), result);
             }
         }
     }
