@@ -250,9 +250,8 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
                                     }
                                 }, 1300);
                             }
-                            // The index passed is the prompt index, while setResult looks it up in
-                            // the shuffled forms list, so the form reported can differ from
-                            // formFirst[position].
+                            // The index passed is the prompt index, which setResult looks up in
+                            // formFirst, so the form reported is formFirst[position].
                             setResult(position, 0);
                         }
                     }
@@ -443,13 +442,13 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
     }
 
     /**
-     * Ignores indexes that are not valid for forms and does nothing when the fragment is detached.
+     * Ignores indexes that are not valid for formFirst and does nothing when the fragment is detached.
      */
     public void setResult(int position, int result) {
-        if (CommonUtils.isPositionValid(forms, position)) {
+        if (CommonUtils.isPositionValid(formFirst, position)) {
             LearnActivity ac = (LearnActivity)getActivity();
             if (ac != null) {
-                ac.setCurSelectedForm(forms.get(position), result);
+                ac.setCurSelectedForm(formFirst.get(position), result);
             }
         }
     }
