@@ -52,6 +52,7 @@ public class ListeningLandFragment extends AbstractBaseLearningForm implements O
     private Animation animCoins;
     private int viewHeight;
     private int viewWidth;
+    private boolean rightPending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -199,7 +200,7 @@ public class ListeningLandFragment extends AbstractBaseLearningForm implements O
                     if (formFirst.get(position).equals(forms.get(audioPos))) {
                         // Taps within 1000 ms of the previous one are dropped. The value 42 marks
                         // "no click yet" and lets the first tap through.
-                        if ((SystemClock.elapsedRealtime() - mLastClickTime > 1000) || (mLastClickTime == 42)) {
+                        if (!rightPending && ((SystemClock.elapsedRealtime() - mLastClickTime > 1000) || (mLastClickTime == 42))) {
                             mLastClickTime = SystemClock.elapsedRealtime();
                             //学习记录
                             add_formSession(formFirst.get(position), 1);
@@ -218,9 +219,11 @@ public class ListeningLandFragment extends AbstractBaseLearningForm implements O
                             if(coins <= 0) {
                                 AnimUtils.getRightAnimation(view, ListeningLandFragment.this);
                             } else {
+                                rightPending = true;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        rightPending = false;
                                         RightAnswer(0,"right");
                                     }
                                 }, 900 + 630);
@@ -246,9 +249,9 @@ public class ListeningLandFragment extends AbstractBaseLearningForm implements O
                                     }
                                 }, 1300);
                             }
-                            // setResult indexes forms, not formFirst, so with a shuffled grid it
-                            // may report a different Form than the one just judged.
-                            setResult(position, 1);
+                            // setResult indexes forms, so it gets the tapped grid index, which
+                            // holds the Form just judged.
+                            setResult(audioPos, 1);
                         }
                     } else {
                         if ((SystemClock.elapsedRealtime() - mLastClickTime > 1000) || (mLastClickTime == 42)) {
@@ -288,7 +291,7 @@ public class ListeningLandFragment extends AbstractBaseLearningForm implements O
                                     }
                                 }, 1300);
                             }
-                            setResult(position, 0);
+                            setResult(forms.indexOf(formFirst.get(position)), 0);
                         }
                     }
                 }
