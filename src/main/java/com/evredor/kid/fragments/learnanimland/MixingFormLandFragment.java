@@ -294,6 +294,7 @@ public class MixingFormLandFragment extends AbstractBaseLearningForm implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
@@ -339,6 +340,7 @@ public class MixingFormLandFragment extends AbstractBaseLearningForm implements 
                     }
                 } else if ("makeSentence".equals(forms.get(position).getForm_show_type())) {
                     if ("right".equals(word)) {
+                        handler.removeMessages(TYPE_AUTO_SPEAK);
                         if (position < forms.size() - 1) {
                             lv.smoothScrollToPositionFromTop(position + 1, 0, 500);
                         }
