@@ -130,7 +130,9 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 			ViewUtils.setMargins(gridView, DensityUtils.dip2px(getActivity(), 28), (int)getActivity().getResources().getDimension(R.dimen.dp10), DensityUtils.dip2px(getActivity(), 28), 0);
 		}
 		changeGridView(viewHeight,gridView);
-		initTop(position);
+		if (position < formFirst.size()) {
+			initTop(position);
+		}
 		// The adapter is attached 600 ms later, so the cards appear after the top sentence has
 		// started sliding in.
 		handler.postDelayed(new Runnable() {
@@ -205,10 +207,10 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 								}, 1300);
 							}
 							
-	                        // The grid index is passed, and setResult reads forms, the shuffled
-	                        // list. So the form reported is the one under the tapped card's
-	                        // position, not necessarily formFirst[position].
-	                        setResult(position, 1);
+	                        // setResult reads forms, the shuffled list, so the index of the
+	                        // current question within forms is passed. The form reported is
+	                        // formFirst[position].
+	                        setResult(forms.indexOf(formFirst.get(position)), 1);
 						}
 					} else {
 						if(SystemClock.elapsedRealtime() - mLastClickTime > 1000) {
@@ -254,7 +256,7 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 								}, 1300);
 							}
         				
- 	                        setResult(position, 0);
+ 	                        setResult(forms.indexOf(formFirst.get(position)), 0);
 						
 						}
 					}
