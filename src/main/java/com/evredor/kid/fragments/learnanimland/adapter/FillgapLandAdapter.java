@@ -322,10 +322,10 @@ public class FillgapLandAdapter extends BaseAdapter {
 								String temp2 = temp1
 										.replaceFirst("_", view.getText().toString())
 										.replaceAll(" ", "");
-								if (temp2.contains("_________")) {
-									temp = temp2.replaceAll("_________", "");
-								} else {
+								if (temp2.contains("__________")) {
 									temp = temp2.replaceAll("__________", "");
+								} else {
+									temp = temp2.replaceAll("_________", "");
 								}
 								answer = bean.getAnswer_phoneticize();
 							} else {
@@ -333,10 +333,10 @@ public class FillgapLandAdapter extends BaseAdapter {
 								String temp2 = temp1
 										.replaceFirst("_", view.getText().toString())
 										.replaceAll(" ", "");
-								if (temp2.contains("_________")) {
-									temp = temp2.replaceAll("_________", "");
-								} else {
+								if (temp2.contains("__________")) {
 									temp = temp2.replaceAll("__________", "");
+								} else {
+									temp = temp2.replaceAll("_________", "");
 								}
 								answer = bean.getAnswer();
 							}
