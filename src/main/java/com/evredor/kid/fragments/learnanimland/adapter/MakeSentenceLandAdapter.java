@@ -403,9 +403,10 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 									mTextView.setChecked(false);
 									mTextView.setBackgroundResource(R.drawable.fillgap_choice_bg);
 									mTextView.setPadding(paddingRight, paddingTop, paddingRight, paddingTop);
-									// Removes the first occurrence of "word ". If a word appears
-									// twice, the earlier copy is the one removed.
-									s_topcontent = s_topcontent.replace(mTextView.getText() + " ", "");
+									// Removes "word " at the offset recorded for this choice, so
+									// other copies of the same text stay in place.
+									int start = maps.get(mTextView) - 1;
+									s_topcontent = s_topcontent.substring(0, start) + s_topcontent.substring(start + mTextView.getText().length() + 1);
 									tv_topcontent.setText(s_topcontent);
 								} catch (Exception e) {
 									e.printStackTrace();
