@@ -368,7 +368,7 @@ public class FragmentEmailBind extends AbstractBaseFragment implements View.OnCl
                     public void success(ArrayResult generalResult, Response response) {
                         dismissProgressDialog();
                         try{
-                            if (getActivity() != null) {
+                            if (getActivity() != null && generalResult != null && generalResult.isSuccess()) {
                                 if(!verifyEmailDailog.isShowing() && !getActivity().isFinishing()) {
                                     verifyEmailDailog.show();
                                 }
