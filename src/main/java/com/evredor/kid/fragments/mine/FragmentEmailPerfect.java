@@ -136,6 +136,9 @@ public class FragmentEmailPerfect extends BaseFragment implements View.OnClickLi
                             loadingDialog = null;
                         }
                     }
+                } else if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
                 }
             }
 
@@ -154,7 +157,7 @@ public class FragmentEmailPerfect extends BaseFragment implements View.OnClickLi
                 user.getUserId(), emailInput, Password.encrypt(passInput), new Callback<Map<String, Object>>() {
                     @Override
                     public void success(Map<String, Object> stringObjectMap, Response response) {
-                        if (stringObjectMap != null && (Boolean) stringObjectMap.get("success")) {
+                        if (stringObjectMap != null && Boolean.TRUE.equals(stringObjectMap.get("success"))) {
                             EditUserEngine engine = new EditUserEngine();
                             user.setPassword(passInput);
                             user = engine.changeEmail(user, emailInput);
@@ -181,6 +184,9 @@ public class FragmentEmailPerfect extends BaseFragment implements View.OnClickLi
                                         }
                                     });
                             dialog.show();
+                        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
                         }
                     }
 
