@@ -128,7 +128,11 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
         // permission is required at run time.
         Intent phoneIntent = new Intent(
                 "android.intent.action.CALL", Uri.parse("tel:4005550100"));
-        startActivity(phoneIntent);
+        try {
+            startActivity(phoneIntent);
+        } catch (SecurityException e) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4005550100")));
+        }
     }
 
     @Override
