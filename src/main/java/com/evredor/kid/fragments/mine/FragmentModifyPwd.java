@@ -24,7 +24,6 @@ import com.evredor.kid.utils.Password;
 import com.evredor.kid.view.crouton.Crouton;
 import com.evredor.kid.view.crouton.Style;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -56,7 +55,7 @@ public class FragmentModifyPwd extends BaseFragment implements View.OnClickListe
     private ThreadPoolExecutor executor;
 
     private User user;
-    private UsersDevice device;
+    private volatile UsersDevice device;
     private String newPwd;
 
     public static FragmentModifyPwd newInstance() {
@@ -139,7 +138,7 @@ public class FragmentModifyPwd extends BaseFragment implements View.OnClickListe
 
             Crouton.makeText(getActivity(), R.string.password_empty_prompt, Style.ALERT).show();
 
-        } else if (!inputOldPwd.equals(device.getLastpassword())) {
+        } else if (device == null || !inputOldPwd.equals(device.getLastpassword())) {
 
             Crouton.makeText(getActivity(), R.string.before_password_error, Style.ALERT).show();
 
@@ -197,6 +196,8 @@ public class FragmentModifyPwd extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (getActivity() != null)
+                            Crouton.makeText(getActivity(), R.string.fail_request, Style.ALERT).show();
                     }
                 });
     }
@@ -206,16 +207,17 @@ public class FragmentModifyPwd extends BaseFragment implements View.OnClickListe
             @Override
             public void run() {
                 List<UsersDevice> devices = UsersDevice.listAll(UsersDevice.class);
+                if (devices == null || devices.isEmpty()) {
+                    return;
+                }
                 device = devices.get(0);
                 EventBus.getDefault().post(new BusEvent("DeviceReady"));  //发送根据设备初始化Device的消息
             }
         });
         ExecutorService es = executor;
-        List<Callable<Object>> todo = new ArrayList<>(1);
-        todo.add(c);
         try {
-            es.invokeAll(todo);
-        } catch (InterruptedException e) {
+            es.submit(c);
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
