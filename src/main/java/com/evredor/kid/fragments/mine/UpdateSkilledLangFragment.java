@@ -396,6 +396,9 @@ public class UpdateSkilledLangFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (getActivity() != null) {
+                            Crouton.makeText(getActivity(), R.string.fail_request, Style.ALERT).show();
+                        }
                     }
                 });
     }
