@@ -149,7 +149,7 @@ public class FormDownloadService extends Service {
         // would mix.
         Count.total = 0;
         try{
-           DownloadForm(forms.get(position));
+           synchronized (FormDownloadService.this) { DownloadForm(forms.get(position)); }
         }catch (Exception e){
             EventBus.getDefault().post(new BusEvent("downloadFail"));
             e.printStackTrace();
@@ -215,13 +215,16 @@ public class FormDownloadService extends Service {
     private  void DownloadOneContent(String url, String name, Form form, int contentType, PersonalArrayString contentIndex, String userid){
         DownloadFileFromURL tmp = null;
 
-        // Only .mp3 and .webp URLs get a downloader; any other leaves tmp null and the worker
-        // throws a NullPointerException, which means test is never incremented and the form never
-        // advances.
+        // Only .mp3 and .webp URLs get a downloader; any other is skipped and taken out of the
+        // form's total.
         if(url.contains(".mp3"))
             tmp = new DownloadFileFromURL(".mp3",name,form,contentType,userid,contentIndex,url);
         else if(url.contains(".webp"))
             tmp = new DownloadFileFromURL(".webp",name,form,contentType,userid,contentIndex,url);
+        else {
+            Count.total --;
+            return;
+        }
         final DownloadFileFromURL downloadFileFromURL = tmp;
         executor.execute(new Runnable() {
             @Override
