@@ -47,6 +47,8 @@ public class LoadLanguageService extends Service {
 	// 下载状态，防止未下载完成重复下载
 	private volatile boolean hasDownload = false;
 	private volatile boolean isCancel;
+	// 单元测试同步失败并已回滚
+	private volatile boolean unitTestFail = false;
 
 	OkHttpClient client = new OkHttpClient();
 
@@ -89,6 +91,7 @@ public class LoadLanguageService extends Service {
                         .newCall(request)
                         .execute();
 				if (!response.isSuccessful()) {
+					hasDownload = false;
 					eventBus.post(new BusEvent("getContentFail"));
 				} else {
 					String res = response.body().string();
@@ -109,6 +112,7 @@ public class LoadLanguageService extends Service {
 					}
 				}
 			}catch (Exception e){
+				hasDownload = false;
 				eventBus.post(new BusEvent("getContentFail"));
 			}
 		}
@@ -129,6 +133,7 @@ public class LoadLanguageService extends Service {
                         .newCall(request)
                         .execute();
 				if (!response.isSuccessful()) {
+					hasDownload = false;
 					eventBus.post(new BusEvent("getContentFail"));
                 } else {
 					if (isCancel == false) {
@@ -167,6 +172,10 @@ public class LoadLanguageService extends Service {
 						NewProgressUtils.getProgressSync(user.getUserId(), user.getDeviceid(), user.getVerify(), courseCode);//同步进度
 						getACourseProgress(courseCode);//设置进度
 						getCourseUnitTest(user, courseCode);
+						if (unitTestFail) {
+							hasDownload = false;
+							return;
+						}
 						EventBus.getDefault().post(new BusEvent("CourseSorted"));
 						// Cleared before setDownloadded, so isDownload() may report false briefly
 						// before the course is flagged.
@@ -179,6 +188,7 @@ public class LoadLanguageService extends Service {
                 engine = new LanguageEngine();
                 engine.deleteCoursesOutline(user.getUserId(), courseCode);
                 engine.setDownloadFail(user, courseCode);
+                hasDownload = false;
 				eventBus.post(new BusEvent("getContentFail"));
 			}
 
@@ -225,6 +235,7 @@ public class LoadLanguageService extends Service {
 	}
 
 	private void getCourseUnitTest(User user , String courseCode){
+		unitTestFail = false;
 		try {
 			List<String> themeString=new ArrayList<>();
 			List<Theme> themes=Theme.findWithQuery(Theme.class, "select code from theme where coursescode = ? and user = ? order by code", courseCode, user.getUserId());
@@ -237,6 +248,7 @@ public class LoadLanguageService extends Service {
 				ExamResultEngine examResultEngine=new ExamResultEngine();
 				examResultEngine.getCourseUnitTestState(themeString,courseCode);
 			}else{
+				unitTestFail = true;
 				LanguageEngine engine = new LanguageEngine();
 				engine.deleteCoursesOutline(user.getUserId(), courseCode);
 				engine.setDownloadFail(user, courseCode);
@@ -244,6 +256,7 @@ public class LoadLanguageService extends Service {
 			}
 
 		}catch (Exception e){
+			unitTestFail = true;
 			LanguageEngine engine = new LanguageEngine();
 			engine.deleteCoursesOutline(user.getUserId(), courseCode);
 			engine.setDownloadFail(user, courseCode);
