@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -35,6 +36,8 @@ public class UploadQINiuService extends IntentService {
 
     private User user;
     private String token;
+    // True while an upload chain is running in this process.
+    private static final AtomicBoolean uploading = new AtomicBoolean(false);
 
     //七牛上传管理
     private UploadManager uploadManager = KuyuApplication.getUploadManager();
@@ -70,10 +73,12 @@ public class UploadQINiuService extends IntentService {
                                         String upload = intent.getStringExtra("upload");
                                         // Uploads start only when the intent carries the extra
                                         // "upload" with the value "upload".
-                                        if (("upload".equals(upload)) && !TextUtils.isEmpty(token)) {
+                                        if (("upload".equals(upload)) && !TextUtils.isEmpty(token) && uploading.compareAndSet(false, true)) {
                                             ArrayList<AudioMaterial> list = (ArrayList<AudioMaterial>) AudioMaterial.listAll(AudioMaterial.class);
                                             if (list.size() > 0) {
                                                 uploadData(list);
+                                            } else {
+                                                uploading.set(false);
                                             }
                                         }
                                     }
@@ -132,7 +137,7 @@ public class UploadQINiuService extends IntentService {
     private void uploadData(final ArrayList<AudioMaterial> list) {
         if (list.size() > 0 && user != null) {
             // Items are taken from the end of the list. The next upload starts only from the
-            // success callback, so uploads run one at a time.
+            // completion callback, so uploads run one at a time.
             final AudioMaterial material = list.get(list.size() - 1);
             HashMap<String, String> params = initParams(material);
             if (params != null && params.size() > 0) {
@@ -141,8 +146,8 @@ public class UploadQINiuService extends IntentService {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                 try {
-                                    // A failed upload stops the chain. The remaining items stay in
-                                    // the database for the next intent.
+                                    // A failed upload keeps its record in the database for the next
+                                    // intent, and the chain moves on to the next item.
                                     if (info != null && info.isOK()) {
                                         //上传成功，删除记录
                                         AudioMaterial.deleteAll(AudioMaterial.class, "audio_Path = ?", material.getAudioPath());
@@ -150,16 +155,18 @@ public class UploadQINiuService extends IntentService {
                                         if (audio.exists()) {
                                             audio.delete();//上传成功，删除文件
                                         }
-                                        list.remove(material);
-                                        uploadData(list);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                list.remove(material);
+                                uploadData(list);
                             }
                         },
                         new UploadOptions(params, null, false, null, null));
             }
+        } else {
+            uploading.set(false);
         }
     }
 
