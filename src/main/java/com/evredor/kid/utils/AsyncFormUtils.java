@@ -67,7 +67,7 @@ public class AsyncFormUtils {
             List<FailForm> mTimeLines = engine.getAllFormsWithUserId(id);
             // Keyed by form code, so if two stored rows share a code only the last row's result is
             // sent.
-            HashMap<String, Integer> map=new HashMap<String, Integer>();
+            final HashMap<String, Integer> map=new HashMap<String, Integer>();
             for (int i = 0; i < mTimeLines.size(); i++) {
                 map.put(mTimeLines.get(i).getCode(), mTimeLines.get(i).getResult());
             }
@@ -88,9 +88,15 @@ public class AsyncFormUtils {
                         // request or a false flag keeps them for a later retry.
                         boolean state = json.getBoolean("success");
                         if (state) {
-                            // Deletes every form for this user, including any saved after the map
-                            // above was read, which were never sent.
-                            engine.deleteFormsWithUserId(id);
+                            // Deletes the user's forms only if they still match what was sent;
+                            // forms saved since then are kept and sent by the next upload.
+                            HashMap<String, Integer> current = new HashMap<String, Integer>();
+                            for (FailForm form : engine.getAllFormsWithUserId(id)) {
+                                current.put(form.getCode(), form.getResult());
+                            }
+                            if (current.equals(map)) {
+                                engine.deleteFormsWithUserId(id);
+                            }
                             //有数据提交继续保存
                             startUploadFormService();
                         }
