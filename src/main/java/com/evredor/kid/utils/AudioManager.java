@@ -89,7 +89,11 @@ public class AudioManager  implements android.media.AudioManager.OnAudioFocusCha
 			if (recorder != null)
 			{
 				recorder.setOnErrorListener(null);
-				recorder.stop();
+				try {
+					recorder.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				recorder.release();
 				recorder = null;
 			}
