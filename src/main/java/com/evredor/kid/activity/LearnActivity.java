@@ -496,7 +496,9 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
         if (CommonUtils.isListValid(slides) && partid.contains("-A0")){
 
             indexArray = CourseSplitUtils.getA0SubPartIndexArray(part.getChaptercode(),course_code,a0SubIndex);
-            slides = slides.subList(indexArray[0]-1,indexArray[1]);
+            if (indexArray != null) {
+                slides = slides.subList(indexArray[0]-1,indexArray[1]);
+            }
 
         }
 

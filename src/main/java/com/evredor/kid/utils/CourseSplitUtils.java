@@ -40,10 +40,15 @@ public class CourseSplitUtils {
     }
 
     /**
-     * First and last slide number (1-based, both included) of sub part a0SubIndex (1 for A01).
+     * First and last slide number (1-based, both included) of sub part a0SubIndex (1 for A01);
+     * null while the split is not known.
      */
     public static int[] getA0SubPartIndexArray(String chapterCode, String courseCode, int a0SubIndex) {
-        List<Integer> slides = getA0SubPartsInfo(chapterCode, courseCode).get(a0SubIndex - 1).getSlides();
+        List<CorePartInfo.PartsInfoBean.PartsBean> parts = getA0SubPartsInfo(chapterCode, courseCode);
+        if (parts == null) {
+            return null;
+        }
+        List<Integer> slides = parts.get(a0SubIndex - 1).getSlides();
         return new int[]{slides.get(0), slides.get(slides.size() - 1)};
     }
 
