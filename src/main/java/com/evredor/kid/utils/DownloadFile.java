@@ -38,14 +38,17 @@ public class DownloadFile {
                 Call call = client.newCall(request);
                 try {
                     Response response = call.execute();
-                    // A failed response only bumps the counter and still falls through, so the
-                    // error body is written to the file.
+                    // A failed response is retried up to the limit and its body is never written
+                    // to the file.
                     if (!response.isSuccessful()) {
                         //error
+                        response.body().close();
                         if (retryCount < 3) {
                             retryCount++;
                             LogUtils.i("position", retryCount+"");
+                            downloadFile(url, filepath);
                         }
+                        return;
                     }
                     InputStream is = null;
                     BufferedInputStream input = null;
@@ -53,9 +56,9 @@ public class DownloadFile {
                     try {
                         is = response.body().byteStream();
                         input = new BufferedInputStream(is);
-                        // The directory is cut at the last backslash; a path without one throws
-                        // here and lands in the retry branch below.
-                        String dir = filepath.substring(0, filepath.lastIndexOf("\\"));
+                        // The directory is cut at the last platform separator; a path without one
+                        // throws here and lands in the retry branch below.
+                        String dir = filepath.substring(0, filepath.lastIndexOf(File.separator));
                         File dirFile = new File(dir);
                         // mkdir creates one level only; missing parent directories make the file
                         // creation fail.
