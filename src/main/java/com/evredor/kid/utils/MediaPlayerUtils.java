@@ -236,6 +236,7 @@ public class MediaPlayerUtils implements AutoMediaPlayer.OnAudioMediaPlayerFoucu
 				// 300 ms is added to the clip length as padding; a missing or unreadable file
 				// falls back to 3000 ms, or 1500 ms in getDurationSpell.
 				duration = player.getDuration() + 300;
+				player.release();
 			}
 			if (duration <= 0){
 				duration = 3000;
@@ -254,6 +255,7 @@ public class MediaPlayerUtils implements AutoMediaPlayer.OnAudioMediaPlayerFoucu
 			duration = 0;
 			if(player!= null){
 				duration = player.getDuration() + 300;
+				player.release();
 			}
 			if (duration <= 0){
 				duration = 1500;
