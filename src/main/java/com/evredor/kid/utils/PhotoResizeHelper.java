@@ -75,6 +75,7 @@ public class PhotoResizeHelper implements OnItemClickListener{
         mAlertView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
+                mAlertView.setOnDismissListener(null);
                 if (position == 0) {
                     // 拍照获取图片
 
