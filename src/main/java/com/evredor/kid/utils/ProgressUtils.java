@@ -334,11 +334,15 @@ public class ProgressUtils {
 
     private static void addFailChapter(String chapter_code,
                                        boolean[] chapter_stutas, String coureCode, int learn_time, float correct_rate) {
-        // With an empty course code, the chapter code must contain at least one dash. Otherwise
-        // courses[1] throws.
+        // With an empty course code, it is derived from the chapter code as in changeChapter,
+        // falling back to the current course when the chapter code has no dash.
         if (TextUtils.isEmpty(coureCode)) {
             String[] courses = chapter_code.split("-");
-            coureCode = courses[0] + "-" + courses[1];
+            if (courses.length > 1) {
+                coureCode = courses[0] + "-" + courses[1];
+            } else {
+                coureCode = KuyuApplication.courecode;
+            }
         }
         List<FailChapterLockState> states = FailChapterLockState.find(FailChapterLockState.class,
                 "chaptercode=? and userid=? and coursecode=?",
