@@ -268,7 +268,7 @@ public class TimeUtils {
         try {
             DateTime date = DateTimeFormat.forPattern(TimeUtils.SERVER_FORMAT)
                     .parseDateTime(time);
-            date_format = getTimeFormat(date);
+            date_format = getTimeFormat(date, SysUtils.isSysLangZh() ? CH_FORMAT_H_M : TIME_FORMAT_H_M);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             date_format = "";
