@@ -181,7 +181,7 @@ public class UpdateHelper {
                         flag = true;
                     } else {
                         if (updateVersionInfo.isForced()) {
-                            flag = false;
+                            flag = true;
                         }
                     }
                     return flag;
@@ -482,7 +482,7 @@ public class UpdateHelper {
                                     }
                                     getUpdateVersion(builder.toString());
                                     int curVersionCode = SysUtils.getAppVersionCode(KuyuApplication.application);
-                                    if (!isUpdate) {
+                                    if (!isUpdate && !updateVersionInfo.isForced()) {
                                         int spVersionCode = PreferenceUtil.getInt("versionCode", curVersionCode);
                                         if (curVersionCode < spVersionCode) {
                                             curVersionCode = spVersionCode;
