@@ -62,18 +62,22 @@ public class UploadQiniuUtils {
         } else {
             user = getUser();
             initParams(audioMaterial);
+            final HashMap<String, String> uploadParams = params;
 
             if (user != null) {
                 RestClient.getApiService().get_qiniu_token(user.getDeviceid(), user.getVerify(),
                         user.getUserId(), new Callback<QiniuTokenBean>() {
                             @Override
                             public void success(QiniuTokenBean qiniuTokenBean, Response response) {
+                                params = uploadParams;
                                 if (qiniuTokenBean == null || params == null || params.size() == 0) {
                                     saveFailureData(audioMaterial);
                                 } else {
                                     token = qiniuTokenBean.getToken();
                                     if (!TextUtils.isEmpty(token)) {
                                         uploadQiniu(audioMaterial);
+                                    } else {
+                                        saveFailureData(audioMaterial);
                                     }
                                 }
                             }
@@ -98,11 +102,13 @@ public class UploadQiniuUtils {
     }
 
     private void uploadQiniu(final AudioMaterial audioMaterial) {
+        final HashMap<String, String> uploadParams = params;
+        final String uploadToken = token;
         executors.execute(new Runnable() {
             @Override
             public void run() {
                 uploadManager.put(audioMaterial.getAudioPath(), getRandomFielName(audioMaterial)
-                        + getAudioUrlSuffix(audioMaterial.getAudioPath()), token, new UpCompletionHandler() {
+                        + getAudioUrlSuffix(audioMaterial.getAudioPath()), uploadToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         try {
@@ -113,12 +119,14 @@ public class UploadQiniuUtils {
                                 if (audio.exists()) {
                                     audio.delete();
                                 }
+                            } else {
+                                saveFailureData(audioMaterial);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }, new UploadOptions(params, null, false, null, null));
+                }, new UploadOptions(uploadParams, null, false, null, null));
             }
         });
     }
