@@ -135,6 +135,7 @@ public class AudioClickLayout extends LinearLayout implements
 		// An empty path takes the branch that shows an existing remote sound as ready to play,
 		// keeping the duration passed in.
 		onFinishedRecord("");
+		this.duration = duration;
 	}
 
 	@Override
@@ -201,6 +202,7 @@ public class AudioClickLayout extends LinearLayout implements
 				if (tmp.exists()) {
 					tmp.delete();
 				}
+				audioPath = null;
 				recordingTime = 0;
 				closeAnimation();
 				timer.setBase(SystemClock.elapsedRealtime());
@@ -408,8 +410,9 @@ public class AudioClickLayout extends LinearLayout implements
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					isPlaying = false;
-					mediaPlayer.stop();
-					mediaPlayer.release();
+					mp.reset();
+					mp.release();
+					mediaPlayer = null;
 					// Returning false lets MediaPlayer also call the completion listener.
 					return false;
 				}
@@ -546,6 +549,8 @@ public class AudioClickLayout extends LinearLayout implements
 	protected void onDetachedFromWindow() {
 		// The recorded file is deleted whenever the view leaves the window, so callers must use
 		// the path before that.
+		stop();
+		handler.removeMessages(1);
 		clearRecordFiles();
 		super.onDetachedFromWindow();
 	}
