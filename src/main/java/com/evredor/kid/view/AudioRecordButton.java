@@ -245,6 +245,18 @@ public class AudioRecordButton extends Button implements AudioManager.onPrepareL
 		changeState(state);
 	}
 
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		handler.removeMessages(1);
+		if (isRecording)
+		{
+			reset();
+			audioManager.release();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	Handler handler = new Handler()
 	{
 		public void handleMessage(Message msg)
