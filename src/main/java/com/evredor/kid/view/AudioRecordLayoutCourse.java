@@ -237,6 +237,9 @@ public class AudioRecordLayoutCourse extends LinearLayout implements AudioRecord
         // The new player replaces the field before the file check, so an early return leaves an
         // unprepared player in mediaPlayer. The update loop is still started after a return or a
         // failure.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new AutoMediaPlayer();
         try {
             File file = new File(audioPath);
