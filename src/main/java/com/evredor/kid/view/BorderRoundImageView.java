@@ -106,8 +106,11 @@ public class BorderRoundImageView extends ImageView {
     //先绘制到Bitmap上再裁剪
     @Override
     public void draw(Canvas canvas) {
-        // A full-size ARGB bitmap is allocated on every draw; this fails if width or height is
-        // still 0 before the first layout.
+        // A full-size ARGB bitmap is allocated on every draw; nothing is drawn while width or
+        // height is still 0 before the first layout.
+        if (width <= 0 || height <= 0) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
         super.draw(bitmapCanvas);
