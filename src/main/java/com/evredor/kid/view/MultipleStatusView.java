@@ -49,6 +49,7 @@ public class MultipleStatusView extends LinearLayout implements View.OnClickList
 
     private ImageView imgLoading, imgIcon;
     private TextView tvHint, tvMsg;
+    private String noDataHint;
     private LinearLayout layout, errorLayout, loadingLayout;
     private Animation animation;
 
@@ -181,7 +182,7 @@ public class MultipleStatusView extends LinearLayout implements View.OnClickList
                 setVisibility(VISIBLE);
                 stopLoadingView();
                 errorLayout.setVisibility(VISIBLE);
-                tvHint.setText(getResources().getString(R.string.empty_view_hint));
+                tvHint.setText(noDataHint != null ? noDataHint : getResources().getString(R.string.empty_view_hint));
                 break;
             case TIME_OUT:
                 setVisibility(VISIBLE);
@@ -261,6 +262,7 @@ public class MultipleStatusView extends LinearLayout implements View.OnClickList
      */
     public void setNoData(boolean hasIcon, String title) {
         imgIcon.setVisibility(hasIcon ? VISIBLE : GONE);
+        noDataHint = title;
         tvHint.setText(title);
     }
 
