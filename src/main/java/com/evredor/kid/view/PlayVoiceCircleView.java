@@ -89,9 +89,9 @@ public class PlayVoiceCircleView extends LinearLayout implements MediaPlayerHelp
         final ViewGroup.LayoutParams layoutParams = rlVoice.getLayoutParams();
         layoutParams.width = size;
         layoutParams.height = size;
-        // The size is in pixels but the threshold comes from px2dip, so the two sides use
-        // different units; only when this holds are the icon and flipper shrunk to the full size.
-        if (size < DensityUtils.px2dip(context, 36)) {
+        // The size and the 36dp threshold are both in pixels; only when the size is smaller are
+        // the icon and flipper shrunk to the full size.
+        if (size < DensityUtils.dip2px(context, 36)) {
             ViewGroup.LayoutParams imgVoiceP = imgVoice.getLayoutParams();
             imgVoiceP.height = size;
             imgVoiceP.width = size;
