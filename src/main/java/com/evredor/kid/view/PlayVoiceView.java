@@ -94,9 +94,9 @@ public class PlayVoiceView extends LinearLayout implements MediaPlayerHelper.Cal
         final ViewGroup.LayoutParams layoutParams = rlVoice.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
-        // Height is in pixels while the threshold comes from px2dip; when it holds, the icon is
+        // Height and the 36dp threshold are both in pixels; when it holds, the icon is
         // scaled to the bar height with a 5:6 width, e.g. 30 px high gives 25 px wide.
-        if (height < DensityUtils.px2dip(context, 36)) {
+        if (height < DensityUtils.dip2px(context, 36)) {
             ViewGroup.LayoutParams imgVoiceP = imgVoice.getLayoutParams();
             imgVoiceP.height = height;
             imgVoiceP.width = height * 5 / 6;
