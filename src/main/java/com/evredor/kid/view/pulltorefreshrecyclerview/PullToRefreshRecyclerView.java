@@ -45,6 +45,29 @@ public class PullToRefreshRecyclerView extends RecyclerView {
             wrapAdapter.notifyDataSetChanged();
             checkEmpty();
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            wrapAdapter.notifyItemRangeInserted(positionStart + 1 + headerViews.size(), itemCount);
+            checkEmpty();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            wrapAdapter.notifyItemRangeRemoved(positionStart + 1 + headerViews.size(), itemCount);
+            checkEmpty();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            wrapAdapter.notifyItemRangeChanged(positionStart + 1 + headerViews.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            int offset = 1 + headerViews.size();
+            wrapAdapter.notifyItemMoved(fromPosition + offset, toPosition + offset);
+        }
     };
 
     public interface LoadingListener {
