@@ -106,7 +106,7 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
         coinsStep = instance.getCoinsStep();
         coinsArray = instance.getCoinsArray();
         // 如果配置不是正常的值,使用默认值
-        if (maxCoins == 0 || coinsStep == 1 || coinsArray == null) {
+        if (maxCoins == 0 || coinsStep == 0 || coinsStep == 1 || coinsArray == null) {
             maxCoins = MAX_COINS;
             coinsStep = COINS_STEP;
             coinsArray = COINS_ARRAY;
@@ -148,7 +148,7 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
      *
      * @param form
      */
-    private void DownloadForm(final Form form){
+    private synchronized void DownloadForm(final Form form){
         String url=form.getImage();//主图
         LogUtils.i("thread main",""+Thread.currentThread().getId());
         // Only remote files that have no local copy yet are fetched. A form that is already cached
@@ -182,7 +182,7 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
                 clickurl=clickSoundsArray.get(l).getValue();
                 clickLocalurl=clickSoundsArray.get(l).getLocalValue();
                 if(!TextUtils.isEmpty(clickurl)&& clickurl.startsWith("http") && TextUtils.isEmpty(clickLocalurl)){
-                    DownloadOneContent(clickurl,form.getCode()+l+user.getUserId(),form,3,null,user.getUserId());
+                    DownloadOneContent(clickurl,form.getCode()+l+user.getUserId(),form,3,clickSoundsArray.get(l),user.getUserId());
                 }
             }
         }
@@ -208,14 +208,18 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
      */
     private void DownloadOneContent(String url,String name,Form form,int type,PersonalArrayString indexarray,String userid){
         DownloadFileFromURL tmp = null;
-        // total is raised before the request is queued, so a quick callback cannot see curIndex
-        // catch up with an incomplete count.
-        total++;
         if(url.contains(".mp3")){
             tmp=new DownloadFileFromURL(".mp3",name,form,type,userid,indexarray,url);
         }else if(url.contains(".webp")){
             tmp=new DownloadFileFromURL(".webp",name,form,type,userid,indexarray,url);
         }
+        // Files of any other type are not fetched and are not counted. total is raised before the
+        // request is queued, so a quick callback cannot see curIndex catch up with an incomplete
+        // count.
+        if(tmp==null){
+            return;
+        }
+        total++;
         tmp.doInBackground();
     }
 
@@ -718,15 +722,36 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
             }
         }
 
+        // Both a successful file and a finally failed one are counted, so the form chain can still
+        // advance. Only a successful file is saved to the database.
+        private void countDone(){
+            synchronized (AbstractBaseLearningForm.this) {
+                curIndex++;
+                if(!isWrong){
+                    saveDb();
+                }
+                if(curIndex==total) {
+                    downloadIndex++;
+                    downloadFormList();
+                }
+            }
+        }
+
         public void doInBackground(){
             Request request=new Request.Builder().url(this.url).build();
             Call call=client.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException throwable) {
-                    // A network failure re-sends the same request with this same instance.
-                    // retryCount is not used on this path.
-                    doInBackground();
+                    // A network failure re-sends the same request up to three times. After that
+                    // the file is counted as done without a saved path.
+                    if(retryCount<3){
+                        retryCount++;
+                        doInBackground();
+                    }else{
+                        isWrong=true;
+                        countDone();
+                    }
                 }
                 @Override
                 public void onResponse(final Response response) throws IOException {
@@ -737,7 +762,13 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
                         @Override
                         public void run() {
                             if(!response.isSuccessful()){
-                                DownloadFileFromURL.this.doInBackground();
+                                if(retryCount<3){
+                                    retryCount++;
+                                    DownloadFileFromURL.this.doInBackground();
+                                }else{
+                                    isWrong=true;
+                                    countDone();
+                                }
                             }else{
                                 LogUtils.i("thread download",""+Thread.currentThread().getId());
                                 InputStream is = null;
@@ -790,17 +821,7 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
                                     }
                                     isWrong=true;
                                 }
-                                // Both a successful file and a finally failed one are counted, so
-                                // the form chain can still advance. Only a successful file is
-                                // saved to the database.
-                                curIndex++;
-                                if(!isWrong){
-                                    saveDb();
-                                }
-                                if(curIndex==total) {
-                                    downloadIndex++;
-                                    downloadFormList();
-                                }
+                                countDone();
                             }
                         }
                     });
