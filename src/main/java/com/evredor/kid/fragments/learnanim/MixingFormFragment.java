@@ -368,6 +368,7 @@ public class MixingFormFragment extends AbstractBaseLearningForm implements
 				} else if ("makeSentence".equals(forms.get(position)
 						.getForm_show_type())) {
 					if ("right".equals(word)) {// 正确答案
+						handler.removeMessages(TYPE_AUTO_SPEAK);
 						if (position < forms.size() - 1) {
 							lv.smoothScrollToPositionFromTop(position + 1, 0,
 									500);
