@@ -258,6 +258,7 @@ public class TestLoadingActivity extends BaseActivity implements View.OnClickLis
         // again without its entry animation.
         if (isLoading){
 
+            chapterHandler.removeMessages(TIME_UPDATE);
             chapterHandler.sendEmptyMessage(LOADING);
         } else {
 
