@@ -144,8 +144,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Fetches the profile with the token from the reset response, stores it as the current user
-     * and opens StudyActivity. CLEAR_TASK is set without NEW_TASK, so the flag does not clear the
-     * back stack; finish() still removes this screen.
+     * and opens StudyActivity in a cleared task.
      */
     private void updateUser(final String token, final String userId, final String deviceId){
         RestClient.getApiService().get_user_info(deviceId, token, userId, new Callback<UserInformations>() {
@@ -162,7 +161,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 closeProgressDialog();
                 Intent study = new Intent(mContext,StudyActivity.class);
                 study.putExtra("email",user.getEmail());
-                study.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                study.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(study);
                 finish();
             }
