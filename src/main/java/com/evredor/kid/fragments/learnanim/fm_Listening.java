@@ -54,6 +54,7 @@ public class fm_Listening extends AbstractBaseLearningForm implements OnRightAns
     private ArrayList<Form> formFirst = new ArrayList<>();
     private ArrayList<Form> forms;
     private int viewWidth,viewHeight,rowNum = 2;
+    private boolean rightPending;
     private int[] durations;
     private Animation animCoins;
 
@@ -194,7 +195,7 @@ public class fm_Listening extends AbstractBaseLearningForm implements OnRightAns
 
                 if (position < formFirst.size() ) {
                     if(formFirst.get(position).equals(forms.get(itemPosition))) {//如果点击正确答案
-                        if (SystemClock.elapsedRealtime() - mLastClickTime > 1000L || mLastClickTime == 42L) {
+                        if (!rightPending && (SystemClock.elapsedRealtime() - mLastClickTime > 1000L || mLastClickTime == 42L)) {
                             mLastClickTime = SystemClock.elapsedRealtime();// 防止快速点击（同用户）
 
                             add_formSession(formFirst.get(position), 1);
@@ -214,9 +215,11 @@ public class fm_Listening extends AbstractBaseLearningForm implements OnRightAns
                             if (coinsAdd <= 0) {
                                 AnimUtils.getRightAnimation(view, fm_Listening.this);
                             } else {
+                                rightPending = true;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        rightPending = false;
                                         RightAnswer(0, "right");
                                     }
                                 }, 1530);

@@ -151,7 +151,7 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
                     if (formFirst.get(position).equals(forms.get(i))) {
                         // Taps within 1000 ms of the previous scored tap are dropped, so a double
                         // tap cannot score twice or advance twice.
-                        if ((SystemClock.elapsedRealtime() - mLastClickTime) > 1000) {
+                        if (!rightPending && (SystemClock.elapsedRealtime() - mLastClickTime) > 1000) {
                             mLastClickTime = SystemClock.elapsedRealtime();
 
                             add_formSession(formFirst.get(position), 1);
@@ -172,9 +172,11 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
                             if (coinsAdd <= 0) {
                                 AnimUtils.getRightAnimation(view, fm_singlechoice.this);
                             } else {
+                                rightPending = true;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        rightPending = false;
                                         RightAnswer(0, "right");
                                     }
                                 }, 1530);
@@ -454,6 +456,7 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
     }
 
     private int viewWidth;
+    private boolean rightPending;
     private int viewHeight;
     private int llTopPadding = 16;
     private int rowNum = 2;

@@ -75,6 +75,7 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 	private int position = 0;
 	
 	private int viewWidth;//图片宽度   展示部分宽度
+	private boolean rightPending;
 	private int viewHeight;//图片高度  展示部分高度
 	private int llTopPadding=16;
 	private int rowNum = 2;
@@ -158,7 +159,7 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 					if (formFirst.get(position).equals(forms.get(itemPosition))) {
 						// Taps within 1000 ms of the last accepted tap are dropped, so a double
 						// tap cannot record or score an answer twice.
-						if(SystemClock.elapsedRealtime() - mLastClickTime > 1000) {
+						if(!rightPending && SystemClock.elapsedRealtime() - mLastClickTime > 1000) {
 							mLastClickTime = SystemClock.elapsedRealtime();
 							add_formSession(formFirst.get(position),1);
 							int coinsAdd = getCoinsAndEnergy(formFirst.get(position), true);
@@ -175,10 +176,12 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 							if (coinsAdd <= 0) {
 								AnimUtils.getRightAnimation(view, SingleChoiceLandFragment.this);
 							} else {
+								rightPending = true;
 								handler.postDelayed(new Runnable() {
 
 									@Override
 									public void run() {
+										rightPending = false;
 										RightAnswer(0, "right");
 									}
 								}, 1530);
