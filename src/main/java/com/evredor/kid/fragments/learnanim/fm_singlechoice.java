@@ -124,7 +124,9 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
 
 
         changeGridView(viewHeight, gridView);
-        initTop(position);
+        if (position < formFirst.size()) {
+            initTop(position);
+        }
         // The adapter is attached 600 ms later, so the cards appear after the top bar has started
         // its 500 ms slide-in.
         handler.postDelayed(new Runnable() {
