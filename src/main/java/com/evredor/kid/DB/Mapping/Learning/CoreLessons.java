@@ -14,11 +14,14 @@ public class CoreLessons extends SugarRecord<CoreLessons> {
 	// 只保留该章节的第一个 part
 	public  List<Part>  getParts(){
 
-		// Throws IndexOutOfBoundsException when the chapter has no parts; otherwise the list
-		// returned always holds exactly the first part.
+		// Empty when the chapter has no parts; otherwise the list returned always holds exactly
+		// the first part.
 		List<Part>  partslist = Part.find(Part.class
 				, "chaptercode = ?  and user = ?  and coursecode = ?",
 				chaptercode,user,coursecode);
+		if (partslist.isEmpty()) {
+			return partslist;
+		}
 		Part part = partslist.get(0);
 		partslist.clear();
 		partslist.add(part);
