@@ -277,11 +277,18 @@ public class Form extends SugarRecord<Form> {
     }
 
     /**
-     * Compares only database ids. It assumes o is a Form and this form has an id; a different type
-     * throws ClassCastException, and an unsaved form throws NullPointerException on getId().
+     * Compares only database ids. A non-Form argument, or an unsaved form with a null id, is equal
+     * only to itself. hashCode is overridden to match.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Form) || this.getId() == null) return false;
         return this.getId().equals(((Form) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 }
