@@ -160,12 +160,12 @@ public class ScoreTableHistoryFragment extends AbstractBaseFragment{
             for (int i = 0; i< allResult.size(); i++) {
                 Result result = allResult.get(i);
                 // Integer arithmetic: each part truncates before adding, e.g. 7*100/9 gives 77 not
-                // 77.8. A zero total throws ArithmeticException here.
-                float allScore = result.getApply()*100/result.getApply_total()
-                        + result.getExpression()*100/result.getExpression_total()
-                        + result.getLogic()*100/result.getLogic_total()
-                        + result.getSentence()*100/result.getSentence_total()
-                        + result.getThinking()*100/result.getThinking_total();
+                // 77.8. A zero total counts as 0.
+                float allScore = (result.getApply_total() > 0 ? result.getApply()*100/result.getApply_total() : 0)
+                        + (result.getExpression_total() > 0 ? result.getExpression()*100/result.getExpression_total() : 0)
+                        + (result.getLogic_total() > 0 ? result.getLogic()*100/result.getLogic_total() : 0)
+                        + (result.getSentence_total() > 0 ? result.getSentence()*100/result.getSentence_total() : 0)
+                        + (result.getThinking_total() > 0 ? result.getThinking()*100/result.getThinking_total() : 0);
                 Entry pointValue = new Entry(i, allScore);
                 pointValues.add(pointValue);
 
@@ -206,10 +206,10 @@ public class ScoreTableHistoryFragment extends AbstractBaseFragment{
                         break;
                 }
                 // Clamps the score so a single-subject point never exceeds 100 percent; a max of 0
-                // yields an infinite or NaN value since this division is floating point.
+                // gives 0.
                 if(score >= max)
                     score = max;
-                Entry pointValue = new Entry(i, score*100.0f/max);
+                Entry pointValue = new Entry(i, max > 0 ? score*100.0f/max : 0);
                 pointValues.add(pointValue);
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
                 String date = sdf.format(new Date(result.getCreated_on()*1000L));
