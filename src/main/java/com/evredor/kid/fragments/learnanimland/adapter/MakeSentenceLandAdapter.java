@@ -667,6 +667,7 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 	 */
 	private void removeAll(final ViewGroup ll_bottom, TextView tv_topcontent,final ViewGroup viewGoup) {
 		sum = 0;
+		final String fullText = s_topcontent;
 		for (int i = 0; i < ll_bottom.getChildCount(); i++) {
 			final CheckedTextView mTextView = (CheckedTextView) ll_bottom.getChildAt(i);
 			int[] position2 = new int[2];
@@ -675,7 +676,7 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 			tv_topcontent.getLocationOnScreen(position1);
 			// Offsets are read from maps before any entry is cleared. The map is cleared only in
 			// the last onAnimationEnd.
-			position1[0] += ViewTools.getViewWidth(tv_topcontent,maps.get(mTextView), s_topcontent);
+			position1[0] += ViewTools.getViewWidth(tv_topcontent,maps.get(mTextView), fullText);
 			// Shifts both ends up by fixed dp amounts so the flight lines up with the copy's
 			// parent.
 			position1[1] = position1[1] - DensityUtils.dip2px(mContext, 48);
