@@ -92,7 +92,11 @@ public class WAVAudioRecordManager {
                 recordThread = null;
             }
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 recorder.release();
                 recorder = null;
                 writeWavHeader(mCurrentPath);
