@@ -57,6 +57,10 @@ public class StudyTabTest extends HomeTestBase {
         LinearLayout charts = home.findViewById(R.id.ll_charts);
         waitFor(() -> charts.getChildCount() == 1);
         assertTrue(screenText(home).contains("Book English for Kids"));
+        // the Discover tab takes the study page's place
+        home.findViewById(R.id.study_activity_rb_homework).performClick();
+        waitFor(() -> screenText(home).contains("English at Play"));
+        assertFalse(screenText(home).contains("Book English for Kids"));
     }
 
     @Test

@@ -81,6 +81,19 @@ public class RecordingUploadTest extends LearnBase {
     }
 
     @Test
+    public void aRecordingThatTheStoreRefusesOnWifiIsQueuedForTheNextWifi() throws Exception {
+        server.uploadTokenSeconds(0);
+        try {
+            switchTo(ConnectivityManager.TYPE_WIFI);
+            File recording = recordAndGoOn();
+            waitFor(() -> queued() == 1);
+            assertTrue(recording.exists());
+        } finally {
+            server.uploadTokenSeconds(3600);
+        }
+    }
+
+    @Test
     public void aRecordingMadeOffWifiStaysQueuedUntilTheStoreTakesItOnWifi() throws Exception {
         File recording = recordAndGoOn();
         byte[] recorded = Files.readAllBytes(recording.toPath());

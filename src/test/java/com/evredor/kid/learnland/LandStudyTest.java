@@ -2,6 +2,7 @@ package com.evredor.kid.learnland;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -43,6 +44,7 @@ import com.evredor.kid.utils.CourseSplitUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -203,13 +205,18 @@ public class LandStudyTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoreLoadingActivity.class)
                 .putExtra("chapterCode", CHAPTER).putExtra("partid", CHAPTER + "-A0").putExtra("coursecode", "ENG-Basic")
                 .putExtra("isloaded", true).putExtra("isFirstStudy", 1).putExtra("a0SubIndex", 1);
-        CoreLoadingActivity loading = Robolectric.buildActivity(CoreLoadingActivity.class, intent).setup().get();
+        ActivityController<CoreLoadingActivity> controller = Robolectric.buildActivity(CoreLoadingActivity.class, intent).setup();
+        CoreLoadingActivity loading = controller.get();
+        // back from another app while the bar runs: the lesson still opens once
+        controller.pause().resume();
         RecyclerView mates = loading.findViewById(R.id.rv_mate);
         // everyone with results in this chapter (Lily and Tom at least), six at most
         waitFor(() -> mates.getChildCount() >= 2 && loading.findViewById(R.id.ll_mates_wraper).isShown());
 
         LearnActivity[] learn = new LearnActivity[1];
         waitFor(() -> (learn[0] = follow(loading)) != null);
+        waitFor(loading::isFinishing);
+        assertNull(Shadows.shadowOf(loading).getNextStartedActivity());
         assertTrue(slide(learn[0]) instanceof AutoSpeakLandFragment);
         assertTrue(screenText(learn[0]).contains("This is a cat."));
         enter(learn[0], R.id.listview);
