@@ -44,8 +44,8 @@ public class fm_QuestionToImg extends AbsPreScholFragment implements View.OnClic
         // view is recreated.
         getArgument();
 
-        // items is a field and is not cleared, so a recreated view appends a second copy of the
-        // images.
+        // items is rebuilt from the images on each view creation.
+        items.clear();
         for (int i = 0; i < images.size(); i++) {
             Item item = new Item();
             item.setImgUrl(images.get(i));
