@@ -46,6 +46,8 @@ public class DataRulesTest extends AppTestBase {
     public void finishedCoreLessonsSetTheCourseProgress() {
         login(newAccount(), "abc123");
         User user = KuyuApplication.getUser_2();
+        // the study home stores the learner's course in the background
+        waitFor(() -> !Course.find(Course.class, "code = ? and user = ?", "ENG-Basic", user.getUserId()).isEmpty());
         for (int n = 1; n <= 4; n++) {
             Chapter chapter = new Chapter();
             chapter.setCode(UNIT + n);
