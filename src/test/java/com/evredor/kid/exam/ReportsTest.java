@@ -48,6 +48,8 @@ public class ReportsTest extends ExamTestBase {
         waitFor(() -> recordReads() > before);
         learn.findViewById(R.id.bt_report).performClick();
         LearnReportActivity report = next(learn);
+        // the rank comes with the server's answer
+        waitFor(() -> screenText(report).contains("Rank 1"));
         String shown = screenText(report);
         assertTrue(shown, shown.contains("Level A1.Lesson 1.Core lesson\nRank 1\nYou beat 100% of learners\n0%\n0\n00:0"));
         assertEquals(1, ((LineChart) report.findViewById(R.id.lineChart)).getData().getDataSetByIndex(0).getEntryCount());
