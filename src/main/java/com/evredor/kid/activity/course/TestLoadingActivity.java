@@ -122,6 +122,7 @@ public class TestLoadingActivity extends BaseActivity implements View.OnClickLis
 
                 case LOAD_FAIL:
 
+                    finish();
                     break;
 
                 case CLOSE:
@@ -257,6 +258,7 @@ public class TestLoadingActivity extends BaseActivity implements View.OnClickLis
         // again without its entry animation.
         if (isLoading){
 
+            chapterHandler.removeMessages(TIME_UPDATE);
             chapterHandler.sendEmptyMessage(LOADING);
         } else {
 
@@ -469,13 +471,13 @@ public class TestLoadingActivity extends BaseActivity implements View.OnClickLis
                 if (ListUtils.isNotEmpty(formList)) {
                     slideCnt = formList.size();
                     // LOADED is sent only when forms exist; any empty result or exception ends in
-                    // LOAD_FAIL, which the handler ignores.
+                    // LOAD_FAIL, which closes this screen.
                     chapterHandler.sendEmptyMessage(LOADED);
                     return;
                 }
             }
         } catch (Exception e){
-
+            e.printStackTrace();
         }
         chapterHandler.sendEmptyMessage(LOAD_FAIL);
     }

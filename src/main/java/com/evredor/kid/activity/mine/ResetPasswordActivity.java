@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evredor.kid.DB.Engine.DeviceEngine;
 import com.evredor.kid.DB.Engine.LoginEngine;
@@ -129,6 +130,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void failure(RetrofitError error) {
                 closeProgressDialog();
+                Toast.makeText(ResetPasswordActivity.this, R.string.fail_request, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -142,8 +144,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Fetches the profile with the token from the reset response, stores it as the current user
-     * and opens StudyActivity. CLEAR_TASK is set without NEW_TASK, so the flag does not clear the
-     * back stack; finish() still removes this screen.
+     * and opens StudyActivity in a cleared task.
      */
     private void updateUser(final String token, final String userId, final String deviceId){
         RestClient.getApiService().get_user_info(deviceId, token, userId, new Callback<UserInformations>() {
@@ -160,7 +161,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 closeProgressDialog();
                 Intent study = new Intent(mContext,StudyActivity.class);
                 study.putExtra("email",user.getEmail());
-                study.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                study.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(study);
                 finish();
             }

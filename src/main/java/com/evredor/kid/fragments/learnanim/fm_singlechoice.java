@@ -124,7 +124,9 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
 
 
         changeGridView(viewHeight, gridView);
-        initTop(position);
+        if (position < formFirst.size()) {
+            initTop(position);
+        }
         // The adapter is attached 600 ms later, so the cards appear after the top bar has started
         // its 500 ms slide-in.
         handler.postDelayed(new Runnable() {
@@ -151,7 +153,7 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
                     if (formFirst.get(position).equals(forms.get(i))) {
                         // Taps within 1000 ms of the previous scored tap are dropped, so a double
                         // tap cannot score twice or advance twice.
-                        if ((SystemClock.elapsedRealtime() - mLastClickTime) > 1000) {
+                        if (!rightPending && (SystemClock.elapsedRealtime() - mLastClickTime) > 1000) {
                             mLastClickTime = SystemClock.elapsedRealtime();
 
                             add_formSession(formFirst.get(position), 1);
@@ -172,9 +174,11 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
                             if (coinsAdd <= 0) {
                                 AnimUtils.getRightAnimation(view, fm_singlechoice.this);
                             } else {
+                                rightPending = true;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        rightPending = false;
                                         RightAnswer(0, "right");
                                     }
                                 }, 1530);
@@ -250,9 +254,8 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
                                     }
                                 }, 1300);
                             }
-                            // The index passed is the prompt index, while setResult looks it up in
-                            // the shuffled forms list, so the form reported can differ from
-                            // formFirst[position].
+                            // The index passed is the prompt index, which setResult looks up in
+                            // formFirst, so the form reported is formFirst[position].
                             setResult(position, 0);
                         }
                     }
@@ -443,18 +446,19 @@ public class fm_singlechoice extends AbstractBaseLearningForm implements OnRight
     }
 
     /**
-     * Ignores indexes that are not valid for forms and does nothing when the fragment is detached.
+     * Ignores indexes that are not valid for formFirst and does nothing when the fragment is detached.
      */
     public void setResult(int position, int result) {
-        if (CommonUtils.isPositionValid(forms, position)) {
+        if (CommonUtils.isPositionValid(formFirst, position)) {
             LearnActivity ac = (LearnActivity)getActivity();
             if (ac != null) {
-                ac.setCurSelectedForm(forms.get(position), result);
+                ac.setCurSelectedForm(formFirst.get(position), result);
             }
         }
     }
 
     private int viewWidth;
+    private boolean rightPending;
     private int viewHeight;
     private int llTopPadding = 16;
     private int rowNum = 2;

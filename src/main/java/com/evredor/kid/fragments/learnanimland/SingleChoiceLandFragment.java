@@ -75,6 +75,7 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 	private int position = 0;
 	
 	private int viewWidth;//图片宽度   展示部分宽度
+	private boolean rightPending;
 	private int viewHeight;//图片高度  展示部分高度
 	private int llTopPadding=16;
 	private int rowNum = 2;
@@ -130,7 +131,9 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 			ViewUtils.setMargins(gridView, DensityUtils.dip2px(getActivity(), 28), (int)getActivity().getResources().getDimension(R.dimen.dp10), DensityUtils.dip2px(getActivity(), 28), 0);
 		}
 		changeGridView(viewHeight,gridView);
-		initTop(position);
+		if (position < formFirst.size()) {
+			initTop(position);
+		}
 		// The adapter is attached 600 ms later, so the cards appear after the top sentence has
 		// started sliding in.
 		handler.postDelayed(new Runnable() {
@@ -156,7 +159,7 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 					if (formFirst.get(position).equals(forms.get(itemPosition))) {
 						// Taps within 1000 ms of the last accepted tap are dropped, so a double
 						// tap cannot record or score an answer twice.
-						if(SystemClock.elapsedRealtime() - mLastClickTime > 1000) {
+						if(!rightPending && SystemClock.elapsedRealtime() - mLastClickTime > 1000) {
 							mLastClickTime = SystemClock.elapsedRealtime();
 							add_formSession(formFirst.get(position),1);
 							int coinsAdd = getCoinsAndEnergy(formFirst.get(position), true);
@@ -173,10 +176,12 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 							if (coinsAdd <= 0) {
 								AnimUtils.getRightAnimation(view, SingleChoiceLandFragment.this);
 							} else {
+								rightPending = true;
 								handler.postDelayed(new Runnable() {
 
 									@Override
 									public void run() {
+										rightPending = false;
 										RightAnswer(0, "right");
 									}
 								}, 1530);
@@ -205,10 +210,10 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 								}, 1300);
 							}
 							
-	                        // The grid index is passed, and setResult reads forms, the shuffled
-	                        // list. So the form reported is the one under the tapped card's
-	                        // position, not necessarily formFirst[position].
-	                        setResult(position, 1);
+	                        // setResult reads forms, the shuffled list, so the index of the
+	                        // current question within forms is passed. The form reported is
+	                        // formFirst[position].
+	                        setResult(forms.indexOf(formFirst.get(position)), 1);
 						}
 					} else {
 						if(SystemClock.elapsedRealtime() - mLastClickTime > 1000) {
@@ -254,7 +259,7 @@ public class SingleChoiceLandFragment extends AbstractBaseLearningForm implement
 								}, 1300);
 							}
         				
- 	                        setResult(position, 0);
+ 	                        setResult(forms.indexOf(formFirst.get(position)), 0);
 						
 						}
 					}

@@ -403,9 +403,10 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 									mTextView.setChecked(false);
 									mTextView.setBackgroundResource(R.drawable.fillgap_choice_bg);
 									mTextView.setPadding(paddingRight, paddingTop, paddingRight, paddingTop);
-									// Removes the first occurrence of "word ". If a word appears
-									// twice, the earlier copy is the one removed.
-									s_topcontent = s_topcontent.replace(mTextView.getText() + " ", "");
+									// Removes "word " at the offset recorded for this choice, so
+									// other copies of the same text stay in place.
+									int start = maps.get(mTextView) - 1;
+									s_topcontent = s_topcontent.substring(0, start) + s_topcontent.substring(start + mTextView.getText().length() + 1);
 									tv_topcontent.setText(s_topcontent);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -666,6 +667,7 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 	 */
 	private void removeAll(final ViewGroup ll_bottom, TextView tv_topcontent,final ViewGroup viewGoup) {
 		sum = 0;
+		final String fullText = s_topcontent;
 		for (int i = 0; i < ll_bottom.getChildCount(); i++) {
 			final CheckedTextView mTextView = (CheckedTextView) ll_bottom.getChildAt(i);
 			int[] position2 = new int[2];
@@ -674,7 +676,7 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 			tv_topcontent.getLocationOnScreen(position1);
 			// Offsets are read from maps before any entry is cleared. The map is cleared only in
 			// the last onAnimationEnd.
-			position1[0] += ViewTools.getViewWidth(tv_topcontent,maps.get(mTextView), s_topcontent);
+			position1[0] += ViewTools.getViewWidth(tv_topcontent,maps.get(mTextView), fullText);
 			// Shifts both ends up by fixed dp amounts so the flight lines up with the copy's
 			// parent.
 			position1[1] = position1[1] - DensityUtils.dip2px(mContext, 48);
