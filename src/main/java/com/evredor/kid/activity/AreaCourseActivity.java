@@ -81,7 +81,7 @@ public class AreaCourseActivity extends BaseActivity implements View.OnClickList
         rvCourse.setVisibility(View.GONE);
         // Shows the loading state before the first request; the same code is used again by
         // retry().
-        msView.show(4353);
+        msView.show(MultipleStatusView.LOADING);
         getDatas();
 
         // Registered after the first request is sent and unregistered in onDestroy; the subscriber
@@ -328,7 +328,7 @@ public class AreaCourseActivity extends BaseActivity implements View.OnClickList
         if (page == 1) {
             rvCourse.setVisibility(View.GONE);
             msView.setVisibility(View.VISIBLE);
-            msView.show(4097);
+            msView.show(MultipleStatusView.NO_DATA);
         }
     }
 
@@ -400,7 +400,7 @@ public class AreaCourseActivity extends BaseActivity implements View.OnClickList
                 // then hides the list for any page.
                 updateView(null, page);
                 rvCourse.setVisibility(View.GONE);
-                msView.show(4112);
+                msView.show(MultipleStatusView.NO_NET);
             }
         });
     }
@@ -429,7 +429,7 @@ public class AreaCourseActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void retry() {
-        msView.show(4353);
+        msView.show(MultipleStatusView.LOADING);
         // Requests again after half a second so the loading state is visible first.
         handler.postDelayed(new Runnable() {
             @Override

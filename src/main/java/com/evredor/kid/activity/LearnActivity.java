@@ -264,11 +264,11 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
                     break;
                 case OPEN_NONET:
                     mPager.setVisibility(View.GONE);
-                    msView.show(4112);
+                    msView.show(MultipleStatusView.NO_NET);
                     break;
                 case OPEN_NODATA:
                     mPager.setVisibility(View.GONE);
-                    msView.show(4097);
+                    msView.show(MultipleStatusView.NO_DATA);
                     msView.setNoData(false,getResources().getString(R.string.no_user_voice));
                     break;
             }
@@ -1497,7 +1497,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
     public void retry() {
         // Shows the loading state, then retries the recordings request for the current form after
         // 500 ms.
-        msView.show(4353);
+        msView.show(MultipleStatusView.LOADING);
         learnHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -123,7 +123,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
 
 		rvCourse.setVisibility(View.GONE);
 		// The same status code is shown again by retry(); a different code is used on failure.
-		msView.show(4353);
+		msView.show(MultipleStatusView.LOADING);
 		getDatas();
 		EventBus.getDefault().register(this);
 	}
@@ -390,7 +390,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
 						rvCourse.refreshComplete();
 						updateView(null, page);
 						rvCourse.setVisibility(View.GONE);
-						msView.show(4112);
+						msView.show(MultipleStatusView.NO_NET);
 					}
 				});
 	}
@@ -472,7 +472,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void retry() {
-		msView.show(4353);
+		msView.show(MultipleStatusView.LOADING);
 		// The reload is delayed 500 ms after the loading state is shown.
 		handler.postDelayed(new Runnable() {
 			@Override

@@ -319,7 +319,7 @@ public class ChapterListActivity extends WXPayEntryActivity implements View.OnCl
         pbImporve3 = (ProgressBar) findViewById(R.id.pb_progress_read);
         pbImporve4 = (ProgressBar) findViewById(R.id.pb_progress_speak);
 
-        msvMulti.show(0);
+        msvMulti.show(MultipleStatusView.EMPTY);
         msvMulti.showEmpty();
 
         scrollView.setOnScrollListener(new ListenedScrollView.OnScrollListener() {

@@ -119,7 +119,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 // Failure hides the list even when cached videos are already on screen, so a
                 // failed background refresh replaces them with the status view.
                 listView.setVisibility(View.GONE);
-                msView.show(4112);
+                msView.show(MultipleStatusView.NO_NET);
             }
         });
     }
@@ -220,7 +220,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                     // skipped once the screen is finishing.
                     if(!isFinishing()){
                         listView.setVisibility(View.GONE);
-                        msView.show(4353);
+                        msView.show(MultipleStatusView.LOADING);
                     }
                     break;
                 case CLOSE_LOADING:
@@ -247,7 +247,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void retry() {
-        msView.show(4353);
+        msView.show(MultipleStatusView.LOADING);
         // The retry is delayed half a second so the loading view shows before the request begins.
         // This runnable is also removed in onDestroy, since removeCallbacksAndMessages(null)
         // clears all callbacks and messages.

@@ -50,7 +50,7 @@ public class CorrectRateActivity extends BaseActivity implements View.OnClickLis
         initView();
 
         rv.setVisibility(View.GONE);
-        msView.show(4353);
+        msView.show(MultipleStatusView.LOADING);
         getData();
         KuyuApplication.curPageName=PAGE_NAME;
     }
@@ -91,7 +91,7 @@ public class CorrectRateActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void failure(RetrofitError error) {
                 rv.setVisibility(View.GONE);
-                msView.show(4112);
+                msView.show(MultipleStatusView.NO_NET);
                 error.printStackTrace();
             }
         });
@@ -138,7 +138,7 @@ public class CorrectRateActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void retry() {
-        msView.show(4353);
+        msView.show(MultipleStatusView.LOADING);
         msView.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -94,7 +94,7 @@ public class SelectRegisterLanguageActivity extends BaseActivity implements View
 					break;
 				case OPEN_LOADING:
 					contentView.setVisibility(View.GONE);
-					msView.show(4353);
+					msView.show(MultipleStatusView.LOADING);
 					break;
 				default:
 					break;
@@ -236,7 +236,7 @@ public class SelectRegisterLanguageActivity extends BaseActivity implements View
 				// On failure the content is hidden even if cached lists were already on screen,
 				// and the retry view takes its place.
 				contentView.setVisibility(View.GONE);
-				msView.show(4112);
+				msView.show(MultipleStatusView.NO_NET);
 			}
 		});
 	}
@@ -334,7 +334,7 @@ public class SelectRegisterLanguageActivity extends BaseActivity implements View
 	public void retry() {
 		// The loading view is shown at once; the data request starts 500 ms later through
 		// getDatas, which uses the cache first again.
-		msView.show(4353);
+		msView.show(MultipleStatusView.LOADING);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -132,7 +132,7 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 		contentView.setVisibility(View.GONE);
 		// The loading state is shown first because commitGrade runs on a background thread and the
 		// result arrives later through network callbacks.
-		msView.show(4353);
+		msView.show(MultipleStatusView.LOADING);
 		//commit the test grade in background
 		KuyuApplication.application.executor.execute(new Runnable() {
 			@Override
@@ -157,7 +157,7 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 			switch (msg.what) {
 				case ID:
 					contentView.setVisibility(View.GONE);
-					msView.show(4112);
+					msView.show(MultipleStatusView.NO_NET);
 					errorLayout.setVisibility(View.VISIBLE);
 					break;
 			}
@@ -473,7 +473,7 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void retry() {
-		msView.show(4353);
+		msView.show(MultipleStatusView.LOADING);
 		// The short delay lets the loading state appear before the request is sent again. A retry
 		// only reloads the ranking and does not resend the part result.
 		msView.postDelayed(new Runnable() {

@@ -339,7 +339,7 @@ public class UpdateSkilledLangFragment extends BaseFragment implements View.OnCl
                 contentView.setVisibility(View.GONE);
                 // On failure the content is hidden and the status view shows its retry state;
                 // retry() reloads through getDatas.
-                msView.show(4112);
+                msView.show(MultipleStatusView.NO_NET);
             }
         });
     }
@@ -480,7 +480,7 @@ public class UpdateSkilledLangFragment extends BaseFragment implements View.OnCl
                 //打开正在加载浮层
                 case OPEN_LOADING: {
                     contentView.setVisibility(View.GONE);
-                    msView.show(4353);
+                    msView.show(MultipleStatusView.LOADING);
                     break;
                 }
             }
@@ -504,7 +504,7 @@ public class UpdateSkilledLangFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void retry() {
-        msView.show(4353);
+        msView.show(MultipleStatusView.LOADING);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
