@@ -85,7 +85,7 @@ public class LoadLanguageService extends Service {
 				Request request = new Request
 						.Builder()
 						.url(courseUrl)
-						.addHeader("api-version", "kid1")
+						.addHeader("api-version", RestClient.API_VERSION)
 						.build();
                 Response response = client
                         .newCall(request)

@@ -89,7 +89,7 @@ public class NewProgressUtils {
 				+ "&" + "course_code=" + coursecode;
 		Request request = new Request.Builder()
 				.url(url)
-				.addHeader("api-version", "kid1")
+				.addHeader("api-version", RestClient.API_VERSION)
 				.build();
 		try {
 			com.squareup.okhttp.Response response = client.newCall(request).execute();

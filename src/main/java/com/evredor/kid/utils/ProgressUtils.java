@@ -90,7 +90,7 @@ public class ProgressUtils {
         RequestBody build = builder.build();
         Request request = new Request.Builder()
                 .url(url)
-                .addHeader("api-version", "kid1")
+                .addHeader("api-version", RestClient.API_VERSION)
                 .addHeader("user-agent", RestClient.APP_INFO)
                 .post(build).build();
 
@@ -182,7 +182,7 @@ public class ProgressUtils {
             RequestBody build = builder.build();
             Request request = new Request.Builder()
                     .url(url)
-                    .addHeader("api-version", "kid1")
+                    .addHeader("api-version", RestClient.API_VERSION)
                     .addHeader("user-agent", RestClient.APP_INFO)
                     .post(build).build();
             try {
@@ -399,7 +399,7 @@ public class ProgressUtils {
         RequestBody build = builder.build();
         Request request = new Request.Builder()
                 .url(url)
-                .addHeader("api-version", "kid1")
+                .addHeader("api-version", RestClient.API_VERSION)
                 .post(build).build();
         // The callback runs on OkHttp's background thread, not on the UI thread.
         okHttpClient.newCall(request).enqueue(callback);

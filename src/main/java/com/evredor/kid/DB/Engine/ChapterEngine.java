@@ -198,7 +198,7 @@ public class ChapterEngine {
             OkHttpClient client = new OkHttpClient();
             String url = RestClient.BASE_URL + "/chapters_state/get_progress?user_id=" + user.getUserId() + "&device_id=" + user.getDeviceid()
                     + "&verify=" + user.getVerify() + "&chapter_code=" + chaptercode;
-            Request request = new Request.Builder().url(url).addHeader("api-version","kid1").build();
+            Request request = new Request.Builder().url(url).addHeader("api-version", RestClient.API_VERSION).build();
             try {
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {

@@ -83,7 +83,7 @@ public class ExamResultEngine {
 
                 Request request = new Request.Builder()
                         .url(url)
-                        .addHeader("api-version","kid1")
+                        .addHeader("api-version", RestClient.API_VERSION)
                         .build();
                 try {
                     com.squareup.okhttp.Response response = client.newCall(request).execute();
@@ -152,7 +152,7 @@ public class ExamResultEngine {
 
         Request request = new Request.Builder()
                 .url(url)
-                .addHeader("api-version","kid1")
+                .addHeader("api-version", RestClient.API_VERSION)
                 .build();
         final LanguageEngine engine = new LanguageEngine();
         try {

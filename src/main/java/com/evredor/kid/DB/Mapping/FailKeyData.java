@@ -59,7 +59,7 @@ public class FailKeyData extends SugarRecord<FailKeyData> {
         try {
             request = new Request.Builder()
                     .url(url)
-                    .addHeader("api-version", "kid1")
+                    .addHeader("api-version", RestClient.API_VERSION)
                     .addHeader("user-agent", RestClient.APP_INFO)
                     .build();
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class FailKeyData extends SugarRecord<FailKeyData> {
                     try {
                         request = new Request.Builder()
                                 .url(url)
-                                .addHeader("api-version", "kid1")
+                                .addHeader("api-version", RestClient.API_VERSION)
                                 .addHeader("user-agent", RestClient.APP_INFO)
                                 .build();
                     } catch (Exception e) {
