@@ -711,7 +711,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
                 e.printStackTrace();
             }
             curOfficialCourse.save();
-            EventBus.getDefault().post(new CurCourseUpdateEvent(chapter.getCode(), (byte) 3));
+            EventBus.getDefault().post(new CurCourseUpdateEvent(chapter.getCode(), CurCourseUpdateEvent.TYPE_COURSE));
         }
     }
 
@@ -1210,7 +1210,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
         //更新大厅
         Bundle bd = new Bundle();
         bd.putInt("pageType", 1);
-        bd.putByte("refresh", (byte) 34);
+        bd.putByte("refresh", UpdateChapterList.UPDATE_ITEM);
         bd.putString("code", part.getChaptercode());
         bd.putString("coursecode",part.getCoursecode());
         bd.putBoolean("isupdate", isFinish);
@@ -2026,7 +2026,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
         //更新大厅
         Bundle bd = new Bundle();
         bd.putInt("pageType", 1);
-        bd.putByte("refresh", (byte) 34);
+        bd.putByte("refresh", UpdateChapterList.UPDATE_ITEM);
         bd.putString("code", part.getChaptercode());
         bd.putString("coursecode", part.getCoursecode());
         bd.putBoolean("isupdate", isFinish);

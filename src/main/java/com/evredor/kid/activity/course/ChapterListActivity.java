@@ -1209,10 +1209,10 @@ public class ChapterListActivity extends WXPayEntryActivity implements View.OnCl
     public void onEventMainThread(UpdateChapterList event) {
         Bundle bundle = event.getBundle();
         if (bundle != null) {
-            // A refresh byte of 34 reloads only the current chapter row. Any other value reloads
-            // the whole level list.
+            // A refresh byte of UPDATE_ITEM reloads only the current chapter row. Any other value
+            // reloads the whole level list.
             byte b = bundle.getByte("refresh");
-            if (b == 34) {
+            if (b == UpdateChapterList.UPDATE_ITEM) {
                 updateItem(false);
             } else {
                 initData();
@@ -1275,7 +1275,7 @@ public class ChapterListActivity extends WXPayEntryActivity implements View.OnCl
             // The loading screen is told about the failure only while the loading flow is in
             // progress. Otherwise only the spinner is closed.
             if (isLoading) {
-                EventBus.getDefault().post(new CourseLoadingEvent((byte) 31));
+                EventBus.getDefault().post(new CourseLoadingEvent(CourseLoadingEvent.LOAD_FAIL));
             }
         } else if (event.message.equals("CourseReload")) {
 
@@ -1339,7 +1339,7 @@ public class ChapterListActivity extends WXPayEntryActivity implements View.OnCl
                 if (isLoading) {
                     // On the loading path, the loading screen is told that the download finished
                     // instead of opening the lesson directly.
-                    EventBus.getDefault().post(new CourseLoadingEvent((byte) 15));
+                    EventBus.getDefault().post(new CourseLoadingEvent(CourseLoadingEvent.LOAD_DONE));
                 } else {
                     enterLearingDetail();
                 }
@@ -1398,7 +1398,7 @@ public class ChapterListActivity extends WXPayEntryActivity implements View.OnCl
                 finish();
                 break;
             case R.id.ll_title:
-                PopupWindowUtils.showPopup(this, llTitle, options, 34, this);
+                PopupWindowUtils.showPopup(this, llTitle, options, PopupWindowUtils.TYPE_TEXT, this);
                 break;
             case R.id.img_core_one:
                 if (isAllowClick) {

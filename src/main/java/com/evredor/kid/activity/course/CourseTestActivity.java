@@ -308,7 +308,7 @@ public class CourseTestActivity extends BaseActivity implements View.OnClickList
             }
             curOfficialCourse.save();
 
-            EventBus.getDefault().post(new CurCourseUpdateEvent(chapter.getCode(), (byte) 3));
+            EventBus.getDefault().post(new CurCourseUpdateEvent(chapter.getCode(), CurCourseUpdateEvent.TYPE_COURSE));
         }
     }
 
@@ -611,13 +611,13 @@ public class CourseTestActivity extends BaseActivity implements View.OnClickList
     private void backToLast(){
         Bundle bundle = new Bundle();
         bundle.putInt("pageType", 1);
-        bundle.putByte("refresh", (byte) 34);
+        bundle.putByte("refresh", UpdateChapterList.UPDATE_ITEM);
         bundle.putString("code", part.getChaptercode());
         bundle.putString("coursecode",part.getCoursecode());
         bundle.putBoolean("isupdate",isFinish);
         bundle.putString("groupDate",groupDate);
         EventBus.getDefault().post(new UpdateChapterList(bundle));
-        EventBus.getDefault().post(new CurCourseUpdateEvent(part.getChaptercode(), (byte) 2));
+        EventBus.getDefault().post(new CurCourseUpdateEvent(part.getChaptercode(), CurCourseUpdateEvent.TYPE_CHAPTER));
 
         //发送关键数据EXIT
         uploadKeyLearnExit();
@@ -886,13 +886,13 @@ public class CourseTestActivity extends BaseActivity implements View.OnClickList
     private void saveStates() {
         Bundle bundle = new Bundle();
         bundle.putInt("pageType", 1);
-        bundle.putByte("refresh", (byte) 34);
+        bundle.putByte("refresh", UpdateChapterList.UPDATE_ITEM);
         bundle.putString("code", part.getChaptercode());
         bundle.putString("coursecode", part.getCoursecode());
         bundle.putBoolean("isupdate", isFinish);
         bundle.putString("groupDate",groupDate);
         EventBus.getDefault().post(new UpdateChapterList(bundle));
-        EventBus.getDefault().post(new CurCourseUpdateEvent(part.getChaptercode(), (byte) 2));
+        EventBus.getDefault().post(new CurCourseUpdateEvent(part.getChaptercode(), CurCourseUpdateEvent.TYPE_CHAPTER));
         uploadKeyLearnExit();
     }
 

@@ -417,7 +417,7 @@ public class TestLoadingActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CourseLoadingEvent event){
 
-        // Both LOADING and 127 close this screen; TIME_UPDATE means the course data is ready.
+        // Both LOADING and CLOS_PAGE close this screen; TIME_UPDATE means the course data is ready.
         switch (event.getEvent()){
 
             case LOADING:
@@ -425,7 +425,7 @@ public class TestLoadingActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
 
-            case 127:
+            case CourseLoadingEvent.CLOS_PAGE:
 
                 finish();
                 break;

@@ -305,7 +305,7 @@ public class UnitResultActivity extends BaseActivity implements View.OnClickList
                         ExamResult examResult = results.get(0);
                         examResult.setHasdone(true);
                         examResult.save();
-                        EventBus.getDefault().post(new UpdateChapterList((byte) 17));
+                        EventBus.getDefault().post(new UpdateChapterList(UpdateChapterList.UPDATE_LIST));
                         themeCode = examResult.getUnitcode();
                         get_unit_result(themeCode);
                     } else {
