@@ -13,8 +13,7 @@ import com.evredor.kid.R;
 public class NavigationBar extends LinearLayout implements View.OnClickListener {
 
     /**
-     * These indexes match the cases in resetFocus() and performClick(), which uses the bare
-     * numbers 0 to 2.
+     * These indexes match the cases in resetFocus() and performClick().
      */
     public static final int COURSE_POSITION = 0;
     public static final int HOMEWORK_POSITION = 1;
@@ -158,13 +157,13 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
 
         if (currPosition != position) {
             switch (position) {
-                case 0:
+                case COURSE_POSITION:
                     ll_course.performClick();
                     break;
-                case 1:
+                case HOMEWORK_POSITION:
                     ll_homework.performClick();
                     break;
-                case 2:
+                case SETTING_POSITION:
                     ll_setting.performClick();
                     break;
                 default:

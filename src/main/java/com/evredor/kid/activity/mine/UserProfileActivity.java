@@ -393,17 +393,17 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 break;
             // 用户名
             case R.id.nickname_layout:
-                intent.putExtra("page", 1);
+                intent.putExtra("page", ProfileDetailContainerActivity.PAGE_NICKNAME);
                 startActivity(intent);
                 break;
             // 绑定手机号码
             case R.id.telephone_layout:
                 if (TextUtils.isEmpty(user.getPhonenumber())) {
-                    // Page 9 binds a phone number and page 10 handles an already bound one. The
+                    // One page binds a phone number and another handles an already bound one. The
                     // choice depends only on whether the cached phone number is empty.
-                    intent.putExtra("page", 9);
+                    intent.putExtra("page", ProfileDetailContainerActivity.PAGE_TELEPHONE_BIND);
                 } else {
-                    intent.putExtra("page", 10);
+                    intent.putExtra("page", ProfileDetailContainerActivity.PAGE_TELEPHONE_UNBIND);
                 }
                 startActivity(intent);
                 break;
@@ -448,17 +448,17 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 break;
             // 国家
             case R.id.region_layout:
-                intent.putExtra("page", 5);
+                intent.putExtra("page", ProfileDetailContainerActivity.PAGE_REGION);
                 startActivity(intent);
                 break;
             // 母语
             case R.id.language_layout:
-                intent.putExtra("page", 6);
+                intent.putExtra("page", ProfileDetailContainerActivity.PAGE_LANGUAGES);
                 startActivity(intent);
                 break;
             // 个人介绍
             case R.id.introduction_layout:
-                intent.putExtra("page", 7);
+                intent.putExtra("page", ProfileDetailContainerActivity.PAGE_INTRODUCTION);
                 startActivity(intent);
                 break;
             default:

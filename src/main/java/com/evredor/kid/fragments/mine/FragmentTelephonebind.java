@@ -118,14 +118,14 @@ public class FragmentTelephonebind extends AbstractBaseFragment implements View.
 						dismissProgressDialog();
 						if(result != null && result.isSuccess()){
 							int exist = result.getExists();
-							// exist == 0 means the number is free. Page 11 of the host is taken to
-							// be the verify step.
+							// exist == 0 means the number is free, and the host goes on to the verify
+							// step.
 							if(exist == 0){
 								if(getActivity() != null){
 									final ProfileDetailContainerActivity proDetailActivity =
 											(ProfileDetailContainerActivity)getActivity();
 									proDetailActivity.setTelephone(telephoneInput);
-									proDetailActivity.showPage(11);
+									proDetailActivity.showPage(ProfileDetailContainerActivity.PAGE_TELEPHONE_VERIFY);
 								}
 							}else{
 								showCrouton(R.string.error_user_200001);
