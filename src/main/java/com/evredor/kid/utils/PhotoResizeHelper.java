@@ -182,19 +182,19 @@ public class PhotoResizeHelper implements OnItemClickListener{
     }
 
     /**
-     * Forward the host's results here; -1 is Activity.RESULT_OK, and any other result code ends
-     * the flow silently.
+     * Forward the host's results here; any result code other than Activity.RESULT_OK ends the
+     * flow silently.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     startPhotoZoom(imageUri);
                 }
                 break;
 
             case ALBUM:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
                         startPhotoZoom(uri);
@@ -206,7 +206,7 @@ public class PhotoResizeHelper implements OnItemClickListener{
             case CUT_PICTURE:
                 // The crop result must carry a non-null intent even though the image is read from
                 // coverPath, not from data.
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     callBack.photoReady(coverPath);
 
                 }

@@ -212,9 +212,9 @@ public class AudioRecordLayout extends LinearLayout implements AudioRecordButton
             mediaPlayer.prepare();
             timer.setBase(SystemClock.elapsedRealtime());
             timer.start();
-            // The button states follow this layout's flow: 0 after a reset, 1 while playing, and 2
-            // once playback has ended or been stopped.
-            btnRecord.setState(1);
+            // The button states follow this layout's flow: STATE_NORMAL after a reset, STATE_STOP
+            // while playing, and STATE_PLAY once playback has ended or been stopped.
+            btnRecord.setState(AudioRecordButton.STATE_STOP);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -230,7 +230,7 @@ public class AudioRecordLayout extends LinearLayout implements AudioRecordButton
                         mediaPlayer.release();
                         mediaPlayer = null;
                     }
-                    btnRecord.setState(2);
+                    btnRecord.setState(AudioRecordButton.STATE_PLAY);
                     // Pending animation ticks are dropped so the bars stay cleared after
                     // completion.
                     handler.removeMessages(1);
@@ -282,7 +282,7 @@ public class AudioRecordLayout extends LinearLayout implements AudioRecordButton
             }
 
             btnRecord.reset();
-            btnRecord.setState(0);
+            btnRecord.setState(AudioRecordButton.STATE_NORMAL);
             timerLayout.setVisibility(INVISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class AudioRecordLayout extends LinearLayout implements AudioRecordButton
             audioFlashViewRight.reset();
             audioFlashViewLeft.reset();
             btnRecord.reset();
-            btnRecord.setState(0);
+            btnRecord.setState(AudioRecordButton.STATE_NORMAL);
             timerLayout.setVisibility(INVISIBLE);
             setTipText(R.string.hold_to_record_audio);
         }
@@ -390,7 +390,7 @@ public class AudioRecordLayout extends LinearLayout implements AudioRecordButton
         audioFlashViewRight.reset();
         audioFlashViewLeft.reset();
         btnRecord.reset();
-        btnRecord.setState(0);
+        btnRecord.setState(AudioRecordButton.STATE_NORMAL);
         timerLayout.setVisibility(INVISIBLE);
         setTipText(R.string.hold_to_record_audio);
     }
@@ -411,7 +411,7 @@ public class AudioRecordLayout extends LinearLayout implements AudioRecordButton
 
                 if (!TextUtils.isEmpty(recordDuration))
                     timer.setText(recordDuration);
-                btnRecord.setState(2);
+                btnRecord.setState(AudioRecordButton.STATE_PLAY);
                 handler.removeMessages(1);
                 audioFlashViewRight.reset();
                 audioFlashViewLeft.reset();

@@ -249,9 +249,9 @@ public class AudioRecordLayoutCourse extends LinearLayout implements AudioRecord
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(audioPath);
             mediaPlayer.prepare();
-            // Button states used here: 0 is idle or nothing recorded, 1 is playing back, 2 is
-            // recorded and ready to play.
-            btnRecord.setState(1);
+            // Button states used here: STATE_NORMAL is idle or nothing recorded, STATE_STOP is
+            // playing back, STATE_PLAY is recorded and ready to play.
+            btnRecord.setState(AudioRecordButtonCourse.STATE_STOP);
             timer.setBase(SystemClock.elapsedRealtime());
             timer.start();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -271,7 +271,7 @@ public class AudioRecordLayoutCourse extends LinearLayout implements AudioRecord
                     if (!TextUtils.isEmpty(recordDuration)) {
                         timer.setText(recordDuration);
                     }
-                    btnRecord.setState(2);
+                    btnRecord.setState(AudioRecordButtonCourse.STATE_PLAY);
                     handler.removeMessages(MSG_UPDATE_VIEW);
                     audioFlashViewRight.reset();
                     setTipText(R.string.play_audio);
@@ -347,7 +347,7 @@ public class AudioRecordLayoutCourse extends LinearLayout implements AudioRecord
                 onRecordListener.onDelete();
             }
             btnRecord.reset();
-            btnRecord.setState(0);
+            btnRecord.setState(AudioRecordButtonCourse.STATE_NORMAL);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,7 +374,7 @@ public class AudioRecordLayoutCourse extends LinearLayout implements AudioRecord
             if (!TextUtils.isEmpty(recordDuration)) {
                 timer.setText(recordDuration);
             }
-            btnRecord.setState(2);
+            btnRecord.setState(AudioRecordButtonCourse.STATE_PLAY);
             handler.removeMessages(MSG_UPDATE_VIEW);
             audioFlashViewRight.reset();
             setTipText(R.string.play_audio);
@@ -442,7 +442,7 @@ public class AudioRecordLayoutCourse extends LinearLayout implements AudioRecord
             timer.setBase(SystemClock.elapsedRealtime());
             audioFlashViewRight.reset();
             btnRecord.reset();
-            btnRecord.setState(0);
+            btnRecord.setState(AudioRecordButtonCourse.STATE_NORMAL);
             setTipText(R.string.click_to_record);
             if (onRecordListener != null) {
                 // Listeners are told about short recordings too; duration 0 marks them.
