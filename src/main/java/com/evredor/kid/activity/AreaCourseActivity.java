@@ -277,7 +277,7 @@ public class AreaCourseActivity extends BaseActivity implements View.OnClickList
                             Bundle bundle = new Bundle();
                             bundle.putString("code", bannerMap.get(position).get("code"));
                             bundle.putString("user_id", user.getUserId());
-                            bundle.putString("inPage", "D11");
+                            bundle.putString("inPage", PAGE_NAME);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }

@@ -60,7 +60,7 @@ public class ImageOptimizeUtils {
         StringBuilder imageUrl = new StringBuilder();
         if (!TextUtils.isEmpty(path)) {
             imageUrl.append(path);
-            if (path.contains("?hash=")) {
+            if (path.contains(WITH_HASH)) {
                 imageUrl.append("&imageView2").append("/").append(mode);
             } else {
                 imageUrl.append("?imageView2").append("/").append(mode);

@@ -148,7 +148,7 @@ public class TalkMateLoadingView extends View {
         drawable.draw(canvas);
         canvas.rotate(currentDegree, mTotalWidth / 2, mTotalHeight / 2);
         canvas.drawArc(oval, 0, 360, false, paint);
-        currentDegree = (int) (currentDegree + 6) % 360;
+        currentDegree = (currentDegree + 6) % 360;
         //          刷新画面
         postInvalidateDelayed(100);
     }
@@ -242,7 +242,7 @@ public class TalkMateLoadingView extends View {
         oval.bottom = mTotalHeight - strokeWidth / 2;
         // The gradient centre also uses the width for y, which is only correct because the view is
         // square.
-        SweepGradient rg = new SweepGradient(mTotalWidth / 2, mTotalWidth / 2, 0x00ffffff, 0xffffbe29);
+        SweepGradient rg = new SweepGradient(mTotalWidth / 2, mTotalWidth / 2, 0x00ffffff, CIRCLE_COLOR);
         paint.setShader(rg);
 
         if (drawable == null) {

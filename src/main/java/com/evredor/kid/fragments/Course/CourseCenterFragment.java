@@ -102,7 +102,7 @@ public class CourseCenterFragment extends BaseFragment implements ViewPager.OnPa
 		initData();
 
 		lazyLoad();
-		KuyuApplication.curPageName = "D1";
+		KuyuApplication.curPageName = PAGE_NAME;
 		return view;
 	}
 

@@ -127,7 +127,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
         // Uses the CALL action rather than DIAL, so the number is dialed directly and the call
         // permission is required at run time.
         Intent phoneIntent = new Intent(
-                "android.intent.action.CALL", Uri.parse("tel:4005550100"));
+                Intent.ACTION_CALL, Uri.parse("tel:4005550100"));
         try {
             startActivity(phoneIntent);
         } catch (SecurityException e) {

@@ -14,10 +14,6 @@ import java.util.List;
  */
 public class CourseStudyConfig {
     private static CourseStudyConfig config;
-    /**
-     * MAX_COINS and COINS_STEP are kept only as documentation; the instance fields start with the
-     * same literal values.
-     */
     private static final int MAX_COINS = 235;
     private static final int COINS_STEP = 3;
     private static final int[] COINS_ARRAY = {2, 3, 5, 5, 10, 10, 15, 15, 15, 15, 20, 20, 20, 20, 30, 30, 30, 30};
@@ -36,8 +32,8 @@ public class CourseStudyConfig {
 
     public String cnSoundScoreURL = "";
     public String usSoundScoreURL = "";
-    private int maxCoins = 235;
-    private int coinsStep = 3;
+    private int maxCoins = MAX_COINS;
+    private int coinsStep = COINS_STEP;
     /**
      * Defaults to the shared static array, so writing into the returned array changes the defaults
      * for everyone.
