@@ -52,9 +52,9 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// When the launch intent has flag bit 0x400000 set, the activity finishes before any
-		// layout, task or delayed navigation starts.
-		if ((getIntent().getFlags() & 0x400000) != 0) {
+		// When the launch intent has FLAG_ACTIVITY_BROUGHT_TO_FRONT set, the activity finishes
+		// before any layout, task or delayed navigation starts.
+		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			finish();
 			return;
 		}

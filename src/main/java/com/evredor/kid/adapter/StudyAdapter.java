@@ -103,7 +103,7 @@ public class StudyAdapter extends BaseAdapter {
         // Types 0 and 3 share the official layout. Holders are stored under separate tag keys, so
         // a recycled view from the other layout has a null tag under this key and is inflated
         // again instead of mis-cast.
-        if (item_type % TYPE_CNT == 0) {
+        if (item_type % TYPE_CNT == TYPE_OFFICIAL) {
             if (convertView == null || convertView.getTag(R.id.tag_first) == null) {
                 holder1 = new OfficialViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.fm_study_item, parent, false);
@@ -160,7 +160,7 @@ public class StudyAdapter extends BaseAdapter {
                     holder1.pb_course.setVisibility(View.GONE);
                 }
             }
-        } else if ( item_type % TYPE_CNT == 1) {
+        } else if ( item_type % TYPE_CNT == TYPE_SUBSCRIBE) {
             if (convertView == null || convertView.getTag(R.id.tag_second) == null) {
                 holder2 = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_subscribe, parent, false);

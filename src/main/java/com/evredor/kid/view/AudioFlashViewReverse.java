@@ -37,7 +37,7 @@ public class AudioFlashViewReverse extends View {
     private int[] nowIndex = new int[]{10,10,10,10,10,10,10,10,10,10,10,10,10,10
     ,10,10,10,10,10,10,10,10,10,10,10,10,10,10};
     private boolean hasUse = false;
-    private int[] randomIndex = new int[14];
+    private int[] randomIndex = new int[COUNT];
     private Context context;
 
     private int barColor;

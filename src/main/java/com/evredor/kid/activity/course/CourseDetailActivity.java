@@ -110,10 +110,10 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         tvChaptes = (TextView) findViewById(R.id.tv_chapters);
         ivBanner = (ImageView) findViewById(R.id.course_detail_banner);
         tvDesc = (TextView) findViewById(R.id.desc);
-        // The value 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape, the banner takes 60%
+        // In landscape, the banner takes 60%
         // of the screen width left after subtracting two margin_36 and two user_course_15_20
         // insets. Its height is half that width, and the description matches the banner's width.
-        if(orientation == 2){
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             ivBanner.getLayoutParams().width = (int) ((DensityUtils.getScreenWidth()- (int) mContext.getResources().getDimension(R.dimen.margin_36)
                     - (int) mContext.getResources().getDimension(R.dimen.margin_36) - (int) mContext.getResources().getDimension(R.dimen.user_course_15_20)
                     - (int) mContext.getResources().getDimension(R.dimen.user_course_15_20) ) *0.6f);

@@ -186,11 +186,10 @@ public abstract class AbsPreScholFragment extends BaseFragment {
                     mediaPlayer.setDataSource(url);
                     AudioManager audioMg = (AudioManager)
                             context.getSystemService(Context.AUDIO_SERVICE);
-                    // Stream 3 is STREAM_MUSIC. Its current volume index, not a 0 to 1 value, is
-                    // passed to setVolume, which clamps it, so any nonzero index plays at full
-                    // player volume.
-                    float maxVolume = (float) audioMg.getStreamVolume(3);
-                    mediaPlayer.setVolume(maxVolume, maxVolume);
+                    // The music stream's current volume index, not a 0 to 1 value, is passed to
+                    // setVolume, which clamps it, so any nonzero index plays at full player volume.
+                    float streamVolume = audioMg.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    mediaPlayer.setVolume(streamVolume, streamVolume);
 
                     // prepareAsync returns at once; playback starts only from the prepared
                     // listener set below.
