@@ -343,7 +343,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showExpandAnim(String slideCode) {
         if (llExpand == null) {
-            llExpand = (View) findViewById(R.id.ll_expand);
+            llExpand = findViewById(R.id.ll_expand);
             tvUserName = (TextView) findViewById(R.id.tv_user_name);
             imgAvatar = (ImageView) findViewById(R.id.img_avatar);
 

@@ -146,7 +146,7 @@ public class PentagoneView extends View {
         // The outer ring radius is 3/10 of the width, or 3/12 on a pad. For example, a width of
         // 500 gives maxRadius 150 and rings 30, 60, 90, 120 and 150.
         maxRadius = width * 3 / rate;
-        (pointList).clear();
+        pointList.clear();
         for (int i = 0; i < 5; i++) {
             int r = maxRadius * (i + 1) / 5;
             pointList.add(getPoints(r));

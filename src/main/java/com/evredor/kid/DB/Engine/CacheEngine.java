@@ -50,7 +50,7 @@ public class CacheEngine {
                 json = gson.toJson(courses);
                 // Only the first match is updated, so at most one row per user and type is kept by
                 // this method.
-                List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), "courseCenter");
+                List<CacheRec> caches = CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), "courseCenter");
                 CacheRec cache;
                 if (caches.size() > 0) {
                     cache = caches.get(0);
@@ -79,7 +79,7 @@ public class CacheEngine {
     public CourseCenterBean getCoursecenter() {
 
         try {
-            List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), "courseCenter");
+            List<CacheRec> caches = CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), "courseCenter");
             if (caches.size() > 0) {
                 CacheRec cache = caches.get(0);
                 String json = cache.getContent();
@@ -113,7 +113,7 @@ public class CacheEngine {
      */
     public List<VideoModel> getVideos() {
         try {
-            List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), TYPE_VIDEO);
+            List<CacheRec> caches = CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), TYPE_VIDEO);
             if (caches.size() > 0) {
                 CacheRec cache = caches.get(0);
                 String json = cache.getContent();
@@ -136,7 +136,7 @@ public class CacheEngine {
         try {
             if (KuyuApplication.getUserId_2() != null) {
                 String json = gson.toJson(games);
-                List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), TYPE_VIDEO);
+                List<CacheRec> caches = CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), TYPE_VIDEO);
                 CacheRec cache;
                 if (caches.size() > 0) {
                     cache = caches.get(0);
@@ -165,7 +165,7 @@ public class CacheEngine {
                 String json = gson.toJson(info);
                 // Filters on type alone, so a row with this type saved with a user id would also
                 // match and be overwritten.
-                List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", TYPE_REGISTER_LANGUAGE_LIST);
+                List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", TYPE_REGISTER_LANGUAGE_LIST);
                 CacheRec cache;
                 if (caches.size() > 0) {
                     cache = caches.get(0);
@@ -186,7 +186,7 @@ public class CacheEngine {
 
     public LanguageWrapper getLanguage() {
         try {
-            List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", TYPE_REGISTER_LANGUAGE_LIST);
+            List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", TYPE_REGISTER_LANGUAGE_LIST);
             if (caches.size() > 0) {
                 CacheRec cache = caches.get(0);
                 String json = cache.getContent();
@@ -209,7 +209,7 @@ public class CacheEngine {
         try {
             if (info != null) {
                 String json = gson.toJson(info);
-                List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", TYPE_COINS_CONFIG);
+                List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", TYPE_COINS_CONFIG);
                 CacheRec cache;
 
                 if (caches.size() > 0) {
@@ -234,7 +234,7 @@ public class CacheEngine {
      */
     public CoinsConfig getCoinsConfig() {
         try {
-            List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", TYPE_COINS_CONFIG);
+            List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", TYPE_COINS_CONFIG);
             if (caches.size() > 0) {
                 CacheRec cache = caches.get(0);
                 String json = cache.getContent();
@@ -253,7 +253,7 @@ public class CacheEngine {
      */
     public CurrentCourse getCurOfficialCourse() {
         try {
-            List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), TYPE_CUR_OFFICIAL_COURSE);
+            List<CacheRec> caches = CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), TYPE_CUR_OFFICIAL_COURSE);
             if (caches.size() > 0) {
                 CacheRec cache = caches.get(0);
                 String json = cache.getContent();
@@ -274,7 +274,7 @@ public class CacheEngine {
         try {
             if (products != null) {
                 String json = gson.toJson(products);
-                List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", TYPE_BUY_COURSE_PRODUCTS);
+                List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", TYPE_BUY_COURSE_PRODUCTS);
                 CacheRec cache;
                 if (caches.size() > 0) {
                     cache = caches.get(0);
@@ -293,7 +293,7 @@ public class CacheEngine {
 
     public Products getCourseProducts() {
         try {
-            List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", TYPE_BUY_COURSE_PRODUCTS);
+            List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", TYPE_BUY_COURSE_PRODUCTS);
             if (caches.size() > 0) {
                 CacheRec cache = caches.get(0);
                 String json = cache.getContent();
@@ -317,7 +317,7 @@ public class CacheEngine {
                 String json = gson.toJson(info);
                 // The type "course_split_common" is a literal here and in getCourseSplitInfo; both
                 // must stay the same.
-                List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", "course_split_common");
+                List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", "course_split_common");
                 CacheRec cache;
 
                 if (caches.size() > 0) {
@@ -342,7 +342,7 @@ public class CacheEngine {
      */
     public CorePartInfo getCourseSplitInfo() {
         try {
-            List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", "course_split_common");
+            List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", "course_split_common");
             if (caches.size() > 0) {
                 CacheRec cache = caches.get(0);
                 String json = cache.getContent();
@@ -366,7 +366,7 @@ public class CacheEngine {
                 // The type is courseCode + "_" + TYPE_COURSE_STRUCTURE_CHANGES, for example
                 // "abc_courseStructureChanges", so each course gets its own row, shared across
                 // users.
-                List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", courseCode + "_" + CacheEngine.TYPE_COURSE_STRUCTURE_CHANGES);
+                List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", courseCode + "_" + CacheEngine.TYPE_COURSE_STRUCTURE_CHANGES);
                 CacheRec cache;
                 if (caches.size() > 0) {
                     cache = caches.get(0);
@@ -389,7 +389,7 @@ public class CacheEngine {
     public CourseStructureInfo getCourseStructureInfo(String courseCode) {
         try {
             // Must build the same key as saveCourseStructureInfo, or cached data is never found.
-            List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", courseCode + "_" + CacheEngine.TYPE_COURSE_STRUCTURE_CHANGES);
+            List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", courseCode + "_" + CacheEngine.TYPE_COURSE_STRUCTURE_CHANGES);
             if (caches.size() > 0) {
                 CacheRec cache = caches.get(0);
                 String json = cache.getContent();
@@ -411,7 +411,7 @@ public class CacheEngine {
         try {
             if (info != null) {
                 String json = gson.toJson(info);
-                List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", CacheEngine.TYPE_SOUND_GRADE_CONFIG);
+                List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", CacheEngine.TYPE_SOUND_GRADE_CONFIG);
                 CacheRec cache;
 
                 if (caches.size() > 0) {
@@ -438,7 +438,7 @@ public class CacheEngine {
     public VoiceScoreBean getSoundGradeConfig() {
 
         try {
-            List<CacheRec> caches = (List<CacheRec>) CacheRec.find(CacheRec.class, "type=?", CacheEngine.TYPE_SOUND_GRADE_CONFIG);
+            List<CacheRec> caches = CacheRec.find(CacheRec.class, "type=?", CacheEngine.TYPE_SOUND_GRADE_CONFIG);
             if (caches.size() > 0) {
                 CacheRec cache = caches.get(0);
                 String json = cache.getContent();

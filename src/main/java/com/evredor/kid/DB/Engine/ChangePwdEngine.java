@@ -12,7 +12,7 @@ public class ChangePwdEngine {
         user.setPassword(password);
         user.save();
         // When no device record exists, only the user row changes.
-        List<UsersDevice> device = (List<UsersDevice>) UsersDevice.listAll(UsersDevice.class);
+        List<UsersDevice> device = UsersDevice.listAll(UsersDevice.class);
         if (device!=null && device.size()>0) {
             device.get(0).setLastpassword(password);
             device.get(0).save();

@@ -129,7 +129,7 @@ public class CoursesEngine {
      */
     public void setHomeCourse(Course course, User user) {
         if (course != null) {
-            List<Course> lc = (List<Course>) Course.find(Course.class,
+            List<Course> lc = Course.find(Course.class,
                     "downloaded = ? and homecourses = ? and user = ?", "1", "1", user.getUserId());
 
             if (lc.size() > 0) {
@@ -141,7 +141,7 @@ public class CoursesEngine {
 
             // The target course gets the home flag even if it is not downloaded, yet getHomeCourse
             // returns only downloaded ones.
-            lc = (List<Course>) Course.find(Course.class,
+            lc = Course.find(Course.class,
                     "code = ? and user = ?", course.getCode(), user.getUserId());
 
             if (lc.size() > 0) {
@@ -158,7 +158,7 @@ public class CoursesEngine {
      */
     public List<Course> getHomeCourse(User user) {
 
-        List<Course> courses = (List<Course>) Course.find(Course.class, "downloaded = ? and homecourses = ? and user = ?", "1", "1", user.getUserId());
+        List<Course> courses = Course.find(Course.class, "downloaded = ? and homecourses = ? and user = ?", "1", "1", user.getUserId());
         return courses;
     }
 
@@ -167,7 +167,7 @@ public class CoursesEngine {
      */
     public List<Course> getDownLoadCourse(User user) {
 
-        List<Course> courses = (List<Course>) Course.find(Course.class, "downloaded = ? and homecourses = ? and user = ? ", "1", "0", user.getUserId());
+        List<Course> courses = Course.find(Course.class, "downloaded = ? and homecourses = ? and user = ? ", "1", "0", user.getUserId());
         return courses;
 
     }
@@ -180,7 +180,7 @@ public class CoursesEngine {
      * @param courses 课程code
      */
     public void changeSkillTestProgress(String code, User user, String courses) {
-        List<Course> lc = (List<Course>) Course.find(Course.class,
+        List<Course> lc = Course.find(Course.class,
                 "code = ? and user = ?", courses, user.getUserId());
 
         // Stored as courseCode-code.
@@ -192,7 +192,7 @@ public class CoursesEngine {
      * 取消测试课程下载
      */
     public void cancelSkillTestProgress(User user, String courses) {
-        List<Course> lc = (List<Course>) Course.find(Course.class,
+        List<Course> lc = Course.find(Course.class,
                 "code = ? and user = ?", courses, user.getUserId());
 
         lc.get(0).setTestdown("");
@@ -289,7 +289,7 @@ public class CoursesEngine {
     public static List<StudyRecordModel> learningCourse(User user) {
         ChapterEngine engine = new ChapterEngine();
         List<StudyRecordModel> list = new ArrayList<>();
-        List<Course> courses = (List<Course>) Course.find(Course.class,
+        List<Course> courses = Course.find(Course.class,
                 "user=?", user.getUserId());
         if (courses != null && courses.size() > 0) {
             for (Course course : courses) {
@@ -302,7 +302,7 @@ public class CoursesEngine {
                     model.setCover(course.getFlag());
                     model.setTitle(course.getTitle());
                     try {
-                        List<ChapterLockState> chapterLockStates = (List<ChapterLockState>) ChapterLockState.find(ChapterLockState.class,
+                        List<ChapterLockState> chapterLockStates = ChapterLockState.find(ChapterLockState.class,
                                 "userid = ? and chaptercode = ? and coursecode = ?", user.getUserId(), course.getCode() + "-" + lastFinishChapter, course.getCode());
 
                         if (chapterLockStates != null && chapterLockStates.size() > 0) {

@@ -330,7 +330,7 @@ public class UnitResultActivity extends BaseActivity implements View.OnClickList
                         }
 
 
-                        UsersDevice usersDevice  = (UsersDevice) UsersDevice.find(UsersDevice.class, "device = ?", device_id).get(0);
+                        UsersDevice usersDevice  = UsersDevice.find(UsersDevice.class, "device = ?", device_id).get(0);
                         initAdapter();
                     }
                 }
@@ -402,7 +402,7 @@ public class UnitResultActivity extends BaseActivity implements View.OnClickList
                         tvPaiming.setText(String.format(getString(R.string.you_beats_xx),(getResult.getRanking()*100/getResult.getAll_num())+"%"));
                     }catch (Exception e) {}
 
-                    UsersDevice usersDevice  = (UsersDevice) UsersDevice.find(UsersDevice.class, "device = ?", device_id).get(0);
+                    UsersDevice usersDevice  = UsersDevice.find(UsersDevice.class, "device = ?", device_id).get(0);
 
                     expression_total =  getResult.getExpression_total();
                     apply_total =  getResult.getApply_total();

@@ -110,7 +110,7 @@ public class CountDownFragment extends BaseCourseTestFragment implements OnRight
 
         // Each entry in totalIndex must be a valid index into this query result, or get throws;
         // curIndex must be valid in the same list.
-        List<Form> datas = (ArrayList<Form>) Form.find(Form.class, "slidecode = ? and user = ? and coursemainmother=?", slidecode, KuyuApplication.getUserId_2(),courseCode);
+        List<Form> datas = Form.find(Form.class, "slidecode = ? and user = ? and coursemainmother=?", slidecode, KuyuApplication.getUserId_2(),courseCode);
 
         for (Integer i : totalIndex) {
             Form form = datas.get(i);

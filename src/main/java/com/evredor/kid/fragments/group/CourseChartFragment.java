@@ -142,16 +142,16 @@ public class CourseChartFragment extends BaseFragment{
 
         // The placeholder sits at x = -1, below the x-axis minimum of 1, so only the empty grid
         // shows.
-        values.add(new Entry(-1, (float) 0));
+        values.add(new Entry(-1, 0f));
 
         // If the chart already has a data set, only its values are replaced and both the data and
         // the chart are told to recompute; otherwise a styled data set is built once.
         if (lcChart.getData() != null &&
-                ((LineData) lcChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) lcChart.getData()).getDataSetByIndex(0);
+                lcChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) lcChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
 
-            ((LineData) lcChart.getData()).notifyDataChanged();
+            lcChart.getData().notifyDataChanged();
             lcChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
@@ -199,11 +199,11 @@ public class CourseChartFragment extends BaseFragment{
 
 
         if (lcChart.getData() != null &&
-                ((LineData) lcChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) lcChart.getData()).getDataSetByIndex(0);
+                lcChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) lcChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
 
-            ((LineData) lcChart.getData()).notifyDataChanged();
+            lcChart.getData().notifyDataChanged();
             lcChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type

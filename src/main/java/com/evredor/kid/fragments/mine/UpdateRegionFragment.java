@@ -112,7 +112,7 @@ public class UpdateRegionFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void initData() {
-		app = (KuyuApplication) KuyuApplication.application;
+		app = KuyuApplication.application;
         user = app.getUser_2();
 		executor = app.executor;
 		characterParser = CharacterParser.getInstance();

@@ -175,7 +175,7 @@ public class FillgapLandAdapter extends BaseAdapter {
 			}else{
 				fillGapHolder.llChoiceContainer.setVisibility(View.VISIBLE);
 				ViewGroup.LayoutParams params = fillGapHolder.llChoiceContainer.getLayoutParams();
-				params.height = (int) stubViewHeight;
+				params.height = stubViewHeight;
 				fillGapHolder.llChoiceContainer.setLayoutParams(params);
 				createFillgapItem(fillGapHolder);
 			}
@@ -187,7 +187,7 @@ public class FillgapLandAdapter extends BaseAdapter {
 				if(mPosition < getCount()){
 					fillGapHolder.llChoiceContainer.setVisibility(View.INVISIBLE);
 					ViewGroup.LayoutParams params = fillGapHolder.llChoiceContainer.getLayoutParams();
-					params.height = (int) stubViewHeight;
+					params.height = stubViewHeight;
 					fillGapHolder.llChoiceContainer.setLayoutParams(params);
 				}
 			} else {
