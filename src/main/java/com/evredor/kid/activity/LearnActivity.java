@@ -685,9 +685,8 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
                         // it.
                         try {
                             for (int i = 0; i < list.size(); i++) {
-                                Class c = FormResult.class;
                                 Form form = list.get(i);
-                                List<FormResult> results = FormResult.find(c, "formid=? and userid=? and coursecode=?",
+                                List<FormResult> results = FormResult.find(FormResult.class, "formid=? and userid=? and coursecode=?",
                                         form.getCode(), KuyuApplication.getUserId_2(), form.getCoursemainmother());
 
                                 HomeworkStatus homeworkStatus = new HomeworkStatus(form.getForm_show_type(), form.getCode(), form.getCoursemainmother(), form.getSentence(), form.getWordSentence());

@@ -180,7 +180,6 @@ public class FragmentIntroduction extends BaseFragment implements View.OnClickLi
                             user = engine.changeCoins(user, coinsChange);
                         }
                         if (user != null) {
-                            KuyuApplication application = KuyuApplication.application;
                             KuyuApplication.setUser(user);
                         }
 

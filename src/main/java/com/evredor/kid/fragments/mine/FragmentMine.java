@@ -352,7 +352,6 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                         user = engine.changeCoins(user, coinsChange);
                     }
                     if (user != null) {
-                        KuyuApplication application = KuyuApplication.application;
                         KuyuApplication.setUser(user);
                     }
 

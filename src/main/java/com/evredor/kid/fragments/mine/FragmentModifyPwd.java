@@ -26,7 +26,6 @@ import com.evredor.kid.view.crouton.Style;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -214,9 +213,8 @@ public class FragmentModifyPwd extends BaseFragment implements View.OnClickListe
                 EventBus.getDefault().post(new BusEvent("DeviceReady"));  //发送根据设备初始化Device的消息
             }
         });
-        ExecutorService es = executor;
         try {
-            es.submit(c);
+            executor.submit(c);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
