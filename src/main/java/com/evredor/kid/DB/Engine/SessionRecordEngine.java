@@ -33,12 +33,12 @@ public class SessionRecordEngine {
      */
     public boolean addFormResult(String userid, int code, int result, String partid, String coursecode, String type, String formId) {
 
-        List<FormResult> sessions = FormResult.find(FormResult.class, "userid = ? and partid = ? and code = ? and coursecode = ?", userid, partid, "" + code, coursecode);
+        List<FormResult> existingResults = FormResult.find(FormResult.class, "userid = ? and partid = ? and code = ? and coursecode = ?", userid, partid, "" + code, coursecode);
 
         boolean newform = false;
 
-        if (sessions != null && sessions.size() > 0) {
-            FormResult formResult = sessions.get(0);
+        if (existingResults != null && existingResults.size() > 0) {
+            FormResult formResult = existingResults.get(0);
             if (formResult.getResult() != result) {
                 formResult.setResult(result);
                 formResult.save();
@@ -113,8 +113,8 @@ public class SessionRecordEngine {
     public List<Integer> get_unlocked_chapter_list_by_theme(List<Theme> themeList, User user) {
         List<Integer> chapterUnlockedList = new ArrayList<>();
         for (int i = 0; i < themeList.size(); i++) {
-            int tt = get_last_unlock_chapter(user, themeList.get(i).getCoursescode(), themeList.get(i).getCode());
-            chapterUnlockedList.add(tt);
+            int lastUnlocked = get_last_unlock_chapter(user, themeList.get(i).getCoursescode(), themeList.get(i).getCode());
+            chapterUnlockedList.add(lastUnlocked);
         }
 
         return chapterUnlockedList;
@@ -274,18 +274,18 @@ public class SessionRecordEngine {
         if (!TextUtils.isEmpty(courseCode) && !TextUtils.isEmpty(themecode)) {
             List<Theme> them = Theme.find(Theme.class, "code=? and user=? and coursescode=?", themecode, user.getUserId(), courseCode);
             if (them != null && them.size() > 0) {
-                Theme tt = them.get(0);
+                Theme theme = them.get(0);
                 try {
-                    List<Chapter> cc = tt.getChaptper();
-                    if (cc != null && cc.size() > 0) {
-                        for (Chapter chapter : cc) {
+                    List<Chapter> chapters = theme.getChaptper();
+                    if (chapters != null && chapters.size() > 0) {
+                        for (Chapter chapter : chapters) {
                             // Takes the largest chapter number among lock states with core = "1";
                             // parse errors are printed and the scan continues with what it has.
                             List<ChapterLockState> state = ChapterLockState.find(ChapterLockState.class,
                                     "chaptercode=? and userid=? and  core=? and coursecode = ?", chapter.getCode(), user.getUserId(), "1", courseCode);
                             if (state != null && state.size() > 0) {
-                                ChapterLockState sss = state.get(0);
-                                String chaptercodeStr = sss.getChaptercode();
+                                ChapterLockState lockState = state.get(0);
+                                String chaptercodeStr = lockState.getChaptercode();
                                 int codeNumber = Integer.parseInt(chaptercodeStr.substring(chaptercodeStr.length() - 1));
                                 if (codeNumber > chapterStateMax) {
                                     chapterStateMax = codeNumber;
@@ -409,16 +409,16 @@ public class SessionRecordEngine {
             int chapterStateMax = -1;
             List<Theme> them = Theme.find(Theme.class, "code=? and user=? and coursescode=?", preThemeCode, user.getUserId(), courseCode);
             if (them != null && them.size() > 0) {
-                Theme tt = them.get(0);
-                List<Chapter> cc = tt.getChaptper();
-                if (cc != null && cc.size() > 0) {
-                    for (Chapter chapter : cc) {
+                Theme theme = them.get(0);
+                List<Chapter> chapters = theme.getChaptper();
+                if (chapters != null && chapters.size() > 0) {
+                    for (Chapter chapter : chapters) {
                         List<ChapterLockState> state = ChapterLockState.find(ChapterLockState.class,
                                 "chaptercode=? and userid=? and homework=? and improvement=? and core=? and coursecode = ?",
                                 chapter.getCode(), user.getUserId(), "1", "1", "1", courseCode);
                         if (state != null && state.size() > 0) {
-                            ChapterLockState sss = state.get(0);
-                            String chaptercodeStr = sss.getChaptercode();
+                            ChapterLockState lockState = state.get(0);
+                            String chaptercodeStr = lockState.getChaptercode();
                             int codeNumber = Integer.parseInt(chaptercodeStr.substring(chaptercodeStr.length() - 1));
                             if (codeNumber >= chapterStateMax) {
                                 chapterStateMax = codeNumber;
@@ -486,10 +486,10 @@ public class SessionRecordEngine {
         } else {
             // Counts distinct chapters with a finished session for the current application user.
             // An empty course code gives 0.
-            List<Session> sette = Session.findWithQuery(Session.class,
+            List<Session> finishedChapters = Session.findWithQuery(Session.class,
                     "SELECT distinct chapter FROM session where coursecode=? and userid = ? and finished = 1", coursecode, KuyuApplication.getUserId_2());
-            if (sette != null && sette.size() > 0) {
-                result = sette.size();
+            if (finishedChapters != null && finishedChapters.size() > 0) {
+                result = finishedChapters.size();
             }
         }
 
@@ -512,10 +512,10 @@ public class SessionRecordEngine {
         if (TextUtils.isEmpty(coursecode)) {
             string = "Level1-Unit1-Lesson1";
         } else {
-            List<Session> sette = Session.findWithQuery(Session.class,
+            List<Session> lastFinished = Session.findWithQuery(Session.class,
                     "SELECT chapter FROM session where coursecode=? and userid = ? and finished = 1 order by chapter desc limit 1", coursecode, KuyuApplication.getUserId_2());
-            if (sette != null && sette.size() > 0) {
-                string = sette.get(0).getChapter().replaceAll(coursecode+"-","");
+            if (lastFinished != null && lastFinished.size() > 0) {
+                string = lastFinished.get(0).getChapter().replaceAll(coursecode+"-","");
             }
             else {
                 string = "Level1-Unit1-Lesson1";
