@@ -132,10 +132,10 @@ public class CacheEngine {
     /**
      * Saved only while a user id is set, so videos cached before login are never stored.
      */
-    public void saveVideos(List<VideoModel> games) {
+    public void saveVideos(List<VideoModel> videos) {
         try {
             if (KuyuApplication.getUserId_2() != null) {
-                String json = gson.toJson(games);
+                String json = gson.toJson(videos);
                 List<CacheRec> caches = CacheRec.find(CacheRec.class, "userid=? and type=?", KuyuApplication.getUserId_2(), TYPE_VIDEO);
                 CacheRec cache;
                 if (caches.size() > 0) {

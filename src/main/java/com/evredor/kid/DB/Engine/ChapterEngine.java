@@ -334,8 +334,8 @@ public class ChapterEngine {
 
             List<Part> parts = Part.findWithQuery(Part.class, "SELECT * FROM Part where user = ? and chaptercode = ? and coursecode=?", user.getUserId(), chaptercode, coursecode);
             for (int k = 0; k < parts.size(); k++) {
-                Part deleteresult = parts.get(k);
-                String part_id = deleteresult.getPartid();
+                Part part = parts.get(k);
+                String part_id = part.getPartid();
                 String strings[] = part_id.split("-");
                 Session session = new Session();
                 session.setPartid(part_id);
@@ -353,8 +353,8 @@ public class ChapterEngine {
             // its partid. Parts whose id contains "-A8" are left out here and stay unfinished.
             List<FormResult> query = FormResult.findWithQuery(FormResult.class, "SELECT distinct PARTID FROM FORM_RESULT where userid = ? and coursecode = ? and partid like ? and partid not like ?", user.getUserId(), coursecode, chaptercode + "%", "%-A8%");
             for (int k = 0; k < query.size(); k++) {
-                FormResult deleteresult = query.get(k);
-                String part_id = deleteresult.getPartid();
+                FormResult partResult = query.get(k);
+                String part_id = partResult.getPartid();
                 // A part becomes finished only if it exists in the local Part table, has at least
                 // one stored result, and its id does not end with "A0".
                 if (sessionMap.containsKey(part_id) && !part_id.endsWith("A0")) {

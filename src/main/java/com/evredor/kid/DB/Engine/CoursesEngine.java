@@ -42,14 +42,14 @@ public class CoursesEngine {
                 if (learnCourse.getCourse_type() != 0)
                     continue;
 
-                boolean dir = false;
+                boolean foundLocally = false;
                 Iterator<Course> iterator = localCourse.iterator();
 
                 while (iterator.hasNext()) {
                     Course course = iterator.next();
 
                     if (learnCourse.getCode().equals(course.getCode())) { // 服务器的课程和本地的课程进行对比
-                        dir = true;
+                        foundLocally = true;
 
                         course.setTitle(learnCourse.getName());
                         course.setChapternum(learnCourse.getChapter_num());
@@ -75,7 +75,7 @@ public class CoursesEngine {
                     }
                 }
 
-                if (!dir) {
+                if (!foundLocally) {
                     Course course = new Course();
                     course.setUser(user.getUserId());
                     course.setCode(learnCourse.getCode());

@@ -38,10 +38,10 @@ public class EditUserEngine {
         return user;
     }
 
-    public User changeTalkmateId(User user,String alipay_id) {
+    public User changeTalkmateId(User user,String talkmateId) {
         if (user.getIdAlreadySet() == false) {
             user.setIdAlreadySet(true);
-            user.setTalkmateId(alipay_id);
+            user.setTalkmateId(talkmateId);
             user.save();
         }
         return user;

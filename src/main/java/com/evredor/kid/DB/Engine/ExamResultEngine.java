@@ -39,9 +39,9 @@ public class ExamResultEngine {
                         boolean success = obj.getBoolean("success");
                         if (success){
                             for (int i = 0; i < unit_codes.size(); i++){
-                                JSONObject obj1 = obj.getJSONObject(unit_codes.get(i));
-                                boolean has_content = obj1.getBoolean("has_unit_exam_content");
-                                boolean has_exam_done = obj1.getBoolean("has_unit_exam_done");
+                                JSONObject unitState = obj.getJSONObject(unit_codes.get(i));
+                                boolean has_content = unitState.getBoolean("has_unit_exam_content");
+                                boolean has_exam_done = unitState.getBoolean("has_unit_exam_done");
                                 List<ExamResult> results = ExamResult.find(ExamResult.class, "userid = ? and coursecode = ? and unitcode =?", user.getUserId(), courseCode, unit_codes.get(i));
                                 if (results != null && results.size() > 0){
                                     ExamResult tmp = results.get(0);
@@ -93,9 +93,9 @@ public class ExamResultEngine {
                         boolean success = obj.getBoolean("success");
                         if (success){
                             for (int i = 0; i < unit_codes.size(); i++){
-                                JSONObject obj1 = obj.getJSONObject(unit_codes.get(i));
-                                boolean has_content = obj1.getBoolean("has_unit_exam_content");
-                                boolean has_exam_done = obj1.getBoolean("has_unit_exam_done");
+                                JSONObject unitState = obj.getJSONObject(unit_codes.get(i));
+                                boolean has_content = unitState.getBoolean("has_unit_exam_content");
+                                boolean has_exam_done = unitState.getBoolean("has_unit_exam_done");
                                 List<ExamResult> results = ExamResult.find(ExamResult.class, "userid = ? and coursecode = ? and unitcode =?", user.getUserId(), courseCode, unit_codes.get(i));
 
                                 if (results != null && results.size() > 0){
@@ -169,9 +169,9 @@ public class ExamResultEngine {
             boolean success = obj.getBoolean("success");
             if (success) {
                 for (int i = 0; i < unit_codes.size(); i++){
-                    JSONObject obj1 = obj.getJSONObject(unit_codes.get(i));
-                    boolean has_content = obj1.getBoolean("has_unit_exam_content");
-                    boolean has_exam_done = obj1.getBoolean("has_unit_exam_done");
+                    JSONObject unitState = obj.getJSONObject(unit_codes.get(i));
+                    boolean has_content = unitState.getBoolean("has_unit_exam_content");
+                    boolean has_exam_done = unitState.getBoolean("has_unit_exam_done");
                     List<ExamResult> results = ExamResult.find(ExamResult.class, "userid = ? and coursecode = ? and unitcode =?", user.getUserId(), courseCode, unit_codes.get(i));
 
                     if (results != null && results.size() > 0){

@@ -31,9 +31,9 @@ public class FailKeyData extends SugarRecord<FailKeyData> {
     }
 
     public static void saveKeyData(String datas) {
-        FailKeyData failPartResult = new FailKeyData();
-        failPartResult.setDatas(datas);
-        failPartResult.save();
+        FailKeyData failKeyData = new FailKeyData();
+        failKeyData.setDatas(datas);
+        failKeyData.save();
     }
 
     public static void deleteFailKeyData(String id) {

@@ -598,17 +598,17 @@ public class ChapterLockState extends SugarRecord<ChapterLockState> {
 	public static int getTotalImprovePartCnt(String chaptercode, String userId){
 		// The total is 6 only when more than 3 parts exist for the chapter and user, and 0
 		// otherwise or on any query error.
-		int totalFinish = 0;
+		int totalPartCnt = 0;
 		try{
 			List<Part> parts = Part.find(Part.class
 					, "chaptercode = ?  and user = ?  ", chaptercode, userId);
 			if(parts!=null && parts.size()>3){
-				totalFinish = 6;
+				totalPartCnt = 6;
 			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		return totalFinish;
+		return totalPartCnt;
 	}
 
 

@@ -64,16 +64,16 @@ public class CourseScheduleState  extends SugarRecord<CourseScheduleState>{
 		}
 
 
-		List<CourseScheduleState> chapterLockstates = CourseScheduleState.find(CourseScheduleState.class,
+		List<CourseScheduleState> scheduleStates = CourseScheduleState.find(CourseScheduleState.class,
 				"userid=? and landcode=?", user_id,land_code);
 		CourseScheduleState courseScheduleState;
-		if (chapterLockstates == null  || chapterLockstates.size() == 0 ) {
+		if (scheduleStates == null  || scheduleStates.size() == 0 ) {
 			courseScheduleState = new CourseScheduleState();
 			courseScheduleState.setLand_code(land_code);
 			courseScheduleState.setUserid(user_id);
 			courseScheduleState.setState(state);
 		} else {
-			courseScheduleState = chapterLockstates.get(0);
+			courseScheduleState = scheduleStates.get(0);
 		}
 		// Applies to both branches, so an existing row's state is always overwritten with the new
 		// value.
