@@ -223,7 +223,7 @@ public class LearnOverFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void saveFailPartResult() {
-		FailPartResult.saveChapterLockState(user.getUserId(), partId, "" + part.getCoins(), "" + part.getRightRate() / 100f,
+		FailPartResult.saveFailPartResult(user.getUserId(), partId, "" + part.getCoins(), "" + part.getRightRate() / 100f,
 				"" + part.getMaxclick(), "" + learnTime, "" + courseProgress);
 	}
 

@@ -50,7 +50,7 @@ public class UploadRetryTest extends AppTestBase {
                 .add("identity", phone).add("password", Password.encrypt("abc123")).build()).build()).execute();
         ProgressUtils.post_chapter(id, user.getDeviceid(), user.getVerify(), CHAPTER,
                 new boolean[]{true, true, false, true, false, false}, false, 60, 0.8f);
-        FailPartResult.saveChapterLockState(id, CHAPTER + "-A1", "3", "0.9", "4", "50", "0.1");
+        FailPartResult.saveFailPartResult(id, CHAPTER + "-A1", "3", "0.9", "4", "50", "0.1");
         FailCourseTest.saveFailTest(id, "85", CHAPTER);
         new FailFormEngine().setFailForm(CHAPTER + "-A1-1", 1, id);
 

@@ -375,7 +375,7 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 	}
 
 	private void saveFailPartResult() {
-		FailPartResult.saveChapterLockState(user.getUserId(), partId, "" + part.getCoins(), "" + part.getRightRate() / 100f,
+		FailPartResult.saveFailPartResult(user.getUserId(), partId, "" + part.getCoins(), "" + part.getRightRate() / 100f,
 				"" + part.getMaxclick(), "" + learnTime,"" + courseProgress);
 	}
 

@@ -87,7 +87,7 @@ public class FailPartResult extends SugarRecord<FailPartResult> {
      * Upserts by userid and partid, overwriting all result fields on both paths. If duplicates
      * exist, only the first row is updated.
      */
-    public static void saveChapterLockState(String userid, String partid, String coins, String correctrate, String correcthits,String learntime, String courseProgress) {
+    public static void saveFailPartResult(String userid, String partid, String coins, String correctrate, String correcthits,String learntime, String courseProgress) {
         List<FailPartResult> failPartResults = find(FailPartResult.class, "userid=? and partid=?", userid, partid);
         FailPartResult failPartResult = null;
         if (failPartResults == null || failPartResults.size() == 0) {
