@@ -84,15 +84,15 @@ public class OfficialCourseAdapter extends BaseAdapter {
 		viewHolder.tvShowAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AreaCourse null_area = mDatas.get(position);
-				goToAllCourseActivity(null_area);
+				AreaCourse area = mDatas.get(position);
+				goToAllCourseActivity(area);
 			}
 		});
 		viewHolder.imgArrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AreaCourse null_area = mDatas.get(position);
-				goToAllCourseActivity(null_area);
+				AreaCourse area = mDatas.get(position);
+				goToAllCourseActivity(area);
 			}
 		});
 
@@ -180,17 +180,17 @@ public class OfficialCourseAdapter extends BaseAdapter {
 	 * A null area is ignored. A click within 500 ms of the last one starts nothing and logs
 	 * nothing.
 	 */
-	public void goToAllCourseActivity(AreaCourse null_area) {
-		if (null_area == null) {
+	public void goToAllCourseActivity(AreaCourse area) {
+		if (area == null) {
 			return;
 		}
 		if (!ClickCheckUtils.isFastClick(500)) {
 			Intent intent = new Intent(mContext, AreaCourseActivity.class);
-			intent.putExtra("menuTypeName", null_area.getLang_area_name());
-			intent.putExtra("lang_area_key", null_area.getLang_area_key());
+			intent.putExtra("menuTypeName", area.getLang_area_name());
+			intent.putExtra("lang_area_key", area.getLang_area_key());
 			mContext.startActivity(intent);
 			// The area click is logged only after the activity is started.
-			CourseCenterFragment.uploadKeyFindClick("lang_area", null_area
+			CourseCenterFragment.uploadKeyFindClick("lang_area", area
 					.getLang_area_key());
 		}
 	}

@@ -345,16 +345,16 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
                                 part.setMaxclick(part.getRights());
                             }
                             // Coins are paid on every coinsStep-th consecutive right answer.
-                            // Example with the defaults: step 3 and 6 rights give sukey 2, so the
+                            // Example with the defaults: step 3 and 6 rights give stepIndex 2, so the
                             // reward is coinsArray[1] = 3. Streaks longer than the table pay 5
                             // each step.
                             if(part.getRights()!=0 && part.getRights() % coinsStep==0) {
                                 if(part.getCoins()<maxCoins){
-                                    int sukey = part.getRights() / coinsStep;
-                                    if(sukey>0){
+                                    int stepIndex = part.getRights() / coinsStep;
+                                    if(stepIndex>0){
                                         try {
-                                            if (sukey - 1 < coinsArray.length) {
-                                                resultCoins = coinsArray[sukey - 1];
+                                            if (stepIndex - 1 < coinsArray.length) {
+                                                resultCoins = coinsArray[stepIndex - 1];
                                             } else {
                                                 resultCoins = 5;
                                             }

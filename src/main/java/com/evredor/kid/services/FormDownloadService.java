@@ -124,8 +124,8 @@ public class FormDownloadService extends Service {
                     isFirst = true;
                     // A session is opened only when nothing is recorded as done yet.
                     if (contentIndex == 0 && alreadyDone == 0) {
-                        SessionRecordEngine engine1 = new SessionRecordEngine();
-                        engine1.startSession(user, part.getPartid(), part.getCoursecode(), part.getChaptercode(),themecode);
+                        SessionRecordEngine sessionEngine = new SessionRecordEngine();
+                        sessionEngine.startSession(user, part.getPartid(), part.getCoursecode(), part.getChaptercode(),themecode);
                     }
                     EventBus.getDefault().post(new BusEvent("alldownloadsDone"));
                 }
@@ -163,7 +163,7 @@ public class FormDownloadService extends Service {
         String data = form.getImage();
 
         Count.total = 0;
-        Count.test = 0;
+        Count.finished = 0;
         LogUtils.i("thread main","" + Thread.currentThread().getId());
         if(!TextUtils.isEmpty(data) && data.startsWith("http")) {
             Count.total ++;
@@ -205,12 +205,12 @@ public class FormDownloadService extends Service {
         }
     }
     /**
-     * total is the number of downloads started for the current form, test the number finished,
+     * total is the number of downloads started for the current form, finished the number done,
      * successful or not.
      */
     static class  Count {
         static int total = 0;
-        static  int  test = 0;
+        static  int  finished = 0;
     }
     private  void DownloadOneContent(String url, String name, Form form, int contentType, PersonalArrayString contentIndex, String userid){
         DownloadFileFromURL tmp = null;
@@ -312,7 +312,7 @@ public class FormDownloadService extends Service {
                         .url(url)
                         .build();
             }catch (Exception e){
-                // A malformed URL returns without incrementing test, so this form never posts
+                // A malformed URL returns without incrementing finished, so this form never posts
                 // "nextForm".
                 return;
             }
@@ -398,10 +398,10 @@ public class FormDownloadService extends Service {
                 if (!isWrong) {
                     saveDb();
                 }
-                Count.test ++;
-                LogUtils.i("position", Count.total + ":" + Count.test);
-                // Uses <= so the form still advances if test overshoots total.
-                if(Count.total <= Count.test){
+                Count.finished ++;
+                LogUtils.i("position", Count.total + ":" + Count.finished);
+                // Uses <= so the form still advances if finished overshoots total.
+                if(Count.total <= Count.finished){
                     LogUtils.i("position", position + " " + (forms.size() -1));
                     EventBus.getDefault().post(new DownloadEvent("nextForm"));
                 }

@@ -175,7 +175,7 @@ public class ListeningAdapter extends BaseAdapter {
 				ImageLoader.showPathoutMemCache(context, bean.getLocalImage(), imageview);
 			}
 			if (isFirst) {
-				getEnterAnimation2(view, position);
+				startEnterAnimation(view, position);
 			} else {
 				if (!isLast) {
 					view.startAnimation(getShuffleAnimation(bean.getOrder(), position));
@@ -221,7 +221,7 @@ public class ListeningAdapter extends BaseAdapter {
 	}
 
 	//开始动画
-	private void getEnterAnimation2(View view, int position) {
+	private void startEnterAnimation(View view, int position) {
 
 		AnimationSet animationSet = new AnimationSet(false);
 		// Doubles the cell size almost at once (10 ms) and holds it until the shrink runs.
@@ -234,8 +234,8 @@ public class ListeningAdapter extends BaseAdapter {
 		float fromXDelta = 0, toXDelta = 0, fromYDelta = 0, toYDelta = 0;
 		// Row offsets are in units of the cell's own height, so they do not grow with the 2x
 		// scale, as the note below says. The extra fraction covers the spacing between rows.
-		float row11xy = -(1f + secondRowTransFraction);
-		float row12xy = -(2f + thirdRowTransFraction);
+		float secondRowYDelta = -(1f + secondRowTransFraction);
+		float laterRowYDelta = -(2f + thirdRowTransFraction);
 
 		//左右边的判断
 		if (position % 2 == 1) {//右边
@@ -246,14 +246,14 @@ public class ListeningAdapter extends BaseAdapter {
 			toXDelta = 0f;
 		}
 		if (position / 2 == 1) {//第二行
-			fromYDelta = row11xy;
-			toYDelta = row11xy;
+			fromYDelta = secondRowYDelta;
+			toYDelta = secondRowYDelta;
 		} else if (position / 2 == 0) {//第一行
 			fromYDelta = 0f;
 			toYDelta = 0f;
 		} else {//其他行
-			fromYDelta = row12xy;
-			toYDelta = row12xy;
+			fromYDelta = laterRowYDelta;
+			toYDelta = laterRowYDelta;
 		}
 
 		/*

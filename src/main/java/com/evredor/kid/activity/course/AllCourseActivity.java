@@ -51,7 +51,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout linloutAdIndex;
 	private ViewPager viewPager;
 	private View header;
-	private ImageView fatLeft;
+	private ImageView imgBack;
 	private TextView tvTitle;
 	private PullToRefreshRecyclerView rvCourse;
 	private User user;
@@ -135,8 +135,8 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
 		rvCourse = (PullToRefreshRecyclerView) findViewById(R.id.rv);
 		emptyView = findViewById(R.id.empty_layout);
 
-		fatLeft = (ImageView) findViewById(R.id.left);
-		fatLeft.setOnClickListener(this);
+		imgBack = (ImageView) findViewById(R.id.left);
+		imgBack.setOnClickListener(this);
 		tvTitle = (TextView)findViewById(R.id.include_study_tv_language);
 
 		msView = (MultipleStatusView) findViewById(R.id.ms_view);

@@ -54,7 +54,7 @@ import retrofit.client.Response;
  */
 public class PreTestResult extends BaseActivity implements OnClickListener {
 
-	private ImageView tvBack;
+	private ImageView imgBack;
 	private TextView tvLevel, tvInfo;
 	private Button btStart;
 	private Bundle bundle;
@@ -128,8 +128,8 @@ public class PreTestResult extends BaseActivity implements OnClickListener {
 		}
 		btStart.setOnClickListener(this);
 		tvInfo = (TextView) findViewById(R.id.info);
-		tvBack = (ImageView) findViewById(R.id.img_back);
-		tvBack.setOnClickListener(this);
+		imgBack = (ImageView) findViewById(R.id.img_back);
+		imgBack.setOnClickListener(this);
 	}
 
 	@Override

@@ -168,12 +168,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private SpannableStringBuilder getSpannableString(String source, String fish) {
+    private SpannableStringBuilder getSpannableString(String source, String target) {
         SpannableString spanStr = new SpannableString(source);
         SpannableStringBuilder ssb = new SpannableStringBuilder(spanStr);
-        if (source.contains(fish)) {               //给号码加下划线
-            int lastIndex = source.lastIndexOf(fish);
-            ssb.setSpan(new UnderlineSpan(), lastIndex, fish.length() + lastIndex,
+        if (source.contains(target)) {               //给号码加下划线
+            int lastIndex = source.lastIndexOf(target);
+            ssb.setSpan(new UnderlineSpan(), lastIndex, target.length() + lastIndex,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return ssb;

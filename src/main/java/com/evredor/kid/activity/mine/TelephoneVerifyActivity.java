@@ -38,7 +38,7 @@ public class TelephoneVerifyActivity extends BaseActivity implements View.OnClic
     private EditText etNickName, etVerify;
     private TextView btnGet;
     private TextView tvSure;
-    private String pwdInput;
+    private String verifyCode;
     public static final String TYPE = "reset_password";
     private String deviceID;
     private String telephone;
@@ -171,8 +171,8 @@ public class TelephoneVerifyActivity extends BaseActivity implements View.OnClic
     }
 
     private void checkInput() {
-        pwdInput = etVerify.getText().toString().trim();//验证码
-        if (TextUtils.isEmpty(pwdInput)) {
+        verifyCode = etVerify.getText().toString().trim();//验证码
+        if (TextUtils.isEmpty(verifyCode)) {
             showCrouton(R.string.input_verify);
         } else {
             showProgressDialog();
@@ -186,14 +186,14 @@ public class TelephoneVerifyActivity extends BaseActivity implements View.OnClic
      */
     private void checkVerify() {
         if (deviceID != null) {
-            RestClient.getApiService().checkVerify(deviceID, telephone, pwdInput, new Callback<ArrayResult>() {
+            RestClient.getApiService().checkVerify(deviceID, telephone, verifyCode, new Callback<ArrayResult>() {
                 @Override
                 public void success(ArrayResult result, Response response) {
                     boolean success = result.isSuccess();
                     if (success) {
                         Intent intent = new Intent(TelephoneVerifyActivity.this, ResetPasswordActivity.class);
                         intent.putExtra("telephone", telephone);
-                        intent.putExtra("code", pwdInput);
+                        intent.putExtra("code", verifyCode);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                     } else {

@@ -166,13 +166,13 @@ public class CountDownLandFragment extends BaseCourseTestFragment implements OnR
                                     }
                                 },1530);
                             }
-                            int rightNumNum = part.getRights();
+                            int rightNum = part.getRights();
                             // The "+n" result label is shown only when no coins were awarded, so
                             // the label and the coin popup never both appear.
-                            if (rightNumNum > 0&&coinsAdd==0) {
+                            if (rightNum > 0&&coinsAdd==0) {
                                 tvResult.setVisibility(View.VISIBLE);
                                 tvResult.setTextColor(mContext.getResources().getColor(R.color.green_5e));
-                                tvResult.setText("+" + rightNumNum);
+                                tvResult.setText("+" + rightNum);
                                 tvResult.startAnimation(AnimUtils.getChangeResultAnimation(tvResult));
                             }
                             if (coinsAdd > 0) {

@@ -145,9 +145,9 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 		return view;
 	}
 
-	private final int ID = 1000;
+	private final int MSG_SHOW_ERROR = 1000;
 	/**
-	 * Every failure path, including ones reached from network callbacks, posts message ID instead
+	 * Every failure path, including ones reached from network callbacks, posts message MSG_SHOW_ERROR instead
 	 * of touching views directly, so the error view is always switched in on the main thread.
 	 */
 	private Handler handler = new Handler() {
@@ -155,7 +155,7 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case ID:
+				case MSG_SHOW_ERROR:
 					contentView.setVisibility(View.GONE);
 					msView.show(MultipleStatusView.NO_NET);
 					errorLayout.setVisibility(View.VISIBLE);
@@ -298,8 +298,8 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 				// The stored chapter time is added on top of this test's time. If the lookup
 				// fails, only this test's time is posted.
 				if(ListUtils.isNotEmpty(chapterLockStates)){
-					ChapterLockState chapterErrorState = chapterLockStates.get(0);
-					chapterStudyTime+=chapterErrorState.getLearn_time();
+					ChapterLockState chapterLockState = chapterLockStates.get(0);
+					chapterStudyTime+=chapterLockState.getLearn_time();
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -347,7 +347,7 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 								// A null body is treated the same as a failure: the error view is
 								// shown and the result is kept locally.
 								if (result == null) {
-									handler.sendEmptyMessage(ID);
+									handler.sendEmptyMessage(MSG_SHOW_ERROR);
 									// save to local db
 									saveFailPartResult();
 								} else {
@@ -358,19 +358,19 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 
 							@Override
 							public void failure(RetrofitError error) {
-								handler.sendEmptyMessage(ID);
+								handler.sendEmptyMessage(MSG_SHOW_ERROR);
 								// save to local db
 								saveFailPartResult();
 							}
 						});
 			} else {
-				handler.sendEmptyMessage(ID);
+				handler.sendEmptyMessage(MSG_SHOW_ERROR);
 				// save to local db
 				saveFailPartResult();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(ID);
+			handler.sendEmptyMessage(MSG_SHOW_ERROR);
 		}
 	}
 
@@ -435,7 +435,7 @@ public class CourseTestOverFragment extends BaseFragment implements View.OnClick
 					@Override
 					public void failure(RetrofitError error) {
 						if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
-						handler.sendEmptyMessage(ID);
+						handler.sendEmptyMessage(MSG_SHOW_ERROR);
 					}
 
 				});

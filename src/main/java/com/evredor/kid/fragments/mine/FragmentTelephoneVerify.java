@@ -42,7 +42,7 @@ public class FragmentTelephoneVerify extends BaseFragment implements View.OnClic
 	private EditText et_verify;
 	private TextView tv_bind_email;
 	private ImageView img_back;
-	private String pwdInput;
+	private String verifyInput;
 	private TextView tv_verify_tips;
 	private TextView tv_telephone_tips;
 	private TextView tv_retry_verify;
@@ -108,8 +108,8 @@ public class FragmentTelephoneVerify extends BaseFragment implements View.OnClic
 	}
 
 	private void checkInput() {
-		pwdInput = et_verify.getText().toString().trim();
-		if(TextUtils.isEmpty(pwdInput)){
+		verifyInput = et_verify.getText().toString().trim();
+		if(TextUtils.isEmpty(verifyInput)){
 			showCrouton(R.string.input_verify);
 		}else{
 			checkVerify();
@@ -127,7 +127,7 @@ public class FragmentTelephoneVerify extends BaseFragment implements View.OnClic
 
 	private void checkVerify(){
 		RestClient.getApiService().bindPhone(user.getDeviceid(), user.getVerify(),
-				user.getUserId(), telephone, pwdInput, new Callback<GeneralResult>() {
+				user.getUserId(), telephone, verifyInput, new Callback<GeneralResult>() {
 					@Override
 					public void success(GeneralResult generalResult, Response response) {
 						boolean isSuccess = generalResult.isSuccess();

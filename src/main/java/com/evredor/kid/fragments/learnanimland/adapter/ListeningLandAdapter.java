@@ -168,7 +168,7 @@ public class ListeningLandAdapter extends BaseAdapter {
             // The enter sequence runs only while isFirst is set. After that, items shuffle, or
             // exit when isLast is set.
             if (isFirst) {
-                getEnterAnimation2(convertView, position);
+                startEnterAnimation(convertView, position);
             } else {
                 if (!isLast) {
                     convertView.startAnimation(getShuffleAnimation(bean.getOrder(), position));
@@ -222,7 +222,7 @@ public class ListeningLandAdapter extends BaseAdapter {
         return set;
     }
 
-    private void getEnterAnimation2(View view, final int position) {
+    private void startEnterAnimation(View view, final int position) {
 
         AnimationSet set = new AnimationSet(false);
         // A 10 ms scale to 2x with fill after makes each cell draw at double size, which is why

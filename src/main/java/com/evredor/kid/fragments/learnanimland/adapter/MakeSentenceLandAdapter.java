@@ -366,10 +366,10 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 	 * in the line.
 	 */
 	private void showBottom(final MakingSentenceHolder holder, final int position, final ViewGroup ll_bottom,
-			final TextView tv_topcontent, final FrameLayout frameLayout, final TextView ttt) {
+			final TextView tv_topcontent, final FrameLayout frameLayout, final TextView tmpAnchor) {
 		DensityUtils.dip2px(mContext, 2);
 
-		final ViewGroup viewGoup = (ViewGroup) ttt.getParent();
+		final ViewGroup viewGoup = (ViewGroup) tmpAnchor.getParent();
 		for (int i = 0; i < ll_bottom.getChildCount(); i++) {
 			final int pos = i;
 			final CheckedTextView mTextView = (CheckedTextView) ll_bottom.getChildAt(i);
@@ -413,7 +413,7 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 								}
 							}
 						}
-						// The floating copies follow two existing children in the parent of ttt.
+						// The floating copies follow two existing children in the parent of tmpAnchor.
 						// The copy for choice i is therefore child i+2.
 						final  TextView tv_tmp = (TextView) viewGoup.getChildAt(pos+2);
 						final int[] tmp = new int[2];
