@@ -13,19 +13,15 @@ public class RefreshTime {
 	public static String getRefreshTime(Context c) {
 		// The same preference file and key are used for both read and write. The result is ""
 		// before any time has been set.
-		SharedPreferences readPw = c.getSharedPreferences(PRE_NAME, Context.MODE_APPEND);
-		return readPw.getString(SET_FRESHTIME, "");
+		SharedPreferences preferences = c.getSharedPreferences(PRE_NAME, Context.MODE_APPEND);
+		return preferences.getString(SET_FRESHTIME, "");
 	}
 
-	/**
-	 * Despite the parameter name, the value stored is the refresh time text returned by
-	 * getRefreshTime.
-	 */
-	public static void setRefreshTime(Context c, String newPasswd) {
+	public static void setRefreshTime(Context c, String refreshTime) {
 		SharedPreferences preferences = c.getSharedPreferences(PRE_NAME, Context.MODE_APPEND);
         SharedPreferences.Editor editor = preferences.edit();
         
-        editor.putString(SET_FRESHTIME, newPasswd);
+        editor.putString(SET_FRESHTIME, refreshTime);
         editor.commit();
 	}
 }

@@ -56,21 +56,21 @@ public class AudioRecordLayout extends LinearLayout implements AudioRecordButton
         @Override
         public void handleMessage(Message msg) {
 
-            int msgIndex;
+            int level;
             // A level of zero or below is drawn as 10, so the bars still move while playing.
             int volume = getVoiceLevel();
             if (volume <= 0) {
-                msgIndex = 10;
+                level = 10;
             } else {
-                msgIndex = volume;
+                level = volume;
             }
             int[] nowIndex = new int[14];
-            if (msgIndex > 0) {
+            if (level > 0) {
                 Random r = new Random();
                 for (int i = 0; i < 14; i++) {
-                    // Each bar is a random value from msgIndex - 10 to msgIndex + 19. With
-                    // msgIndex 10 this gives 0 to 29, and a result of 0 or less is replaced by 10.
-                    int num = r.nextInt(30) + msgIndex - 10;
+                    // Each bar is a random value from level - 10 to level + 19. With
+                    // level 10 this gives 0 to 29, and a result of 0 or less is replaced by 10.
+                    int num = r.nextInt(30) + level - 10;
                     if (num > 0) {
                         nowIndex[i] = num;
                     } else {
@@ -82,8 +82,8 @@ public class AudioRecordLayout extends LinearLayout implements AudioRecordButton
                     nowIndex[i] = 10;
                 }
             }
-            audioFlashViewLeft.updatePicthNum(msgIndex, nowIndex);
-            audioFlashViewRight.updatePicthNum(msgIndex, nowIndex);
+            audioFlashViewLeft.updatePicthNum(level, nowIndex);
+            audioFlashViewRight.updatePicthNum(level, nowIndex);
 
             // This message keeps the bars animating every 300 ms only while playback is active.
             // Once isPlaying turns false, the next tick clears both views and the loop ends.
@@ -423,14 +423,13 @@ public class AudioRecordLayout extends LinearLayout implements AudioRecordButton
 
     @Override
     public void updateVolume(int volume) {
-        int msgIndex = volume;
 
         int[] nowIndex = new int[14];
         // Unlike the handler, a volume of 1 or below shows flat bars of 10.
         if (volume > 1) {
             Random r = new Random();
             for (int i = 0; i < 14; i++) {
-                int num = r.nextInt(30) + msgIndex - 10;
+                int num = r.nextInt(30) + volume - 10;
                 if (num > 0) {
                     nowIndex[i] = num;
                 } else {
@@ -443,8 +442,8 @@ public class AudioRecordLayout extends LinearLayout implements AudioRecordButton
             }
         }
 
-        audioFlashViewLeft.updatePicthNum(msgIndex, nowIndex);
-        audioFlashViewRight.updatePicthNum(msgIndex, nowIndex);
+        audioFlashViewLeft.updatePicthNum(volume, nowIndex);
+        audioFlashViewRight.updatePicthNum(volume, nowIndex);
     }
 
     private int getVoiceLevel() {

@@ -517,15 +517,15 @@ public class AudioRecordLayoutCourse extends LinearLayout implements AudioRecord
     }
 
     @Override
-    public void updateVolume(int brightness) {
+    public void updateVolume(int level) {
         int[] nowIndex = new int[14];
         // A level of 1 or below draws flat bars of height 10; above that, bars are level plus
         // 0..29 minus 10, with a floor of 10.
-        if (brightness > 1) {
+        if (level > 1) {
             Random r = new Random();
             for (int i = 0; i < nowIndex.length; i++) {
                 int toUpNum = r.nextInt(30);
-                int temp = toUpNum + brightness - 10;
+                int temp = toUpNum + level - 10;
                 if (temp > 0) {
                     nowIndex[i] = temp;
                 } else {
@@ -537,7 +537,7 @@ public class AudioRecordLayoutCourse extends LinearLayout implements AudioRecord
                 nowIndex[i] = 10;
             }
         }
-        audioFlashViewRight.updatePicthNum(brightness, nowIndex);
+        audioFlashViewRight.updatePicthNum(level, nowIndex);
     }
 
     private void resetScore() {

@@ -7,16 +7,15 @@ import android.widget.TextView;
 public class ViewTools {
 
     /**
-     * Width of the first sstart characters as drawn with the view's paint; an sstart past the text
-     * end is reset to 0, giving width 0.
+     * Width of the text's first characters up to end, as drawn with the view's paint; an end past
+     * the text's length is reset to 0, giving width 0.
      */
-    public static float getViewWidth(TextView view,int sstart,String text){
-        // 0 <= sstart <= send <= text.length();
-        if(sstart > text.length()){
-            sstart = 0;
+    public static float getViewWidth(TextView view,int end,String text){
+        if(end > text.length()){
+            end = 0;
         }
         TextPaint paint_g = view.getPaint();
-        float textLength = Layout.getDesiredWidth(text, 0, sstart, paint_g);
+        float textLength = Layout.getDesiredWidth(text, 0, end, paint_g);
         return textLength;
     }
 
