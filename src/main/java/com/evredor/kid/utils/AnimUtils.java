@@ -445,8 +445,8 @@ public class AnimUtils {
     public static AnimationSet getChoiceWrongAnimation(
             final View container,
             final TextView view,
-            final int preColor,
-            final int postColor,
+            final int startBackgroundRes,
+            final int endBackgroundRes,
             final int coinsrReduce,
             final IChoiceListener choiceListener) {
 
@@ -459,15 +459,13 @@ public class AnimUtils {
             public void onAnimationStart(Animation animation) {
 
                 view.setTextColor(view.getContext().getResources().getColor(R.color.white));
-                // preColor and postColor are drawable resource ids passed to
-                // setBackgroundResource, despite their names.
-                container.setBackgroundResource(preColor);
+                container.setBackgroundResource(startBackgroundRes);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                container.setBackgroundResource(postColor);
+                container.setBackgroundResource(endBackgroundRes);
                 view.setTextColor(view.getContext().getResources().getColor(R.color.fillgap_choice_text_color));
 
                 if (choiceListener != null) {
@@ -503,8 +501,8 @@ public class AnimUtils {
             Context context,
             final View container,
             final TextView view,
-            final int preColor,
-            final int postColor,
+            final int startBackgroundRes,
+            final int endBackgroundRes,
             final int coinsadd,
             final IChoiceListener choiceListener) {
 
@@ -522,13 +520,13 @@ public class AnimUtils {
             public void onAnimationStart(Animation animation) {
 
                 view.setTextColor(view.getContext().getResources().getColor(R.color.white));
-                container.setBackgroundResource(preColor);
+                container.setBackgroundResource(startBackgroundRes);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                container.setBackgroundResource(postColor);
+                container.setBackgroundResource(endBackgroundRes);
                 view.setTextColor(view.getContext().getResources().getColor(R.color.fillgap_choice_text_color));
 
                 if (choiceListener != null) {

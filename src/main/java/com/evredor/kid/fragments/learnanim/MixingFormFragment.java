@@ -60,8 +60,7 @@ public class MixingFormFragment extends AbstractBaseLearningForm implements
 	public boolean isIdle = true;
 	private int[] durations;
 	/**
-	 * Handler message codes. They also serve as the result codes passed to setResult alongside 0,
-	 * 1 and 2.
+	 * Handler message codes.
 	 */
 	private final static int TYPE_AUTO_SPEAK = 1;
 	private final static int TYPE_NON_AUTO_SPEAK = 2;

@@ -168,11 +168,11 @@ public class MakeSentenceLandFragment extends AbstractBaseLearningForm implement
     };
 
     @Override
-    public void RightAnswer(int word, String position) {
+    public void RightAnswer(int index, String word) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if("right".equals(position)) {//答对后往上滑，并滚动到下一个position
+                if("right".equals(word)) {//答对后往上滑，并滚动到下一个position
                     // The list does not scroll past the last sentence. Message 2 is still sent
                     // after 800 ms so the handler can advance and finish the slide.
                     if(MakeSentenceLandFragment.this.position < forms.size() - 1) {

@@ -160,7 +160,7 @@ public class MixingFormLandFragment extends AbstractBaseLearningForm implements 
                     if (position > -1) {
                         hasLeran = false;
                         if (CommonUtils.isListPositionValid(forms, position)) {
-                            add_formSession(forms.get(position), TYPE_AUTO_SPEAK);
+                            add_formSession(forms.get(position), 1);
                         }
                     }
                     onRightForAutoSpeak();
