@@ -80,12 +80,12 @@ public class CourseModelCenterAdapter extends RecyclerView.Adapter<CourseCenterV
      */
     @Override
     public int getItemCount() {
-        int studentNum = 0;
+        int itemCount = 0;
         if (datas != null) {
             // Caps the count at eight, e.g. a list of 12 courses shows 8 rows.
-            studentNum = datas.size() > 8 ? 8 : datas.size();
+            itemCount = datas.size() > 8 ? 8 : datas.size();
         }
-        return studentNum;
+        return itemCount;
     }
 
     /**

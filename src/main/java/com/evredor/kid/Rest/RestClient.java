@@ -92,14 +92,14 @@ public class RestClient {
         public void intercept(RequestFacade request) {
 
             String HEADER_USER_AGENT = "AppClient:";
-            String userCountry = "1.0"; // version
+            String appVersion = "1.0";
             String userDevice = "Phone"; // phone or tablet
             String userModel = "xxx"; //　model — e.g. iPhone, Lenevo, etc
             String userSystem = "Android"; // system — e.g. iOS, Android, etc
             String userSystemVersion = "4.4.2"; // system version — e.g. iPhone 3.1, Android 4.4.0
 
 
-            HEADER_USER_AGENT = HEADER_USER_AGENT + userCountry + "-" + userDevice + " Model:" + userModel + "-" + userSystem + " Version:" + userSystemVersion;
+            HEADER_USER_AGENT = HEADER_USER_AGENT + appVersion + "-" + userDevice + " Model:" + userModel + "-" + userSystem + " Version:" + userSystemVersion;
 
             request.addHeader("User-Agent", HEADER_USER_AGENT);
         }

@@ -33,9 +33,9 @@ public class VideoListAdapter extends BaseAdapter {
     private List<VideoModel> mList;
     private HttpProxyCacheServer proxy;
 
-    public VideoListAdapter(Context context, List<VideoModel> gamesList) {
+    public VideoListAdapter(Context context, List<VideoModel> videoList) {
         mContext = context;
-        mList = gamesList;
+        mList = videoList;
         proxy = KuyuApplication.getProxy();
 
     }
@@ -63,7 +63,7 @@ public class VideoListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int scale =  DensityUtils.getScreenWidth();
+        int screenWidth =  DensityUtils.getScreenWidth();
         Holder holder;
         // A recycled view is reused only when it carries a Holder tag. Otherwise the row is
         // inflated and sized again.
@@ -77,7 +77,7 @@ public class VideoListAdapter extends BaseAdapter {
             holder.jcVideoPlayer = (JCVideoPlayerStandard) convertView.findViewById(R.id.videoplayer);
             holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
             ViewGroup.LayoutParams lp = holder.jcVideoPlayer.getLayoutParams();
-            lp.width = scale;
+            lp.width = screenWidth;
             // Fixed aspect ratio of 2.45 : 1. For example, a 1080 px wide screen gives 1080 / 2.45
             // ≈ 440 px of height, truncated to int.
             lp.height = (int) (lp.width / 2.45);
@@ -87,7 +87,7 @@ public class VideoListAdapter extends BaseAdapter {
 
         // Requests a thumbnail 50 px wider than the screen and half the screen width tall, in webp
         // format.
-        String url = ImageOptimizeUtils.getBannersOptimizeUrl(mContext,mList.get(position).getPic(),0,scale + 50 ,scale/2,"webp");
+        String url = ImageOptimizeUtils.getBannersOptimizeUrl(mContext,mList.get(position).getPic(),0,screenWidth + 50 ,screenWidth/2,"webp");
         ImageLoader.show(mContext,url,R.drawable.bg_white,R.drawable.bg_white,holder.jcVideoPlayer.thumbImageView,false);
 
         String proxyUrl = mList.get(position).getVideo();

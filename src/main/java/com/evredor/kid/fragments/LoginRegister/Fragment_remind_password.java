@@ -35,7 +35,7 @@ public class Fragment_remind_password extends AbstractFragmentBaseLogin
      */
     private Context mContext;
     private ImageView back ;
-    private TextView bt1 ;
+    private TextView btnSend ;
     private EditText email ;
 
 
@@ -87,7 +87,7 @@ public class Fragment_remind_password extends AbstractFragmentBaseLogin
     @Override
     protected void initView(View view)
     {
-        bt1 = ((TextView)view.findViewById(R.id.bt1));
+        btnSend = ((TextView)view.findViewById(R.id.bt1));
         email = ((EditText)view.findViewById(R.id.e1));
         back = (ImageView)view.findViewById(R.id.back);
     }
@@ -101,15 +101,15 @@ public class Fragment_remind_password extends AbstractFragmentBaseLogin
     @Override
     protected void setListener()
     {
-        bt1.setOnClickListener(onClickBt1);
-        back.setOnClickListener(onClickBt2);
+        btnSend.setOnClickListener(onSendClick);
+        back.setOnClickListener(onBackClick);
     }
 
     /**
      * Send button. It acts only on the first tap or when the previous tap on either button was
      * under 10000 ms ago; every tap then updates the timestamp.
      */
-    private View.OnClickListener onClickBt1 = new View.OnClickListener()
+    private View.OnClickListener onSendClick = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -127,7 +127,7 @@ public class Fragment_remind_password extends AbstractFragmentBaseLogin
                 {
                     // The button is disabled before the request so a second tap cannot start a
                     // parallel request. Only the failure callback enables it again.
-                    bt1.setEnabled(false);
+                    btnSend.setEnabled(false);
                     getBackPwd();
                 }
             }
@@ -140,7 +140,7 @@ public class Fragment_remind_password extends AbstractFragmentBaseLogin
     /**
      * Back button. It uses the same time gate and shared timestamp as the send button.
      */
-    private View.OnClickListener onClickBt2 = new View.OnClickListener()
+    private View.OnClickListener onBackClick = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -175,7 +175,7 @@ public class Fragment_remind_password extends AbstractFragmentBaseLogin
             @Override
             public void failure(RetrofitError error)
             {
-                bt1.setEnabled(true);
+                btnSend.setEnabled(true);
             }
         });
     }

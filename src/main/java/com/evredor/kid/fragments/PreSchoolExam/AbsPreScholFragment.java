@@ -31,7 +31,7 @@ public abstract class AbsPreScholFragment extends BaseFragment {
     protected String sentence;
     protected String correctionAnswer;
     protected int index;
-    protected String session = "";
+    protected String section = "";
 
     private ThreadPoolExecutor executor;
     protected MediaPlayer mediaPlayer;
@@ -63,9 +63,9 @@ public abstract class AbsPreScholFragment extends BaseFragment {
         sound = preExam.getSounds();
         images = preExam.getImages();
         sentence = preExam.getSentence();
-        // session starts as "" but is overwritten here; if the exam has no section, setCourse
-        // would throw on a null session.
-        session = preExam.getSection();
+        // section starts as "" but is overwritten here; if the exam has no section, setCourse
+        // would throw on a null section.
+        section = preExam.getSection();
         // The first image is taken as the correct answer, so the image list is expected to carry
         // the correct picture at position 0.
         if (images.size() > 0) {
@@ -87,7 +87,7 @@ public abstract class AbsPreScholFragment extends BaseFragment {
      */
     public void setCourse(boolean flag) {
         if (flag) {
-            if (session.equalsIgnoreCase("A")) {
+            if (section.equalsIgnoreCase("A")) {
                 // 语言表达
                 pta.languageExpress[index] = 0;
                 // 综合知识
@@ -98,7 +98,7 @@ public abstract class AbsPreScholFragment extends BaseFragment {
                 pta.sentenceUndstand[index] = 35;
                 // 语言逻辑
                 pta.languageLogic[index] = 30;
-            } else if (session.equalsIgnoreCase("B")) {
+            } else if (section.equalsIgnoreCase("B")) {
                 // 语言表达
                 pta.languageExpress[index] = 3;
                 // 综合知识
@@ -109,7 +109,7 @@ public abstract class AbsPreScholFragment extends BaseFragment {
                 pta.sentenceUndstand[index] = 3;
                 // 语言逻辑
                 pta.languageLogic[index] = 34;
-            } else if (session.equalsIgnoreCase("C")) {
+            } else if (section.equalsIgnoreCase("C")) {
                 // 语言表达
                 pta.languageExpress[index] = 5;
                 // 综合知识
@@ -120,7 +120,7 @@ public abstract class AbsPreScholFragment extends BaseFragment {
                 pta.sentenceUndstand[index] = 5;
                 // 语言逻辑
                 pta.languageLogic[index] = 10;
-            } else if (session.equalsIgnoreCase("D")) {
+            } else if (section.equalsIgnoreCase("D")) {
                 // 语言表达
                 pta.languageExpress[index] = 50;
                 // 综合知识
@@ -131,7 +131,7 @@ public abstract class AbsPreScholFragment extends BaseFragment {
                 pta.sentenceUndstand[index] = 0;
                 // 语言逻辑
                 pta.languageLogic[index] = 0;
-            } else if (session.equalsIgnoreCase("E")) {
+            } else if (section.equalsIgnoreCase("E")) {
                 // 语言表达
                 pta.languageExpress[index] = 50;
                 // 综合知识
@@ -142,7 +142,7 @@ public abstract class AbsPreScholFragment extends BaseFragment {
                 pta.sentenceUndstand[index] = 0;
                 // 语言逻辑
                 pta.languageLogic[index] = 10;
-            } else if (session.equalsIgnoreCase("F") || session.equalsIgnoreCase("G")) {
+            } else if (section.equalsIgnoreCase("F") || section.equalsIgnoreCase("G")) {
                 // 语言表达
                 pta.languageExpress[index] = 0;
                 // 综合知识

@@ -187,7 +187,7 @@ public class ListeningLandFragment extends AbstractBaseLearningForm implements O
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, final View view, int audioPos, long id) {
+            public void onItemClick(AdapterView<?> parent, final View view, int itemPosition, long id) {
                 FrameLayout layout = (FrameLayout) view.findViewById(R.id.container);
                 TextView tvResult = (TextView) view.findViewById(R.id.tv_result);
                 GifImageView imgCoins = (GifImageView) view.findViewById(R.id.img_coins);
@@ -197,7 +197,7 @@ public class ListeningLandFragment extends AbstractBaseLearningForm implements O
                 if (position < formFirst.size()) {
                     // A tap is right when the tapped grid cell holds the same Form as the prompt
                     // currently playing.
-                    if (formFirst.get(position).equals(forms.get(audioPos))) {
+                    if (formFirst.get(position).equals(forms.get(itemPosition))) {
                         // Taps within 1000 ms of the previous one are dropped. The value 42 marks
                         // "no click yet" and lets the first tap through.
                         if (!rightPending && ((SystemClock.elapsedRealtime() - mLastClickTime > 1000) || (mLastClickTime == 42))) {
@@ -251,7 +251,7 @@ public class ListeningLandFragment extends AbstractBaseLearningForm implements O
                             }
                             // setResult indexes forms, so it gets the tapped grid index, which
                             // holds the Form just judged.
-                            setResult(audioPos, 1);
+                            setResult(itemPosition, 1);
                         }
                     } else {
                         if ((SystemClock.elapsedRealtime() - mLastClickTime > 1000) || (mLastClickTime == 42)) {
@@ -335,11 +335,11 @@ public class ListeningLandFragment extends AbstractBaseLearningForm implements O
 
     /** 传递学习记录给父类
      */
-    public void setResult(int audioPos, int result) {
-        if(CommonUtils.isPositionValid(forms, audioPos)){
+    public void setResult(int itemPosition, int result) {
+        if(CommonUtils.isPositionValid(forms, itemPosition)){
             LearnActivity ac = (LearnActivity)getActivity();
             if(ac != null){
-                ac.setCurSelectedForm(forms.get(audioPos), result);
+                ac.setCurSelectedForm(forms.get(itemPosition), result);
             }
         }
     }

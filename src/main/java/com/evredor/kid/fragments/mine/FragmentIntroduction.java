@@ -167,13 +167,13 @@ public class FragmentIntroduction extends BaseFragment implements View.OnClickLi
                 user.getUsername(),null,null,null,null,null,null,introduction,
                 new Callback<Value>() {
                     @Override
-                    public void success(Value countries, Response response) {
+                    public void success(Value result, Response response) {
                         EditUserEngine engine = new EditUserEngine();
                         // The local description is updated only after the server accepts the
                         // change, and coins are added on top of that result.
                         user = engine.changeDescription(user,introduction);
 
-                        final int coinsChange = countries.getPerfected_coins();
+                        final int coinsChange = result.getPerfected_coins();
                         // Only a positive coin reward changes the balance; zero or negative leaves
                         // it as it is.
                         if(coinsChange > 0){

@@ -363,9 +363,9 @@ public class MultiChoiceAdapter extends BaseAdapter {
                         //失败，显示失败以及回调
                         int add = multiChoiceFragment.getCoinsAndEnergy(forms.get(index), false);
                         // add is made positive here for the "-" text on the coin badge.
-                        int add_time = Math.abs(add);
+                        int coinsMinus = Math.abs(add);
                         int errors = multiChoiceFragment.part.getErrors();
-                        if (errors > 0 && add_time == 0) {
+                        if (errors > 0 && coinsMinus == 0) {
                             holder.tvResult.setVisibility(View.VISIBLE);
                             holder.tvResult.setText("-" + errors);
                             holder.tvResult.setTextColor(mContext.getResources().getColor(R.color.error_red));
@@ -373,9 +373,9 @@ public class MultiChoiceAdapter extends BaseAdapter {
 
                         }
                         //显示金币减的动画
-                        if (add_time > 0) {
+                        if (coinsMinus > 0) {
                             holder.imgCoins.setImageResource(R.drawable.img_coins_decrease);
-                            holder.tvCoins.setText("-" + add_time);
+                            holder.tvCoins.setText("-" + coinsMinus);
                             holder.tvCoins.setAnimation(animCoins);
                             holder.tvCoins.startAnimation(animCoins);
                             holder.tvCoins.postDelayed(new Runnable() {
@@ -387,7 +387,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
                         }
                         multiChoiceFragment.failedSound();
                         view.startAnimation(AnimUtils.getChoiceWrongAnimation(view, tvAnswer, R.drawable.button_error,
-                                R.drawable.fillgap_choice_bg, add_time, new IChoiceListener() {
+                                R.drawable.fillgap_choice_bg, coinsMinus, new IChoiceListener() {
                                     @Override
                                     public void onRight() {
 

@@ -217,14 +217,14 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 	      // flag, so later rebinds show the area at full height at once.
 	      if(canRunAnimation){
 		  	  expandItem(makingSentenceHolder);
-		      setTypeface(makingSentenceHolder, form, position);
+		      addChoices(makingSentenceHolder, form, position);
 	      }else{
 	    	  makingSentenceHolder.llChoiceContainer.setVisibility(View.VISIBLE);
 	    	  ViewGroup.LayoutParams params = makingSentenceHolder.llChoiceContainer.getLayoutParams();
 	    	  params.height = stubViewHeight;
 	    	  makingSentenceHolder.llChoiceContainer.setLayoutParams(params);
 	    	  createChoiceItem(makingSentenceHolder);
-	    	  setTypeface(makingSentenceHolder, form, position);
+	    	  addChoices(makingSentenceHolder, form, position);
 	      }
 		  }else{		
 			if(canExpandHiddenLayout){
@@ -312,7 +312,7 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 	/**
 	 * 生成不定拍词数的各种选项
 	 */
-	private void setTypeface(MakingSentenceHolder makingSentenceHolder ,final Form form, final int position) {
+	private void addChoices(MakingSentenceHolder makingSentenceHolder ,final Form form, final int position) {
 		
 		// wordmode 1 uses the phonetic forms of the words and the sentence. checkRight must use
 		// the same mode, or the answer will never match.
