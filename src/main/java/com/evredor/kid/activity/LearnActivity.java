@@ -627,12 +627,12 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
     private void getMotherSounds() {
         if (chapter != null && !TextUtils.isEmpty(course_code) &&
                 (!course_code.equals("ENG-Basic") && !course_code.equals("CHI-Basic")
-                        || (!course_code.equals("CHI-Basic") || !SysUtils.isSysLangZh())
+                        || (!course_code.equals("CHI-Basic") || !SysUtils.isAppLangZh())
                         && (!course_code.equals("ENG-Basic") || !SysUtils.getLang().equals("en")))) {
             RestClient.getApiService().getMotherSounds(user.getDeviceid(),
                     user.getVerify(),
                     user.getUserId(), chapter.getCode(),
-                    SysUtils.isSysLangZh() ? "zh-CN" : "en",
+                    SysUtils.isAppLangZh() ? "zh-CN" : "en",
                     new Callback<MotherSoundsBean>() {
                         @Override
                         public void success(MotherSoundsBean motherSoundsBean, Response response) {

@@ -294,7 +294,7 @@ public class CurrentCourse {
          * NullPointerException if the chosen block was never set.
          */
         public String getSysLanged() {
-            return SysUtils.isSysLangZh() ? getZhcn().getDescribe() : getEn().getDescribe();
+            return SysUtils.isAppLangZh() ? getZhcn().getDescribe() : getEn().getDescribe();
         }
 
         public static class ZhcnBean {

@@ -868,9 +868,9 @@ public class StringUtil {
             }
         }
         sb.append("_");
-        // A Chinese system language puts the course word between the underscores. Other languages
+        // A Chinese app language puts the course word between the underscores. Other languages
         // use "." instead.
-        if (SysUtils.isSysLangZh()) {
+        if (SysUtils.isAppLangZh()) {
             sb.append(context.getString(R.string.course));
         } else {
             sb.append(".");

@@ -98,7 +98,7 @@ public class SysUtils {
     /**
      * 判断当前应用语言是不是中文，是就返回true
      */
-    public static boolean isSysLangZh() {
+    public static boolean isAppLangZh() {
         boolean result = false;
         if ("zh".equals(getLang())) {
             result = true;

@@ -268,7 +268,7 @@ public class TimeUtils {
         try {
             DateTime date = DateTimeFormat.forPattern(TimeUtils.SERVER_FORMAT)
                     .parseDateTime(time);
-            date_format = getTimeFormat(date, SysUtils.isSysLangZh() ? CH_FORMAT_H_M : TIME_FORMAT_H_M);
+            date_format = getTimeFormat(date, SysUtils.isAppLangZh() ? CH_FORMAT_H_M : TIME_FORMAT_H_M);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             date_format = "";
@@ -279,7 +279,7 @@ public class TimeUtils {
 
     public static String getTimeFormat(DateTime mTime) {
         String date_format;
-        if (SysUtils.isSysLangZh()) {
+        if (SysUtils.isAppLangZh()) {
             date_format = getTimeFormat(mTime, TIME_FORMAT_CHINA);
         } else {
             date_format = getTimeFormat(mTime, TIME_FORMAT);

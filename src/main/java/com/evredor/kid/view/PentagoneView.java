@@ -50,7 +50,7 @@ public class PentagoneView extends View {
     private float[] grades = new float[5];
     private ArrayList<Point[]> pointList = new ArrayList<>();
     @DrawableRes
-    private int[] Drawable = new int[] { R.drawable.lang_native, R.drawable.lang_expression,
+    private int[] icons = new int[] { R.drawable.lang_native, R.drawable.lang_expression,
             R.drawable.lang_comprehensive, R.drawable.lang_application, R.drawable.lang_logical,};
     @StringRes
     private int[] strings = new int[] {R.string.native_think, R.string.language_expression,
@@ -200,14 +200,14 @@ public class PentagoneView extends View {
         Point[] points = pointList.get(4);
         for (int j = 0; j < 5; j++) {
             String string = getContext().getString(strings[j]);
-            int textSize2 = (int) textPaint.measureText(string);
+            int textWidth = (int) textPaint.measureText(string);
 
             // width2 is never reset inside the loop. It is the largest of the image width and
             // every label width measured so far, so later labels use a wider box.
-            if (width2 > textSize2) {
+            if (width2 > textWidth) {
 
             } else {
-                width2 = textSize2;
+                width2 = textWidth;
             }
             int height = ImageWidth + TextSize + radarMargin;
             switch (j) {
@@ -219,8 +219,8 @@ public class PentagoneView extends View {
                     int imgy = points[j].y - height - itemSpace;
                     //判断图标绘制位置；
 
-                    drawIcon(Drawable[0], ImageWidth < width2 ? imgx + (width2 - ImageWidth) / 2 : imgx, imgy, canvas);
-                    float textx = textSize2 < width2 ? (float) (imgx + (width2 - textSize2) / 2) :  imgx;
+                    drawIcon(icons[0], ImageWidth < width2 ? imgx + (width2 - ImageWidth) / 2 : imgx, imgy, canvas);
+                    float textx = textWidth < width2 ? (float) (imgx + (width2 - textWidth) / 2) :  imgx;
                     canvas.drawText(string, textx, points[j].y - itemSpace, textPaint);
                     break;
                 case 1:
@@ -229,20 +229,20 @@ public class PentagoneView extends View {
                     int img1x = points[j].x - width2 - itemSpace;
                     int img1y = points[j].y - height / 2;
                     //判断图标绘制位置；
-                    drawIcon(Drawable[1], ImageWidth < width2 ? img1x + (width2 - ImageWidth) / 2 : img1x, img1y,
+                    drawIcon(icons[1], ImageWidth < width2 ? img1x + (width2 - ImageWidth) / 2 : img1x, img1y,
                             canvas);
-                    float textx1 = textSize2 < width2 ?
-                            (float) (img1x + (width2 - textSize2) / 2) : img1x;
+                    float textx1 = textWidth < width2 ?
+                            (float) (img1x + (width2 - textWidth) / 2) : img1x;
                     canvas.drawText(string, textx1, img1y + height, textPaint);
                     break;
                 case 2:
                     int img3x = points[j].x - width2 - itemSpace;
                     int img3y = points[j].y;
                     //判断图标绘制位置；
-                    drawIcon(Drawable[2], ImageWidth < width2 ? img3x + (width2 - ImageWidth) / 2 : img3x, img3y,
+                    drawIcon(icons[2], ImageWidth < width2 ? img3x + (width2 - ImageWidth) / 2 : img3x, img3y,
                             canvas);
-                    float textx3 = textSize2 < width2 ?
-                            (float) (img3x + (width2 - textSize2) / 2) : img3x;
+                    float textx3 = textWidth < width2 ?
+                            (float) (img3x + (width2 - textWidth) / 2) : img3x;
                     canvas.drawText(string, textx3, img3y + height, textPaint);
                     break;
                 case 3:
@@ -250,9 +250,9 @@ public class PentagoneView extends View {
                     int img4y = points[j].y;
                     //判断图标绘制位置；
 
-                    drawIcon(Drawable[3], ImageWidth < width2 ? img4x + (width2 - ImageWidth) / 2 : img4x, img4y,
+                    drawIcon(icons[3], ImageWidth < width2 ? img4x + (width2 - ImageWidth) / 2 : img4x, img4y,
                             canvas);
-                    float textx4 = textSize2 < width2 ? (float) (img4x + (width2 - textSize2) / 2) :
+                    float textx4 = textWidth < width2 ? (float) (img4x + (width2 - textWidth) / 2) :
                             img4x;
                     canvas.drawText(string, textx4, img4y + height, textPaint);
                     break;
@@ -260,10 +260,10 @@ public class PentagoneView extends View {
                     int img2x = points[j].x + itemSpace;
                     int img2y = points[j].y - height / 2;
                     //判断图标绘制位置；
-                    drawIcon(Drawable[4], ImageWidth < width2 ? img2x + (width2 - ImageWidth) / 2 : img2x, img2y,
+                    drawIcon(icons[4], ImageWidth < width2 ? img2x + (width2 - ImageWidth) / 2 : img2x, img2y,
                             canvas);
-                    float textx2 = textSize2 < width2 ?
-                            (float) (img2x + (width2 - textSize2) / 2) : img2x;
+                    float textx2 = textWidth < width2 ?
+                            (float) (img2x + (width2 - textWidth) / 2) : img2x;
                     canvas.drawText(string, textx2, img2y + height, textPaint);
                     break;
             }

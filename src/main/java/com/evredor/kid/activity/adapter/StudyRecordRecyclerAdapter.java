@@ -112,7 +112,7 @@ public class StudyRecordRecyclerAdapter extends RecyclerView.Adapter<StudyRecord
 			// The extra English panel appears only while the chart is open and the system language
 			// is not Chinese; each click handler below repeats this rule after it changes the open
 			// state.
-			if (!SysUtils.isSysLangZh() && course.isOpen()){
+			if (!SysUtils.isAppLangZh() && course.isOpen()){
 				holder.rvEnglish.setVisibility(View.VISIBLE);
 			}else{
 				holder.rvEnglish.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class StudyRecordRecyclerAdapter extends RecyclerView.Adapter<StudyRecord
 						holder.pentagoneView.setVisibility(View.VISIBLE);
 					}
 
-					if (!SysUtils.isSysLangZh() && course.isOpen()){
+					if (!SysUtils.isAppLangZh() && course.isOpen()){
 						holder.rvEnglish.setVisibility(View.VISIBLE);
 					}else{
 						holder.rvEnglish.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class StudyRecordRecyclerAdapter extends RecyclerView.Adapter<StudyRecord
 						course.setOpen(false);
 						holder.pentagoneView.setVisibility(View.GONE);
 					}
-					if (!SysUtils.isSysLangZh() && course.isOpen()){
+					if (!SysUtils.isAppLangZh() && course.isOpen()){
 						holder.rvEnglish.setVisibility(View.VISIBLE);
 					}else{
 						holder.rvEnglish.setVisibility(View.GONE);

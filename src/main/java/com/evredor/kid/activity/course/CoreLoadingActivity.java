@@ -295,7 +295,7 @@ public class CoreLoadingActivity extends BaseActivity implements View.OnClickLis
         // 如果是与系统语言一致的基础课则不需要
         if (TextUtils.isEmpty(coursecode) || TextUtils.isEmpty(chapterCode) ||
                 (coursecode.equals("ENG-Basic") || coursecode.equals("CHI-Basic")) &&
-                        ((coursecode.equals("CHI-Basic") && SysUtils.isSysLangZh())
+                        ((coursecode.equals("CHI-Basic") && SysUtils.isAppLangZh())
                                 || (coursecode.equals("ENG-Basic") && SysUtils.getLang().equals("en")))) {
             // Skip the fetch if either code is missing. Also skip when the course is the basic
             // course in the device's own language: CHI-Basic on a Chinese system, or ENG-Basic on
@@ -316,7 +316,7 @@ public class CoreLoadingActivity extends BaseActivity implements View.OnClickLis
         }
 
         RestClient.getApiService().getMotherSounds(user.getDeviceid(), user.getVerify(),
-                user.getUserId(), chapterCode, SysUtils.isSysLangZh() ? "zh-CN" : "en",
+                user.getUserId(), chapterCode, SysUtils.isAppLangZh() ? "zh-CN" : "en",
                 new Callback<MotherSoundsBean>() {
                     @Override
                     public void success(MotherSoundsBean motherSoundsBean, Response response) {

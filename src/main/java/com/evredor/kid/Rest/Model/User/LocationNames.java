@@ -26,7 +26,7 @@ public class LocationNames implements Serializable {
         // first, others city first; with country "A", city "B" and " ", Chinese gives "A B",
         // others "B A".
         StringBuilder builder = new StringBuilder("");
-        if (SysUtils.isSysLangZh()) {
+        if (SysUtils.isAppLangZh()) {
             builder.append(getCountryStr());
             if (builder.length() > 0 && !TextUtils.isEmpty(getCityStr())) {
                 builder.append(space);
