@@ -65,7 +65,7 @@ public class TestRankAdapter extends RecyclerView.Adapter<TestRankAdapter.MyView
     public int getItemCount() {
         // Both branches return datas.size(), so this is just the list size. datas must not be
         // null.
-        return datas.size() == 0 ? 0 : datas.size();
+        return datas.size();
     }
 
     public interface MyItemClickListener{

@@ -241,11 +241,11 @@ public class TestLoadingActivity extends BaseActivity implements View.OnClickLis
         tvCourseName.setText(StringUtil.formatLesson(this, partid).replace(".", "-"));
 
         TextView tvStart = (TextView)findViewById(R.id.tv_start);
-        tvStart.getBackground().setColorFilter(-16855, PorterDuff.Mode.SRC_IN);
+        tvStart.getBackground().setColorFilter(0xffffbe29, PorterDuff.Mode.SRC_IN);
         tvStart.setOnClickListener(this);
 
         tvHistory = (TextView)findViewById(R.id.tv_history);
-        tvHistory.getBackground().setColorFilter(-16855, PorterDuff.Mode.SRC_IN);
+        tvHistory.getBackground().setColorFilter(0xffffbe29, PorterDuff.Mode.SRC_IN);
         tvHistory.setOnClickListener(this);
 
     }

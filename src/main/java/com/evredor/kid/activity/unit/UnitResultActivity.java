@@ -443,8 +443,7 @@ public class UnitResultActivity extends BaseActivity implements View.OnClickList
 
                     // The sum is recomputed from the percentage values, so the ring and score text
                     // match the server data rather than the upload extras.
-                    sum = 0;
-                    sum = sum + (express=express+(logic=logic+(sentence+thinking+apply)));
+                    sum = express + logic + sentence + thinking + apply;
                     donutProgress.setProgress(sum/5);
                     tvScores.setText(""+sum);
                     pentagoneView.setGrades(grades);

@@ -80,8 +80,8 @@ public class CountDownFragment extends BaseCourseTestFragment implements OnRight
         if (KuyuApplication.getIsPad()) {
             int w = DensityUtils.getScreenWidth();
             // On pads the side padding is 7% of the screen width minus 20dp; for example, 1600px
-            // at 2x density gives 112 − 40 = 72px.
-            int p = (int) (0.06999999284744263 * w) - DensityUtils.dip2px(getActivity(), 20);
+            // at 2x density gives 111 − 40 = 71px.
+            int p = (int) ((double) 0.07f * w) - DensityUtils.dip2px(getActivity(), 20);
             gridView.setPadding(p, 0, p, 0);
         }
 

@@ -169,7 +169,7 @@ public class MixingFormLandFragment extends AbstractBaseLearningForm implements 
                 case TYPE_NON_AUTO_SPEAK: {
                     if (null != forms && forms.size() > 0 && position < forms.size()) {
                         // Advancing to forms.size() is allowed on purpose: that value means every
-                        // item has been played, and the guard at 165 stops any further step, so
+                        // item has been played, and the position check above stops any further step, so
                         // position never passes forms.size().
                         position++;
                         adapter.setmSelectedPosition(position);

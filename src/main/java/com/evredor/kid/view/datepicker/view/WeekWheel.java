@@ -164,12 +164,7 @@ public class WeekWheel {
         }catch (Exception e){
             e.printStackTrace();
         }
-        try {
-            return null;
-        }catch (Exception e){
-            e.printStackTrace();
-            return null;
-        }
+        return null;
     }
 
 
