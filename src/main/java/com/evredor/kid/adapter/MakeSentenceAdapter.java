@@ -275,9 +275,9 @@ public class MakeSentenceAdapter extends BaseAdapter {
 
                 Animation AnimList = AnimationUtils.loadAnimation(mContext, R.anim.slide_bottom); //加载动画
                 LayoutAnimationController controllerList = new LayoutAnimationController(AnimList);
-                // Order 0 is ORDER_NORMAL: children animate in layout order, each starting 0.2 of
-                // the child duration after the one before.
-                controllerList.setOrder(0);
+                // Children animate in layout order, each starting 0.2 of the child duration after
+                // the one before.
+                controllerList.setOrder(LayoutAnimationController.ORDER_NORMAL);
                 controllerList.setDelay(0.2f);//View 动画效果间隔0.2f
                 viewHolder.ll_bottom.setLayoutAnimation(controllerList);
             }
@@ -299,7 +299,7 @@ public class MakeSentenceAdapter extends BaseAdapter {
         //生成底部选项动画效果
         Animation AnimList = AnimationUtils.loadAnimation(mContext, R.anim.slide_bottom); //加载动画
         LayoutAnimationController controllerList = new LayoutAnimationController(AnimList);
-        controllerList.setOrder(0);
+        controllerList.setOrder(LayoutAnimationController.ORDER_NORMAL);
         controllerList.setDelay(0.2f);//View 动画效果间隔0.2f
         viewHolder.ll_bottom.setLayoutAnimation(controllerList);
 

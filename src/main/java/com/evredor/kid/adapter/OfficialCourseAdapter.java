@@ -128,7 +128,7 @@ public class OfficialCourseAdapter extends BaseAdapter {
 								bundle.putString("user_id", user.getUserId());
 								bundle.putString("type", model.getLists()
 										.get(childPosition).getName());
-								bundle.putString("inPage", "D1");
+								bundle.putString("inPage", CourseCenterFragment.PAGE_NAME);
 								intent.putExtras(bundle);
 								mContext.startActivity(intent);
 							}

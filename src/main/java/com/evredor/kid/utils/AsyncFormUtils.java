@@ -49,8 +49,8 @@ public class AsyncFormUtils {
             String userId = mUser.getUserId();
             // Reads the rows only to check that some exist; uploadFailedForm reads them again
             // itself.
-            List<FailForm> mTimeLines = mEngine.getAllFormsWithUserId(userId);
-            if (mTimeLines == null || mTimeLines.size() <= 0) {
+            List<FailForm> failedForms = mEngine.getAllFormsWithUserId(userId);
+            if (failedForms == null || failedForms.size() <= 0) {
                 return;
             }
             uploadFailedForm(mUser, mEngine, userId);
@@ -64,12 +64,12 @@ public class AsyncFormUtils {
      **/
     public static void uploadFailedForm(final User user, final FailFormEngine engine, final String id) {
         try {
-            List<FailForm> mTimeLines = engine.getAllFormsWithUserId(id);
+            List<FailForm> failedForms = engine.getAllFormsWithUserId(id);
             // Keyed by form code, so if two stored rows share a code only the last row's result is
             // sent.
             final HashMap<String, Integer> map=new HashMap<String, Integer>();
-            for (int i = 0; i < mTimeLines.size(); i++) {
-                map.put(mTimeLines.get(i).getCode(), mTimeLines.get(i).getResult());
+            for (int i = 0; i < failedForms.size(); i++) {
+                map.put(failedForms.get(i).getCode(), failedForms.get(i).getResult());
             }
             Gson gson=new Gson();
             String result = gson.toJson(map);

@@ -322,8 +322,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         case R.id.modify_layout:
             if (!ClickCheckUtils.isFastClick(1000)) {
                 Intent intent = new Intent(SettingsActivity.this, SimpleContainerActivity.class);
-                // Page 1 is PAGE_MODIFY_PWD in SimpleContainerActivity.
-                intent.putExtra("page", 1);
+                intent.putExtra("page", SimpleContainerActivity.PAGE_MODIFY_PWD);
                 startActivity(intent);
             }
             break;

@@ -23,7 +23,7 @@ public class SimpleContainerActivity extends BaseActivity {
 	private Fragment fragment;
 	private FragmentManager fragmentManager;
 	
-	private static final int PAGE_MODIFY_PWD = 1;
+	static final int PAGE_MODIFY_PWD = 1;
 	private static final int PAGE_SELECT_LANGUAGE = 2;
 	private static final int PAGE_FEEDBACK = 3;
 	private int page;

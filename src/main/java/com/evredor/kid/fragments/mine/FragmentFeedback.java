@@ -242,11 +242,11 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
      * Returns the whole text with an underline on the last match of matchStr, e.g. "Call 400" with
      * "400" underlines indices 5 to 8, end exclusive.
      */
-    private SpannableStringBuilder getSpannableString(String context, String matchStr) {
-        SpannableString spanStr = new SpannableString(context);
+    private SpannableStringBuilder getSpannableString(String text, String matchStr) {
+        SpannableString spanStr = new SpannableString(text);
         SpannableStringBuilder ssb = new SpannableStringBuilder(spanStr);
-        if (context.contains(matchStr)) {
-            int serviceIndex = context.lastIndexOf(matchStr);
+        if (text.contains(matchStr)) {
+            int serviceIndex = text.lastIndexOf(matchStr);
             ssb.setSpan(new UnderlineSpan(), serviceIndex, serviceIndex + matchStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return ssb;

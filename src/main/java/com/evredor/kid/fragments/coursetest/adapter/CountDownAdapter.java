@@ -85,7 +85,7 @@ public class CountDownAdapter extends BaseAdapter {
                 oldY - newY, 0.0f);
         mAnimation.setDuration(500);
         // 保持位置
-        mAnimation.setZAdjustment(1);
+        mAnimation.setZAdjustment(Animation.ZORDER_TOP);
         mAnimation.setFillEnabled(true);
         // Fill-after keeps the tile at its end offset of zero, so it rests in its new slot.
         mAnimation.setFillAfter(true);
@@ -107,7 +107,7 @@ public class CountDownAdapter extends BaseAdapter {
                 0.0f, 0.0f ,
                 oldY - newY, 0.0f);
         mAnimation.setDuration(300);
-        mAnimation.setZAdjustment(1);
+        mAnimation.setZAdjustment(Animation.ZORDER_TOP);
         mAnimation.setFillEnabled(true);
         mAnimation.setFillAfter(true);
         mAnimation.setInterpolator(new AccelerateInterpolator());
@@ -207,7 +207,7 @@ public class CountDownAdapter extends BaseAdapter {
         sa.setDuration(400);
         // Staggers tiles by 30 ms each. Example: position 3 starts 90 ms after position 0.
         sa.setStartOffset(position * 30);
-        sa.setZAdjustment(1);
+        sa.setZAdjustment(Animation.ZORDER_TOP);
         sa.setFillEnabled(true);
         sa.setFillAfter(true);
         sa.setInterpolator(new AccelerateInterpolator());
@@ -273,7 +273,7 @@ public class CountDownAdapter extends BaseAdapter {
         // Mirrors the enter animation, shrinking toward the same bottom-edge pivot.
         ScaleAnimation sa = new ScaleAnimation(1.0f,0.0f,1.0f,0.0f,Animation.RELATIVE_TO_SELF,centers[position % 2],Animation.RELATIVE_TO_SELF,1.0f);
         sa.setDuration(400);
-        sa.setZAdjustment(1);
+        sa.setZAdjustment(Animation.ZORDER_TOP);
         sa.setFillEnabled(true);
         sa.setFillAfter(true);
         sa.setInterpolator(new AccelerateInterpolator());

@@ -83,7 +83,7 @@ public class CountDownLandAdapter extends BaseAdapter {
                 oldY - newY, 0.0f);
         mAnimation.setDuration(500);
         // 保持位置
-        mAnimation.setZAdjustment(1);
+        mAnimation.setZAdjustment(Animation.ZORDER_TOP);
         mAnimation.setFillEnabled(true);
         // Fill-after holds the zero end offset, leaving the tile in its new cell.
         mAnimation.setFillAfter(true);
@@ -105,7 +105,7 @@ public class CountDownLandAdapter extends BaseAdapter {
                 0.0f, 0.0f ,
                 oldY - newY, 0.0f);
         mAnimation.setDuration(300);
-        mAnimation.setZAdjustment(1);
+        mAnimation.setZAdjustment(Animation.ZORDER_TOP);
         mAnimation.setFillEnabled(true);
         mAnimation.setFillAfter(true);
         mAnimation.setInterpolator(new AccelerateInterpolator());
@@ -204,7 +204,7 @@ public class CountDownLandAdapter extends BaseAdapter {
         sa.setDuration(400);
         // 30 ms stagger per position. Example: position 2 begins 60 ms late.
         sa.setStartOffset(position * 30);
-        sa.setZAdjustment(1);
+        sa.setZAdjustment(Animation.ZORDER_TOP);
         sa.setFillEnabled(true);
         sa.setFillAfter(true);
         sa.setInterpolator(new AccelerateInterpolator());
@@ -270,7 +270,7 @@ public class CountDownLandAdapter extends BaseAdapter {
         // Reverse of the entry animation, shrinking to the same pivot.
         ScaleAnimation sa = new ScaleAnimation(1.0f,0.0f,1.0f,0.0f,Animation.RELATIVE_TO_SELF,centers[position % 2],Animation.RELATIVE_TO_SELF,1.0f);
         sa.setDuration(400);
-        sa.setZAdjustment(1);
+        sa.setZAdjustment(Animation.ZORDER_TOP);
         sa.setFillEnabled(true);
         sa.setFillAfter(true);
         sa.setInterpolator(new AccelerateInterpolator());

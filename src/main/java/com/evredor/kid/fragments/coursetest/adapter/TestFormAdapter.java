@@ -84,7 +84,7 @@ public class TestFormAdapter extends BaseAdapter {
                 oldY - newY, 0.0f);
         mAnimation.setDuration(500);
         // 保持位置
-        mAnimation.setZAdjustment(1);
+        mAnimation.setZAdjustment(Animation.ZORDER_TOP);
         mAnimation.setFillEnabled(true);
         // Fill-after keeps the final zero offset, so the tile stays in its new place.
         mAnimation.setFillAfter(true);
@@ -106,7 +106,7 @@ public class TestFormAdapter extends BaseAdapter {
                 0.0f, 0.0f ,
                 oldY - newY, 0.0f);
         mAnimation.setDuration(300);
-        mAnimation.setZAdjustment(1);
+        mAnimation.setZAdjustment(Animation.ZORDER_TOP);
         mAnimation.setFillEnabled(true);
         mAnimation.setFillAfter(true);
         mAnimation.setInterpolator(new AccelerateInterpolator());
@@ -203,7 +203,7 @@ public class TestFormAdapter extends BaseAdapter {
         sa.setDuration(400);
         // Each position waits 30 ms more. Example: position 3 starts at 90 ms.
         sa.setStartOffset(position * 30);
-        sa.setZAdjustment(1);
+        sa.setZAdjustment(Animation.ZORDER_TOP);
         sa.setFillEnabled(true);
         sa.setFillAfter(true);
         sa.setInterpolator(new AccelerateInterpolator());
@@ -269,7 +269,7 @@ public class TestFormAdapter extends BaseAdapter {
         // Shrinks back toward the same pivot used on entry.
         ScaleAnimation sa = new ScaleAnimation(1.0f,0.0f,1.0f,0.0f,Animation.RELATIVE_TO_SELF,centers[position % 2],Animation.RELATIVE_TO_SELF,1.0f);
         sa.setDuration(400);
-        sa.setZAdjustment(1);
+        sa.setZAdjustment(Animation.ZORDER_TOP);
         sa.setFillEnabled(true);
         sa.setFillAfter(true);
         sa.setInterpolator(new AccelerateInterpolator());

@@ -460,7 +460,7 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 										position2[0] - tmp[0], position1[1]
 												- tmp[1], position2[1] - tmp[1]);
 								translateAnimation.setDuration(400);
-								translateAnimation.setZAdjustment(1);
+								translateAnimation.setZAdjustment(Animation.ZORDER_TOP);
 								translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 								
 								set.addAnimation(translateAnimation);
@@ -690,7 +690,7 @@ public class MakeSentenceLandAdapter extends BaseAdapter {
 			TranslateAnimation anim = new TranslateAnimation(position1[0],position2[0], position1[1], position2[1]);
 			anim.setDuration(400);
 
-			anim.setZAdjustment(1);
+			anim.setZAdjustment(Animation.ZORDER_TOP);
 			anim.setInterpolator(new AccelerateDecelerateInterpolator());
 
 			anim.setAnimationListener(new Animation.AnimationListener() {
