@@ -737,21 +737,25 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
             }
         }
 
+        // A failed request is sent again from this instance up to three times. After that the
+        // file is counted as done without a saved path.
+        private void retryOrGiveUp(){
+            if(retryCount<3){
+                retryCount++;
+                doInBackground();
+            }else{
+                isWrong=true;
+                countDone();
+            }
+        }
+
         public void doInBackground(){
             Request request=new Request.Builder().url(this.url).build();
             Call call=client.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException throwable) {
-                    // A network failure re-sends the same request up to three times. After that
-                    // the file is counted as done without a saved path.
-                    if(retryCount<3){
-                        retryCount++;
-                        doInBackground();
-                    }else{
-                        isWrong=true;
-                        countDone();
-                    }
+                    retryOrGiveUp();
                 }
                 @Override
                 public void onResponse(final Response response) throws IOException {
@@ -762,13 +766,7 @@ public abstract class AbstractBaseLearningForm extends AbstractBaseFragment impl
                         @Override
                         public void run() {
                             if(!response.isSuccessful()){
-                                if(retryCount<3){
-                                    retryCount++;
-                                    DownloadFileFromURL.this.doInBackground();
-                                }else{
-                                    isWrong=true;
-                                    countDone();
-                                }
+                                retryOrGiveUp();
                             }else{
                                 LogUtils.i("thread download",""+Thread.currentThread().getId());
                                 InputStream is = null;

@@ -242,15 +242,29 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
             }
         }
 
-        // Counts a file that could not be fetched as done, so the form queue can advance.
-        private void countFailed() {
-            isWrong = true;
+        // Counts a file as done, fetched or not, so the form queue can advance. The database path
+        // is written only for a file that was fully flushed and closed, so a saved local path
+        // always points to a completed file.
+        private void countDone() {
             synchronized (BaseCourseTestFragment.this) {
                 curIndex++;
+                if (!isWrong) saveDb();
                 if (curIndex == total) {
                     downloadIndex++;
                     downloadFormList();
                 }
+            }
+        }
+
+        // A failed request is sent again from this instance up to three times. After that the
+        // file is counted as done without a saved path.
+        private void retryOrGiveUp() {
+            if (retryCount < 3) {
+                retryCount++;
+                doInBackground();
+            } else {
+                isWrong = true;
+                countDone();
             }
         }
 
@@ -263,14 +277,7 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    // A network failure re-sends the same request up to three times. After that
-                    // the file is counted as done without a saved path.
-                    if (retryCount < 3) {
-                        retryCount++;
-                        doInBackground();
-                    } else {
-                        countFailed();
-                    }
+                    retryOrGiveUp();
                 }
 
                 @Override
@@ -281,14 +288,7 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
                         @Override
                         public void run() {
                             if (!response.isSuccessful()) {
-                                // A non-success HTTP status re-sends the request from the same
-                                // instance, up to three times.
-                                if (retryCount < 3) {
-                                    retryCount++;
-                                    doInBackground();
-                                } else {
-                                    countFailed();
-                                }
+                                retryOrGiveUp();
                             } else {
                                 LogUtils.i("thread download", "" + Thread.currentThread().getId());
                                 InputStream is = null;
@@ -354,18 +354,7 @@ public abstract class BaseCourseTestFragment extends AbstractBaseFragment implem
                                         isWrong = true;
                                     }
                                 }
-                                synchronized (BaseCourseTestFragment.this) {
-                                    curIndex++;
-
-                                    // The database path is written only after the file is fully
-                                    // flushed and closed, so a saved local path always points to a
-                                    // completed file.
-                                    if (!isWrong) saveDb();
-                                    if (curIndex == total) {
-                                        downloadIndex++;
-                                        downloadFormList();
-                                    }
-                                }
+                                countDone();
                             }
                         }
                     });
