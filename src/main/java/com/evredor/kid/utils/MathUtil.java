@@ -22,6 +22,14 @@ public class MathUtil {
     }
 
     /**
+     * A score as a whole percentage of its total, truncated, e.g. 7 of 9 -> 77; 0 when the total
+     * is 0.
+     */
+    public static int percentOf(int score, int total) {
+        return total > 0 ? score * 100 / total : 0;
+    }
+
+    /**
      * Distance from y to the bottom of the screen.
      */
     public static float getTranRange(Context context, float y) {

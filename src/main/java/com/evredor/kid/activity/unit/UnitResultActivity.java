@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.evredor.kid.utils.MathUtil;
 import com.evredor.kid.DB.Mapping.Unit.ExamResult;
 import com.evredor.kid.DB.Mapping.User;
 import com.evredor.kid.DB.Mapping.UsersDevice;
@@ -429,11 +430,11 @@ public class UnitResultActivity extends BaseActivity implements View.OnClickList
 
                     // Each score is turned into a whole-number percentage of its maximum. For
                     // example, 30 out of 40 gives 75.
-                    express = expression_total > 0 ? express*100/expression_total : 0;
-                    logic = logic_total > 0 ? logic*100/logic_total : 0;
-                    sentence = sentence_total > 0 ? sentence*100/sentence_total : 0;
-                    thinking = thinking_total > 0 ? thinking*100/thinking_total : 0;
-                    apply = apply_total > 0 ? apply*100/apply_total : 0;
+                    express = MathUtil.percentOf(express, expression_total);
+                    logic = MathUtil.percentOf(logic, logic_total);
+                    sentence = MathUtil.percentOf(sentence, sentence_total);
+                    thinking = MathUtil.percentOf(thinking, thinking_total);
+                    apply = MathUtil.percentOf(apply, apply_total);
 
                     grades[0] = (float)(thinking/20.0);
                     grades[1] = (float)(logic/20.0);

@@ -18,6 +18,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.evredor.kid.utils.MathUtil;
 import com.evredor.kid.R;
 import com.evredor.kid.Rest.Model.UnitTest.GetResultWrapper;
 import com.evredor.kid.Rest.Model.UnitTest.Result;
@@ -161,11 +162,11 @@ public class ScoreTableHistoryFragment extends AbstractBaseFragment{
                 Result result = allResult.get(i);
                 // Integer arithmetic: each part truncates before adding, e.g. 7*100/9 gives 77 not
                 // 77.8. A zero total counts as 0.
-                float allScore = (result.getApply_total() > 0 ? result.getApply()*100/result.getApply_total() : 0)
-                        + (result.getExpression_total() > 0 ? result.getExpression()*100/result.getExpression_total() : 0)
-                        + (result.getLogic_total() > 0 ? result.getLogic()*100/result.getLogic_total() : 0)
-                        + (result.getSentence_total() > 0 ? result.getSentence()*100/result.getSentence_total() : 0)
-                        + (result.getThinking_total() > 0 ? result.getThinking()*100/result.getThinking_total() : 0);
+                float allScore = MathUtil.percentOf(result.getApply(), result.getApply_total())
+                        + MathUtil.percentOf(result.getExpression(), result.getExpression_total())
+                        + MathUtil.percentOf(result.getLogic(), result.getLogic_total())
+                        + MathUtil.percentOf(result.getSentence(), result.getSentence_total())
+                        + MathUtil.percentOf(result.getThinking(), result.getThinking_total());
                 Entry pointValue = new Entry(i, allScore);
                 pointValues.add(pointValue);
 
