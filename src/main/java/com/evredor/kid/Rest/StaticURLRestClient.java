@@ -3,7 +3,6 @@ package com.evredor.kid.Rest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.evredor.kid.Rest.Service.StaticApiService;
-import com.evredor.kid.common.AppConfiguration;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
@@ -25,9 +24,9 @@ public class StaticURLRestClient {
     private static OkHttpClient client;
 
     /**
-     * Like RestClient, characters outside printable ASCII are replaced so the value is a valid header.
+     * The same agent that RestClient sends, already checked there to be a valid header value.
      */
-    public static final String APP_INFO = ("Android " + AppConfiguration.getDevName() +" "+ AppConfiguration.getAppVer()).replaceAll("[^\\x20-\\x7E]", "?");
+    public static final String APP_INFO = RestClient.APP_INFO;
 
     static {
         // Must come after APP_INFO, whose initializer runs first in source order.
