@@ -99,7 +99,7 @@ public class CoinsUtils {
 					}
 					@Override
 					public void failure(RetrofitError error) {
-						syncCoins(user);
+						// The change stays pending for the next sync.
 					}
 				});
 			}else{
@@ -113,7 +113,7 @@ public class CoinsUtils {
 					}
 					@Override
 					public void failure(RetrofitError error) {
-						syncCoins(user);				
+						// The change stays pending for the next sync.
 					}
 				});
 			}

@@ -69,11 +69,9 @@ public class StartUtils {
 	public static void syncStar(final User user) {
 		final int star = KuyuApplication.sp.getInt("stars", 0);
 		if (star != 0) {
+			// The pending stars were added to local energy by updateStars, so only the server is
+			// updated here.
 			String md5 = user.getUserId() + user.getVerify() + star;
-			//更新本地
-			final int sumStar = user.getEnergy() + star;
-			user.setEnergy(sumStar);
-			user.save();
 			//更新网络
 			RestClient.getApiService().add_experience(user.getDeviceid(), user.getVerify(),
 					user.getUserId(), star, MD5.md5Encode(md5), new Callback<Map<String, Boolean>>() {
@@ -86,8 +84,7 @@ public class StartUtils {
 
 						@Override
 						public void failure(RetrofitError retrofitError) {
-                            // 失败重新请求
-                            syncStar(user);
+                            // The pending stars stay stored for the next sync.
 						}
 					});
 		}

@@ -44,6 +44,8 @@ public class UploadRetryTest extends AppTestBase {
         login(phone, "abc123");
         User user = KuyuApplication.getUser_2();
         String id = user.getUserId();
+        user.setCoinschanges(5); // coins earned while a send failed, for the study home to sync
+        user.save();
 
         // the account logs in on another device: this one's session answers 1005 from now on
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/user/login").post(new FormEncodingBuilder()
@@ -65,6 +67,12 @@ public class UploadRetryTest extends AppTestBase {
         for (Class<?> queue : QUEUES) {
             assertEquals(queue.getSimpleName(), 1, rows(queue));
         }
+        // the refused coins wait for the next sync instead of being sent again at once
+        waitFor(() -> server.calls().contains("401 /account/coins_increase"));
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(1, server.calls().stream().filter("401 /account/coins_increase"::equals).count());
+        assertEquals(5, user.getCoinschanges());
 
         login(phone, "abc123");
         waitFor(() -> {
