@@ -65,11 +65,12 @@ public class MixingFormFragment extends AbstractBaseLearningForm implements
 	private final static int TYPE_AUTO_SPEAK = 1;
 	private final static int TYPE_NON_AUTO_SPEAK = 2;
 
-	public static MixingFormFragment newInstance(String slideCode) {
+	public static MixingFormFragment newInstance(String slideCode, String courseCode) {
 
 		MixingFormFragment fragment = new MixingFormFragment();
 		Bundle args = new Bundle();
 		args.putString("slidecode", slideCode);
+		args.putString("courseCode", courseCode);
 		fragment.setArguments(args);
 		return fragment;
 	}

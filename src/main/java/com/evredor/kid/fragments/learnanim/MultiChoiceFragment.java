@@ -59,10 +59,11 @@ public class MultiChoiceFragment extends AbstractBaseLearningForm implements IAn
     public boolean isIdle = true;
     private View emptyFooter;
 
-    public static MultiChoiceFragment newInstance(String slidecode) {
+    public static MultiChoiceFragment newInstance(String slidecode, String courseCode) {
         MultiChoiceFragment fragment = new MultiChoiceFragment();
         Bundle args = new Bundle();
         args.putString("slidecode", slidecode);
+        args.putString("courseCode", courseCode);
         fragment.setArguments(args);
         return fragment;
     }

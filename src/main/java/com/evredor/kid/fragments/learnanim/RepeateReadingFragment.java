@@ -60,10 +60,11 @@ public class RepeateReadingFragment extends AbstractBaseLearningForm
     private View emptyFooter;
 
 
-    public static RepeateReadingFragment newInstance(String slidecode) {
+    public static RepeateReadingFragment newInstance(String slidecode, String courseCode) {
         RepeateReadingFragment fragment = new RepeateReadingFragment();
         Bundle args = new Bundle();
         args.putString("slidecode", slidecode);
+        args.putString("courseCode", courseCode);
         fragment.setArguments(args);
         return fragment;
     }

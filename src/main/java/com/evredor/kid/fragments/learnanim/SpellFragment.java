@@ -50,10 +50,11 @@ public class SpellFragment extends AbstractBaseLearningForm implements IAnswerLi
      * @param slideCode
      * @return A new instance of fragment SpellFragment.
      */
-    public static SpellFragment newInstance(String slideCode) {
+    public static SpellFragment newInstance(String slideCode, String courseCode) {
         SpellFragment fragment = new SpellFragment();
         Bundle args = new Bundle();
         args.putString("slidecode", slideCode);
+        args.putString("courseCode", courseCode);
         fragment.setArguments(args);
         return fragment;
     }

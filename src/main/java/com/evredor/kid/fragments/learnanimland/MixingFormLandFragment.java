@@ -60,10 +60,11 @@ public class MixingFormLandFragment extends AbstractBaseLearningForm implements 
 
     private String slidecode;
 
-    public static MixingFormLandFragment newInstance(String slideCode) {
+    public static MixingFormLandFragment newInstance(String slideCode, String courseCode) {
         MixingFormLandFragment fragment = new MixingFormLandFragment();
         Bundle args = new Bundle();
         args.putString("slidecode", slideCode);
+        args.putString("courseCode", courseCode);
         fragment.setArguments(args);
         return fragment;
     }

@@ -47,10 +47,11 @@ public class MultiChoiceLandFragment extends AbstractBaseLearningForm implements
     private String slideCode = "CHI-Basic-Level1-Unit1-Chapter1-A0-13";
     public boolean isIdle = true;
 
-    public static MultiChoiceLandFragment newInstance(String slideCode) {
+    public static MultiChoiceLandFragment newInstance(String slideCode, String courseCode) {
         MultiChoiceLandFragment fragment = new MultiChoiceLandFragment();
         Bundle args = new Bundle();
         args.putString("slidecode", slideCode);
+        args.putString("courseCode", courseCode);
         fragment.setArguments(args);
         return fragment;
     }

@@ -52,10 +52,11 @@ public class RepeateReadingLandFragment extends AbstractBaseLearningForm impleme
 
     private String courseCode;
 
-    public static RepeateReadingLandFragment newInstance(String slideCode){
+    public static RepeateReadingLandFragment newInstance(String slideCode, String courseCode){
         RepeateReadingLandFragment fragment = new RepeateReadingLandFragment();
         Bundle args = new Bundle();
         args.putString("slidecode",slideCode);
+        args.putString("courseCode", courseCode);
         fragment.setArguments(args);
         return fragment;
     }

@@ -82,10 +82,11 @@ public class SpellLandFragment extends AbstractBaseLearningForm implements IAnsw
 		}
 	};
 
-	public static SpellLandFragment newInstance(String slideCode) {
+	public static SpellLandFragment newInstance(String slideCode, String courseCode) {
 		SpellLandFragment fragment = new SpellLandFragment();
 		Bundle args = new Bundle();
 		args.putString("slidecode", slideCode);
+		args.putString("courseCode", courseCode);
 		fragment.setArguments(args);
 		return fragment;
 	}
