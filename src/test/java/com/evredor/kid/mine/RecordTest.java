@@ -54,9 +54,12 @@ public class RecordTest extends MineTestBase {
     public void showsStudyRecordAndCorrectRatePerChapter() throws Exception {
         StudyActivity home = me(newAccount());
         finishChapter("ENG-Basic-Level1-Unit1-Chapter1", "0.8");
+        post("/chapters_state/set_current_chapter", "user_id=" + user().getUserId() + "&verify=" + user().getVerify()
+                + "&chapter_code=ENG-Basic-Level2-Unit1-Chapter1");
         StudyRecordActivity record = open(home, R.id.rl_archive);
         waitFor(() -> record.findViewById(R.id.tv_correct_rate) != null);
         assertTrue(shows(record, "80.0%" + record.getString(R.string.right_rate)));
+        assertTrue(shows(record, "Level A2.Lesson 1"));
 
         record.findViewById(R.id.rl_course_correct).performClick();
         CorrectRateActivity rates = follow(record);

@@ -175,11 +175,11 @@ public class StudyRecordRecyclerAdapter extends RecyclerView.Adapter<StudyRecord
 				String CurrentChapter = String
 						.valueOf(((rankunit - 1) * 6) + rankchapter);
 				// The checks run in order and "Level1" also matches inside "Level10", so the first
-				// match decides the prefix; Level1 and Level2 share the same prefix.
+				// match decides the prefix.
 				if (code_chapter.contains("Level1")) {
 					return context.getResources().getString(R.string.a1) + "." + context.getResources().getString(R.string.Lesson) + CurrentChapter;
 				} else if (code_chapter.contains("Level2")) {
-					return context.getResources().getString(R.string.a1) + "." + context.getResources().getString(R.string.Lesson) + CurrentChapter;
+					return context.getResources().getString(R.string.a2) + "." + context.getResources().getString(R.string.Lesson) + CurrentChapter;
 				} else if (code_chapter.contains("Level3")) {
 					return context.getResources().getString(R.string.b1) + "." + context.getResources().getString(R.string.Lesson) + CurrentChapter;
 				} else if (code_chapter.contains("Level4")) {
