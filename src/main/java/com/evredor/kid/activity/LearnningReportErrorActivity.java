@@ -315,6 +315,10 @@ public class LearnningReportErrorActivity extends BaseActivity implements View.O
                           new Callback<Map<String, Object>>() {
                               @Override
                               public void success(Map<String, Object> stringObjectMap, retrofit.client.Response response) {
+                                  if (!Boolean.TRUE.equals(stringObjectMap.get("success"))) {
+                                      failure(null);
+                                      return;
+                                  }
                                   closeDialog();
                                   back();
                               }
@@ -415,6 +419,7 @@ public class LearnningReportErrorActivity extends BaseActivity implements View.O
                                         // stayed, the same file would be uploaded again forever.
                                         if (photoList.contains(path)) {
                                             photoList.remove(path);
+                                            photoAdapter.notifyDataSetChanged();
                                         }
                                         uploadImage(token);
                                     }

@@ -152,6 +152,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         RestClient.getApiService().feedback(user.getDeviceid(), user.getVerify(), user.getUserId(), feedback + "&telNumber=" + contact, "", "", new Callback<Map<String, Object>>() {
             @Override
             public void success(Map<String, Object> stringObjectMap, Response response) {
+                if (!Boolean.TRUE.equals(stringObjectMap.get("success"))) {
+                    failure(null);
+                    return;
+                }
                 try {
                     Intent intent = new Intent(FeedBackActivity.this, FeedbackSuccessActivity.class);
                     startActivity(intent);

@@ -219,8 +219,9 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                         public void success(Map<String, Object> stringObjectMap, Response response) {
                             try {
                                 // The reply can arrive after the host activity has gone, so the
-                                // success screen is opened only while one is attached.
-                                if(getActivity() != null) {
+                                // success screen is opened only while one is attached, and only
+                                // when the server accepted the feedback.
+                                if(getActivity() != null && Boolean.TRUE.equals(stringObjectMap.get("success"))) {
                                     Intent intent = new Intent(getActivity(), FeedbackSuccessActivity.class);
                                     startActivity(intent);
                                     getActivity().finish();
