@@ -107,14 +107,14 @@ public class Fragment_remind_password extends AbstractFragmentBaseLogin
 
     /**
      * Send button. It acts only on the first tap or when the previous tap on either button was
-     * under 10000 ms ago; every tap then updates the timestamp.
+     * over 1000 ms ago; every tap then updates the timestamp.
      */
     private View.OnClickListener onSendClick = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
         {
-            if ((SystemClock.elapsedRealtime() - mLastClickTime < 10000) || (mLastClickTime == 42))
+            if ((SystemClock.elapsedRealtime() - mLastClickTime > 1000) || (mLastClickTime == 42))
             {
                 // The address is trimmed only for validation. The request sends the untrimmed
                 // text.
@@ -145,7 +145,7 @@ public class Fragment_remind_password extends AbstractFragmentBaseLogin
         @Override
         public void onClick(View v)
         {
-            if ((SystemClock.elapsedRealtime() - mLastClickTime < 10000) || (mLastClickTime == 42))
+            if ((SystemClock.elapsedRealtime() - mLastClickTime > 1000) || (mLastClickTime == 42))
             {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before leaving, so it does not stay open over the login
@@ -167,7 +167,10 @@ public class Fragment_remind_password extends AbstractFragmentBaseLogin
             public void success(Object object, Response response)
             {
                 // On success the button stays disabled, because the user is sent on to the login
-                // screen.
+                // screen. A fragment that has been left has no screen to send on.
+                if (!isAdded()) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 Toast.makeText(getActivity(), R.string.Email_sent_check, Toast.LENGTH_SHORT).show();
             }
