@@ -29,16 +29,13 @@ public class ChapterDescribInfoDao {
             SQLiteStatement stmt = database.compileStatement(sql);
             database.setLockingEnabled(false);
             for (ChapterDescribInfo report : chapterDescribInfos){
-                // Placeholder order is chaptercode, describe, language, time, then index 5 for
-                // userid.
+                // Placeholder order is chaptercode, describe, language, time, userid, then words.
                 stmt.bindString(1,report.getChaptercode());
                 stmt.bindString(2,report.getDescribe());
                 stmt.bindString(3,report.getLanguage());
                 stmt.bindString(4,report.getTime());
                 stmt.bindString(5,report.getUserid());
-                // Binding index 5 a second time replaces userid, so this statement stores words in
-                // that slot and userid is not kept.
-                stmt.bindString(5,report.getWords());
+                stmt.bindString(6,report.getWords());
                 stmt.executeInsert();
             }
             database.setTransactionSuccessful();
@@ -66,8 +63,8 @@ public class ChapterDescribInfoDao {
             SQLiteStatement stmt = database.compileStatement(sql);
             database.setLockingEnabled(false);
             for (ChapterDescribInfo chapterDescribInfo : chapterDescribInfos){
-                // This overload binds seven values, so its sql needs seven placeholders, unlike
-                // the one above.
+                // This overload binds seven values, so its sql needs seven placeholders, one more
+                // than the one above.
                 stmt.bindString(1,chapterDescribInfo.getChaptercode());
                 stmt.bindString(2,chapterDescribInfo.getDescribe());
                 stmt.bindString(3,chapterDescribInfo.getLanguage());
